@@ -1,0 +1,92 @@
+package com.melveto.bookplayer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melveto.bookplayer.R;
+import com.melveto.widget.EpubView;
+
+/**
+ * Binding for navi_page_view2. It matches NaviPageView1Binding apart from the layout and the name
+ * of the root field.
+ */
+public final class NaviPageView2Binding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final EpubView bookPage;
+
+  @NonNull
+  public final ImageView bookmarkBig;
+
+  @NonNull
+  public final RelativeLayout page2;
+
+  private NaviPageView2Binding(@NonNull RelativeLayout rootView, @NonNull EpubView bookPage,
+      @NonNull ImageView bookmarkBig, @NonNull RelativeLayout page2) {
+    this.rootView = rootView;
+    this.bookPage = bookPage;
+    this.bookmarkBig = bookmarkBig;
+    this.page2 = page2;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static NaviPageView2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static NaviPageView2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach is always false here, so bind receives the inflated root even when attachToParent is
+    // true.
+    View root = inflater.inflate(R.layout.navi_page_view2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static NaviPageView2Binding bind(@NonNull View rootView) {
+    int id;
+    // Lookups stop at the first null. id then names bookPage or bookmarkBig, whichever failed
+    // first.
+    missingId: {
+      id = R.id.bookPage;
+      // A view of another type under this id throws ClassCastException on assignment to EpubView.
+      EpubView bookPage = ViewBindings.findChildViewById(rootView, id);
+      if (bookPage == null) {
+        break missingId;
+      }
+
+      id = R.id.bookmarkBig;
+      ImageView bookmarkBig = ViewBindings.findChildViewById(rootView, id);
+      if (bookmarkBig == null) {
+        break missingId;
+      }
+
+      // page2 and rootView are the same view. The cast runs only after both child lookups succeed.
+      RelativeLayout page2 = (RelativeLayout) rootView;
+
+      return new NaviPageView2Binding((RelativeLayout) rootView, bookPage, bookmarkBig, page2);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,93 @@
+package com.melveto.bookplayer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.melveto.bookplayer.R;
+import com.melveto.widget.CustomImageView;
+
+/**
+ * Binding for navi_pdf_view1. It shares the bookPage and bookmarkBig ids with
+ * NaviPageView1Binding, but bookPage is a CustomImageView here.
+ */
+public final class NaviPdfView1Binding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final CustomImageView bookPage;
+
+  @NonNull
+  public final ImageView bookmarkBig;
+
+  @NonNull
+  public final RelativeLayout page1;
+
+  private NaviPdfView1Binding(@NonNull RelativeLayout rootView, @NonNull CustomImageView bookPage,
+      @NonNull ImageView bookmarkBig, @NonNull RelativeLayout page1) {
+    this.rootView = rootView;
+    this.bookPage = bookPage;
+    this.bookmarkBig = bookmarkBig;
+    this.page1 = page1;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static NaviPdfView1Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static NaviPdfView1Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach is always false here, so bind receives the inflated root even when attachToParent is
+    // true.
+    View root = inflater.inflate(R.layout.navi_pdf_view1, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static NaviPdfView1Binding bind(@NonNull View rootView) {
+    int id;
+    // Lookups stop at the first null. id then names bookPage or bookmarkBig, whichever failed
+    // first.
+    missingId: {
+      id = R.id.bookPage;
+      // A view of another type under bookPage, such as an EpubView, throws ClassCastException on
+      // this assignment.
+      CustomImageView bookPage = ViewBindings.findChildViewById(rootView, id);
+      if (bookPage == null) {
+        break missingId;
+      }
+
+      id = R.id.bookmarkBig;
+      ImageView bookmarkBig = ViewBindings.findChildViewById(rootView, id);
+      if (bookmarkBig == null) {
+        break missingId;
+      }
+
+      // page1 is the root itself, cast only after both lookups succeed.
+      RelativeLayout page1 = (RelativeLayout) rootView;
+
+      return new NaviPdfView1Binding((RelativeLayout) rootView, bookPage, bookmarkBig, page1);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,7 @@
+package com.melveto.openoz;
+
+public final class R {
+	private R() {
+		
+	}
+}

@@ -1,0 +1,12 @@
+package com.melveto.ui
+
+import android.content.DialogInterface
+import kotlin.jvm.internal.Lambda
+
+object BookShelfActivityCheckFrom3: Lambda<Unit>(1), Function1<DialogInterface, Unit> {
+    /**
+     * Does nothing with the dialog it receives.
+     */
+    override fun invoke(dialog: DialogInterface) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.melveto.util;
+
+/**
+ * Holds no fields or methods.
+ */
+public class DateUtil {
+}
