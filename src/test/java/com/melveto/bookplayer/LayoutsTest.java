@@ -1,0 +1,48 @@
+package com.melveto.bookplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+
+import androidx.viewbinding.ViewBinding;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Every layout inflates through its binding class, so each view a binding looks up is there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayoutsTest {
+  @Test
+  public void everyBindingInflatesItsLayout() throws Exception {
+    File dir = new File("target/classes/com/melveto/bookplayer/databinding");
+    String[] names = dir.list((d, name) -> name.endsWith("Binding.class"));
+    assertTrue(names != null && names.length > 0);
+    LayoutInflater inflater = LayoutInflater.from(
+        new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+    List<String> failed = new ArrayList<>();
+    for (String name : names) {
+      String className = "com.melveto.bookplayer.databinding." + name.replace(".class", "");
+      Method inflate = Class.forName(className).getMethod("inflate", LayoutInflater.class);
+      try {
+        ViewBinding binding = (ViewBinding) inflate.invoke(null, inflater);
+        assertTrue(binding.getRoot() != null);
+      } catch (Exception e) {
+        Throwable cause = e.getCause() != null ? e.getCause() : e;
+        failed.add(className + ": " + cause);
+      }
+    }
+    assertEquals(String.join("\n", failed), 0, failed.size());
+  }
+}
