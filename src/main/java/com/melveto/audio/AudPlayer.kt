@@ -315,7 +315,7 @@ class AudPlayer : FramePlayer {
     }
 
     @Synchronized
-    override fun insertFrame(buffer: ByteArray?, pts: Long): Int {
+    override fun insertFrame(buffer: ByteArray, pts: Long): Int {
         // Frames that arrive while paused are dropped, not queued.
         if (isPlaying) {
             val frame = Frame()

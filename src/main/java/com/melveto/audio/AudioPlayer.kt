@@ -58,7 +58,7 @@ class AudioPlayer(
         bindServiceConn = object : ServiceConnection {
             override fun onServiceConnected(className: ComponentName, service: IBinder) {
                 notificationPlayerService =
-                    (service as NotificationPlayerService.PlayerBinder).service
+                    (service as NotificationPlayerService.PlayerBinder).getService()
                 playerBound = true
             }
 
@@ -148,7 +148,7 @@ class AudioPlayer(
         if (audioReader != null) isOpend = audioReader!!.openAudio()
 
         if (isOpend) {
-            vib = audioReader!!.vib
+            vib = audioReader!!.getVib()
             if (vib != null) {
                 list = vib!!.list
             }
@@ -180,11 +180,11 @@ class AudioPlayer(
         }
     val img: Img?
         get() {
-            return if (audioReader != null) audioReader!!.img else null
+            return if (audioReader != null) audioReader!!.getImg() else null
         }
     val subtitle: Subtitle?
         get() {
-            return if (audioReader != null) audioReader!!.subtitle else null
+            return if (audioReader != null) audioReader!!.getSubtitle() else null
         }
 
     fun getImage(href: String?): InputStream? {
@@ -224,7 +224,7 @@ class AudioPlayer(
 
     val isPlaying: Boolean
         get() {
-            return if (audioReader != null) audioReader!!.isPlaying() else false
+            return if (audioReader != null) audioReader!!.isPlaying else false
         }
     val isFinishedPlaying: Boolean
         get() {
@@ -237,7 +237,7 @@ class AudioPlayer(
         if (audioReader != null) {
             // Remembers the playing state so phoneCallEnd resumes only if audio was playing before
             // the call.
-            isBeforeState = audioReader!!.isPlaying()
+            isBeforeState = audioReader!!.isPlaying
             audioReader!!.pause()
             if (playerBound) notificationPlayerService!!.updateNotificationPlayer()
         } else isBeforeState = false

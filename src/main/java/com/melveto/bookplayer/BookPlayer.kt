@@ -70,6 +70,7 @@ class BookPlayer : Application() {
          * assigned in onCreate; before that, the lateinit access throws. Preference must be
          * created before ManagementServer, which takes it.
          */
+        @get:JvmName("instanceProperty") val instance: BookPlayer get() = getInstance()
         @JvmStatic
         fun getInstance(): BookPlayer {
             if (app.appEnvironment == null) {
@@ -82,7 +83,7 @@ class BookPlayer : Application() {
                 app.preference = Preference(app)
             }
             if(app.management == null) {
-                app.management = ManagementServer(app, app.preference)
+                app.management = ManagementServer(app, app.preference!!)
             }
             return app
         }
@@ -344,7 +345,7 @@ class BookPlayer : Application() {
         /**
          * Only ADD_INFO_NONE on both sides hides the info bar.
          */
-        fun hasAddInfo() = with(BookPlayer.getInstance().preference!!) { (getViewerAddInfoLeft() != ADD_INFO_NONE) || (getViewerAddInfoRight() != ADD_INFO_NONE) }
+        fun hasAddInfo() = with(BookPlayer.getInstance().preference!!) { (viewerAddInfoLeft != ADD_INFO_NONE) || (viewerAddInfoRight != ADD_INFO_NONE) }
         fun getSystemRotate(ctx: Context): Boolean {
             return Settings.System.getInt(ctx.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
         }
@@ -404,33 +405,33 @@ class BookPlayer : Application() {
         private fun saveLastRead(
             lib: MyLibraryManager?,
             doc: EpubDocument,
-            href: String,
+            href: String?,
             selectBook: DownloadDTO?,
             selectSerial: SerialSplitDTO?,
             selectSeries: SeriesDTO?
         ) {
-            val bookNum = doc.getBookNum()
-            val splitNum: String = doc.getSplitNum()
-            val fileType: String = doc.getFileType()
+            val bookNum = doc.bookNum
+            val splitNum = doc.splitNum
+            val fileType = doc.fileType
             var last = lib!!.getLastReadInfo(bookNum, splitNum, fileType)
             val time = dateString(Date())
             if (last == null) {
                 last = ReadInfoDTO()
-                last.setBook_num(bookNum)
-                last.setSplit_num(splitNum)
-                last.setFile_type(fileType)
-                last.setContent(href)
-                last.setMark_position(doc.getObjectIndex())
-                last.setMark_time(time)
-                last.setUploaded(false)
-                last.setDeleted(false)
+                last.book_num = bookNum
+                last.split_num = splitNum
+                last.file_type = fileType
+                last.content = href
+                last.mark_position = doc.objectIndex
+                last.mark_time = time
+                last.isUploaded = false
+                last.isDeleted = false
                 lib.insertLastReadInfo(last)
             } else {
-                last.setContent(href)
-                last.setMark_position(doc.getObjectIndex())
-                last.setMark_time(time)
-                last.setUploaded(false)
-                last.setDeleted(false)
+                last.content = href
+                last.mark_position = doc.objectIndex
+                last.mark_time = time
+                last.isUploaded = false
+                last.isDeleted = false
                 lib.updateLastRead(last)
             }
             uploadReadInfo(selectBook, last.getId())
@@ -448,29 +449,29 @@ class BookPlayer : Application() {
             selectSerial: SerialSplitDTO?,
             selectSeries: SeriesDTO?
         ) {
-            val bookNum = pdfPlayer.getBook_num()
-            val splitNum: String = pdfPlayer.getSplit_num()
-            val fileType: String = pdfPlayer.getFile_type()
+            val bookNum = pdfPlayer.book_num
+            val splitNum = pdfPlayer.split_num
+            val fileType = pdfPlayer.file_type
             var last = lib!!.getLastReadInfo(bookNum, splitNum, fileType)
             val time = dateString(Date())
 
             if (last == null) {
                 last = ReadInfoDTO()
-                last.setBook_num(bookNum)
-                last.setSplit_num(splitNum)
-                last.setFile_type(fileType)
-                last.setContent("")
-                last.setMark_position(pdfPlayer.getPageNum())
-                last.setMark_time(time)
-                last.setUploaded(false)
-                last.setDeleted(false)
+                last.book_num = bookNum
+                last.split_num = splitNum
+                last.file_type = fileType
+                last.content = ""
+                last.mark_position = pdfPlayer.getPageNum().toLong()
+                last.mark_time = time
+                last.isUploaded = false
+                last.isDeleted = false
                 lib.insertLastReadInfo(last)
             } else {
-                last.setContent("")
-                last.setMark_position(pdfPlayer.getPageNum())
-                last.setMark_time(time)
-                last.setUploaded(false)
-                last.setDeleted(false)
+                last.content = ""
+                last.mark_position = pdfPlayer.getPageNum().toLong()
+                last.mark_time = time
+                last.isUploaded = false
+                last.isDeleted = false
                 lib.updateLastRead(last)
             }
             uploadReadInfo(selectBook, last.getId())
@@ -493,24 +494,24 @@ class BookPlayer : Application() {
             selectSerial: SerialSplitDTO?,
             selectSeries: SeriesDTO?
         ) {
-            val bookNum = plr.getBookNum()
-            val splitNum: String = plr.getSplitNum()
-            val fileType: String = plr.getFileType()
+            val bookNum = plr.bookNum
+            val splitNum: String = plr.splitNum
+            val fileType: String = plr.fileType
             val last = lib!!.getLastReadInfo(bookNum, splitNum, fileType)
             val time = dateString(Date())
             if (last == null) {
                 val read = ReadInfoDTO()
-                read.setBook_num(bookNum)
-                read.setSplit_num(splitNum)
-                read.setFile_type(fileType)
-                read.setContent(href.getName())
-                read.setMark_position(plr.getCurrPos())
-                read.setMark_time(time)
+                read.book_num = bookNum
+                read.split_num = splitNum
+                read.file_type = fileType
+                read.content = href.getName()
+                read.mark_position = plr.getCurrPos()
+                read.mark_time = time
                 lib.insertLastReadInfo(read)
             } else {
-                last.setContent(href.getName())
-                last.setMark_position(plr.getCurrPos())
-                last.setMark_time(time)
+                last.content = href.getName()
+                last.mark_position = plr.getCurrPos()
+                last.mark_time = time
                 lib.updateLastRead(last)
             }
 
@@ -530,12 +531,12 @@ class BookPlayer : Application() {
                 ) {
                     val upload = ManagementDTO()
                     val time = dateString(Date())
-                    upload.setInsert_time(time)
-                    upload.setWill_be_time(time)
-                    upload.setSchedule_mode(0)
-                    upload.setSystem(1)
-                    upload.setJob_id(readInfo_id)
-                    upload.setSub_id(it.getId())
+                    upload.insert_time = time
+                    upload.will_be_time = time
+                    upload.schedule_mode = 0
+                    upload.system = 1
+                    upload.job_id = readInfo_id
+                    upload.sub_id = it.getId()
                     upload.setBackground(false)
                     upload.setCancel_all_job(false)
                     upload.setWait_finished(true)
@@ -549,8 +550,8 @@ class BookPlayer : Application() {
          * returned as "25.0". The total must be positive: 0 makes the ratio infinite.
          */
         private fun findBookmarkProgress(doc: EpubDocument): String {
-            val totalPageCount = doc.getTotalPageCount()
-            val currentPageCount = doc.getTotalPageNum() + 1
+            val totalPageCount = doc.totalPageCount
+            val currentPageCount = doc.totalPageNum + 1
             val current_percentage = ((currentPageCount / totalPageCount.toFloat()) * 100f).roundToInt()
 
             return "" + current_percentage.toFloat()
@@ -591,8 +592,8 @@ class BookPlayer : Application() {
                 book.setLast_read_time(time)
 
                 selectSerial?.let { serial ->
-                    serial.setLast_read_time(time)
-                    serial.setRead_progress("" + read_progress)
+                    serial.last_read_time = time
+                    serial.read_progress = "" + read_progress
                     lib.updateSerialLastReadTimeAndReadProgress(serial)
                     lib.updateDownloadLastReadTimeAndReadProgress(book)
                 } ?:
@@ -619,7 +620,7 @@ class BookPlayer : Application() {
             return series.getBook_num().isNullOrEmpty()
         }
         fun isIBook(readInfoDTO: ReadInfoDTO): Boolean {
-            return readInfoDTO.getBook_num().isNullOrEmpty()
+            return readInfoDTO.book_num.isNullOrEmpty()
         }
 
         /**
@@ -644,9 +645,9 @@ class BookPlayer : Application() {
         fun getCoverImageFileI(expire_code: String, file_code: String): File {
             // Prefers .jpg. The .gif path is returned even when that file does not exist either,
             // so callers must check exists().
-            var publicFile: File = File("""${BookPlayer.getInstance().appEnvironment!!.getDefaultBookImgPathI()}/$expire_code/$file_code.jpg""")
+            var publicFile: File = File("""${BookPlayer.getInstance().appEnvironment!!.defaultBookImgPathI}/$expire_code/$file_code.jpg""")
             if(!publicFile.exists()) {
-                publicFile = File("""${BookPlayer.getInstance().appEnvironment!!.getDefaultBookImgPathI()}/$expire_code/$file_code.gif""")
+                publicFile = File("""${BookPlayer.getInstance().appEnvironment!!.defaultBookImgPathI}/$expire_code/$file_code.gif""")
             }
             return publicFile
         }
@@ -683,9 +684,9 @@ class BookPlayer : Application() {
                     Thread {
                         try {
                             val preference = BookPlayer.getInstance().preference!!
-                            var input = MelvetoURLUtil.appendParameter("https://www.papyrus.example/xml/device_member_input.asp", "device_key", preference.getDevice_key()!!.replace("-".toRegex(), ""))
+                            var input = MelvetoURLUtil.appendParameter("https://www.papyrus.example/xml/device_member_input.asp", "device_key", preference.device_key!!.replace("-".toRegex(), ""))
                             input = MelvetoURLUtil.appendParameter(input, "device_name", URLEncoder.encode(Build.MODEL, "utf-8"))
-                            input = MelvetoURLUtil.appendParameter(input, "member_num", preference.getMemberNum())
+                            input = MelvetoURLUtil.appendParameter(input, "member_num", preference.memberNum)
                             get(input)
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
@@ -711,9 +712,9 @@ class BookPlayer : Application() {
                                 var input = MelvetoURLUtil.appendParameter("https://www.papyrus.example/xml/app_tts_input.asp", "book_num", book_num)
                                 input = MelvetoURLUtil.appendParameter(input, "split_num", split_num)
                                 input = MelvetoURLUtil.appendParameter(input, "file_type", file_type)
-                                input = MelvetoURLUtil.appendParameter(input, "device_key", preference.getDevice_key())
+                                input = MelvetoURLUtil.appendParameter(input, "device_key", preference.device_key)
                                 input = MelvetoURLUtil.appendParameter(input, "play_time", "" + play_time)
-                                input = MelvetoURLUtil.appendParameter(input, "speaker", "" + preference.getTtsSpk())
+                                input = MelvetoURLUtil.appendParameter(input, "speaker", "" + preference.ttsSpk)
                                 get(input)
                                 ttsStartTime = 0
                             }
@@ -738,7 +739,7 @@ class BookPlayer : Application() {
                             if (serial != null) {
                                 input = MelvetoURLUtil.appendParameter("https://www.papyrus.example/xml/view_history_input.asp", "member_num", book!!.getUser_num())
                                 input = MelvetoURLUtil.appendParameter(input, "serial_num", book.getBook_num())
-                                input = MelvetoURLUtil.appendParameter(input, "split_num", serial.getSplit_num())
+                                input = MelvetoURLUtil.appendParameter(input, "split_num", serial.split_num)
                             } else {
                                 input = MelvetoURLUtil.appendParameter("https://www.papyrus.example/xml/view_history_input.asp", "member_num", book!!.getUser_num())
                                 input = MelvetoURLUtil.appendParameter(input, "series_num", book.getSeries_num())
@@ -893,60 +894,23 @@ class BookPlayer : Application() {
 
     }
 
-    private var appEnvironment: AppEnvironment? = null
-    fun getAppEnvironment(): AppEnvironment? {
-        return appEnvironment
-    }
-    fun setAppEnvironment(appEnvironment: AppEnvironment?) {
-        this.appEnvironment = appEnvironment
-    }
+    var appEnvironment: AppEnvironment? = null
 
-    private var epubDocument: EpubDocument? = null
-    fun getEpubDocument(): EpubDocument? {
-        return epubDocument
-    }
-    fun setEpubDocument(epubDocument: EpubDocument?) {
-        this.epubDocument = epubDocument
-    }
+    var epubDocument: EpubDocument? = null
 
-    private var epub30ViewerActivity: Epub30ViewerActivity? = null
-    fun getEpub30ViewerActivity(): Epub30ViewerActivity? {
-        return epub30ViewerActivity
-    }
-    fun setEpub30ViewerActivity(epub30ViewerActivity: Epub30ViewerActivity?) {
-        this.epub30ViewerActivity = epub30ViewerActivity
-    }
+    var epub30ViewerActivity: Epub30ViewerActivity? = null
 
-    private var pdfPlayer: PdfPlayer? = null
-    fun getPdfPlayer(): PdfPlayer? {
-        return pdfPlayer
-    }
-    fun setPdfPlayer(pdfPlayer: PdfPlayer?) {
-        this.pdfPlayer = pdfPlayer
-    }
+    var pdfPlayer: PdfPlayer? = null
 
     /** 재생 오디오 */
-    private var audioPlayer: AudioPlayer? = null
     /**
      * audioPlayer shares the instance lock with closeOpenedAudio, closeOpenedBook, the delete
      * methods and saveLastRead.
      */
-    @Synchronized
-    fun getAudioPlayer(): AudioPlayer? {
-        return audioPlayer
-    }
-    @Synchronized
-    fun setAudioPlayer(player: AudioPlayer?) {
-        audioPlayer = player
-    }
+    @get:Synchronized @set:Synchronized
+    var audioPlayer: AudioPlayer? = null
 
-    private var ttsPlayer: TTSPlayer? = null
-    fun getTtsPlayer(): TTSPlayer? {
-        return ttsPlayer
-    }
-    fun setTtsPlayer(ttsPlayer: TTSPlayer?) {
-        this.ttsPlayer = ttsPlayer
-    }
+    var ttsPlayer: TTSPlayer? = null
 
     @Synchronized
     fun closeOpenedAudio() {
@@ -982,25 +946,25 @@ class BookPlayer : Application() {
      */
     @Synchronized fun deleteBook(book: DownloadDTO) {
         epubDocument?.let {
-            if(it.getDataPath().equals(book.getFile_name())) closeOpenedBook()
+            if(it.dataPath.equals(book.getFile_name())) closeOpenedBook()
         }
         myLibraryManager!!.deleteBook(book.getId())
     }
     @Synchronized fun deleteSerial(serial: SerialSplitDTO) {
         epubDocument?.let {
-            if(it.getDataPath().equals(serial.getFile_name())) closeOpenedBook()
+            if(it.dataPath.equals(serial.file_name)) closeOpenedBook()
         }
         myLibraryManager!!.deleteSerial(serial.getId())
     }
     @Synchronized fun deleteSeries(series: SeriesDTO) {
         epubDocument?.let {
-            if(it.getDataPath().equals(series.getFile_name())) closeOpenedBook()
+            if(it.dataPath.equals(series.getFile_name())) closeOpenedBook()
         }
         myLibraryManager!!.deleteSeries(series.getId())
     }
     @Synchronized fun deleteFreeBookFile() {
         epubDocument?.let {
-            myLibraryManager!!.deleteBookFileNoLogin(it.getDataPath())
+            myLibraryManager!!.deleteBookFileNoLogin(it.dataPath)
         }
     }
 
@@ -1011,7 +975,7 @@ class BookPlayer : Application() {
     fun saveLastRead(book: DownloadDTO?, serial: SerialSplitDTO?, series: SeriesDTO?) {
         try {
             epubDocument?.let {
-                val contentName = it.getContentName()
+                val contentName = it.contentName
                 saveLastRead(myLibraryManager, it, contentName, book, serial, series)
             }
             val pdf = pdfPlayer
@@ -1019,7 +983,7 @@ class BookPlayer : Application() {
                 saveLastRead(myLibraryManager, pdf, book, serial, series)
             } else {
                 audioPlayer?.let { player ->
-                    val currentContent = player.getCurrentContent()
+                    val currentContent = player.currentContent
                     if (currentContent != null) {
                         saveLastRead(myLibraryManager, player, currentContent, book, serial, series)
                     }
@@ -1041,37 +1005,13 @@ class BookPlayer : Application() {
     }
 
     /** 도서 라이브러리 매니저 */
-    private var myLibraryManager: MyLibraryManager? = null
-    fun getMyLibraryManager(): MyLibraryManager? {
-        return myLibraryManager
-    }
-    fun setMyLibraryManager(myLibraryManager: MyLibraryManager?) {
-        this.myLibraryManager = myLibraryManager
-    }
+    var myLibraryManager: MyLibraryManager? = null
     /** 시스템 환경설정 */
-    private var preference: Preference? = null
-    fun getPreference(): Preference? {
-        return preference
-    }
-    fun setPreference(preference: Preference?) {
-        this.preference = preference
-    }
+    var preference: Preference? = null
     /** 관리 서버 쓰레드 */
-    private var management: ManagementServer? = null
-    fun getManagement(): ManagementServer? {
-        return management
-    }
-    fun setManagement(management: ManagementServer?) {
-        this.management = management
-    }
+    var management: ManagementServer? = null
     /** Google Play 서비스 가능 여부 */
-    private var isGooglePlayServiceAvailable = false
-    fun setGooglePlayServiceAvailable(isGooglePlayServiceAvailable: Boolean) {
-        this.isGooglePlayServiceAvailable = isGooglePlayServiceAvailable
-    }
-    fun isGooglePlayServiceAvailable(): Boolean {
-        return isGooglePlayServiceAvailable
-    }
+    var isGooglePlayServiceAvailable = false
 
     /**
      * If no listed font matches, this falls back to the NanumMyeongjo file in filesDir without
@@ -1107,7 +1047,7 @@ class BookPlayer : Application() {
         appEnvironment = AppEnvironment(this)
         myLibraryManager = MyLibraryManager(this)
         preference = Preference(this)
-        management = ManagementServer(this, preference)
+        management = ManagementServer(this, preference!!)
         //kakao init
         val kakao_app_key = getString(R.string.kakao_app_key)
         KakaoSdk.init(this, kakao_app_key)
@@ -1146,8 +1086,8 @@ class BookPlayer : Application() {
         var bottom = SCREEN_SIZE.y - (SAFE_INSET_BOTTOM)
         val viewRect = if (hasAddInfoLayout && hasAddInfo()) Rect(left, top, right, bottom - dpToPx(28)) else Rect(left, top, right, bottom)
 
-        val leftRightMargin = preference!!.getLeftRightMargin()
-        viewRect.inset(leftRightMargin, preference!!.getTopBottomMargin())
+        val leftRightMargin = preference!!.leftRightMargin
+        viewRect.inset(leftRightMargin, preference!!.topBottomMargin)
         return viewRect
     }
 

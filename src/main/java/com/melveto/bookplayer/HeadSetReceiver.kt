@@ -14,8 +14,8 @@ class HeadSetReceiver : MediaButtonReceiver() {
         val keyEvent = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)
 
         val mTtsPlayer = BookPlayer.instance.ttsPlayer
-        if (mTtsPlayer?.getNotificationPlayerService() != null) {
-            mTtsPlayer.getNotificationPlayerService()!!.dispatchMediaButtonEvent(keyEvent)
+        if (mTtsPlayer?.notificationPlayerService != null) {
+            mTtsPlayer.notificationPlayerService!!.dispatchMediaButtonEvent(keyEvent)
         }
     }
 

@@ -228,11 +228,11 @@ class Preference(private val ctx: Context) {
         this.backgroundColor = sharedPref.getInt("backgroundColor", -0x1)
         this.screenBrightness = sharedPref.getFloat("screenBrightness", 0.6f)
         if (BookPlayer.isTablet()) {
-            this.topBottomMargin = sharedPref.getInt("topBottomMargin", BookPlayer.topBottomMarginIncrease * 4)
-            this.leftRightMargin = sharedPref.getInt("leftRightMargin", BookPlayer.leftRightMarginIncrease * 4)
+            this.topBottomMargin = sharedPref.getInt("topBottomMargin", BookPlayer.getTopBottomMarginIncrease() * 4)
+            this.leftRightMargin = sharedPref.getInt("leftRightMargin", BookPlayer.getLeftRightMarginIncrease() * 4)
         } else {
-            this.topBottomMargin = sharedPref.getInt("topBottomMargin", BookPlayer.topBottomMarginIncrease * 4)
-            this.leftRightMargin = sharedPref.getInt("leftRightMargin", BookPlayer.leftRightMarginIncrease * 4)
+            this.topBottomMargin = sharedPref.getInt("topBottomMargin", BookPlayer.getTopBottomMarginIncrease() * 4)
+            this.leftRightMargin = sharedPref.getInt("leftRightMargin", BookPlayer.getLeftRightMarginIncrease() * 4)
         }
 
         //PDF Page Bar
@@ -355,7 +355,7 @@ class Preference(private val ctx: Context) {
         if (BookPlayer.isTablet()) {
             this.isScrollView = sharedPref.getBoolean("isScrollView", false)
             this.isTwoPageViewOnTabletMode = sharedPref.getBoolean("isTwoPageViewOnTabletMode", true)
-            this.centerMargin = sharedPref.getInt("centerMargin", BookPlayer.leftRightMarginIncrease * 8)
+            this.centerMargin = sharedPref.getInt("centerMargin", BookPlayer.getLeftRightMarginIncrease() * 8)
         } else {
             this.isScrollView = sharedPref.getBoolean("isScrollView", false)
             this.isTwoPageViewOnTabletMode = sharedPref.getBoolean("isTwoPageViewOnTabletMode", false)

@@ -106,7 +106,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		drawMemoList = ArrayList()
 		mBufferLock = Any()
 		mScrollLock = Any()
-		mylibraryManager = BookPlayer.Companion.getInstance().getMyLibraryManager()!!
+		mylibraryManager = BookPlayer.Companion.getInstance().myLibraryManager!!
 	}
 
 	fun getScrollY(): Int {
@@ -171,13 +171,13 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 	}
 
 	val isOnePageView: Boolean
-		get() = mSetting.isOnePageView()
+		get() = mSetting.isOnePageView
 
 	val isTwoPageView: Boolean
-		get() = mSetting.isTwoPageView()
+		get() = mSetting.isTwoPageView
 
 	val isScrollView: Boolean
-		get() = mSetting.isScrollView()
+		get() = mSetting.isScrollView
 
 	val density: Float
 		get() = mSetting.density
@@ -865,13 +865,13 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 
 	val isMoreNext: Boolean
 		get() {
-			if (mSetting.isTwoPageView()) {
+			if (mSetting.isTwoPageView) {
 				if (rightContent(mHandle) == null) return false
 				if (rightPage(mHandle) < pageCount(mHandle, rightContent) - 1) {
 					return true
 				}
 				if (contentList[contentList.size - 1].getHref().equals(rightContent)) return false
-			} else if (mSetting.isOnePageView()) {
+			} else if (mSetting.isOnePageView) {
 				if (page(mHandle) >= pageCount(mHandle) - 1) {
 					if (contentList[contentList.size - 1].getHref().equals(leftContent)) return false
 				}
@@ -887,7 +887,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		}
 
 	fun isPrevLoadingWait(): Boolean {
-		if (mSetting.isTwoPageView()) {
+		if (mSetting.isTwoPageView) {
 			// Two-page view waits when the previous spine item is not loaded yet and one of the
 			// first two pages is shown; one-page view waits only on the first page. There is no
 			// wait when there is no previous item.
@@ -941,7 +941,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 	}
 
 	fun isNextLoadingWait(): Boolean {
-		if (mSetting.isTwoPageView()) {
+		if (mSetting.isTwoPageView) {
 			if (rightContent(mHandle) == null) return false
 			// Two-page view waits from the second-to-last page of the right content, because a
 			// spread can reach into the next content.
@@ -1322,15 +1322,15 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 				cache.href = contentList[cache.atindex].getHref()
 			}
 			for (tocItem: EpubTocItem in toc) {
-				val contentName = findContentName(tocItem.getContent())
-				val link = findLink(tocItem.getContent())
+				val contentName = findContentName(tocItem.content)
+				val link = findLink(tocItem.content)
 				if (cache.href != null && cache.href == contentName) {
 					if (link != null) {
 						if (link != "" && cacheTocItems != null) {
 							for (cti in cacheTocItems) {
 								if (link == cti.link) {
-									tocItem.setPageIndex(cti.page)
-									tocItem.setHeightIndex(cti.height)
+									tocItem.pageIndex = cti.page
+									tocItem.heightIndex = cti.height
 									break
 								}
 							}
@@ -1420,8 +1420,8 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 
 	private fun findTocPageInfo(calcContent: CalcContentDTO) {
 		for (tocItem: EpubTocItem in toc) {
-			val contentName = findContentName(tocItem.getContent())
-			val link = findLink(tocItem.getContent())
+			val contentName = findContentName(tocItem.content)
+			val link = findLink(tocItem.content)
 			if (calcContent.href != null && calcContent.href == contentName) {
 				if (link != null) {
 					if (link != "") {
@@ -1482,7 +1482,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		this.spine = spine
 		this.navMap = navMap
 		contentList.clear()
-		for (item in spine.getDatas()) {
+		for (item in spine.datas) {
 			contentList.add(SpineItem(item))
 		}
 		// Every method that reads contentList[0] or the last item depends on this check, so an
@@ -1531,10 +1531,10 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		if (navMap == null) return
 		val navPoints = navMap!!.getDatas()
 		for (i in navPoints.indices) {
-			val depth: Int = navPoints[i].getDepth()
+			val depth: Int = navPoints[i].depth
 			// Nav points are taken in map order with their depth, and an entry without a nav point
 			// throws.
-			val navPoint = navPoints[i].getNavPoint()!!
+			val navPoint = navPoints[i].navPoint!!
 			toc.add(EpubTocItem(depth, navPoint))
 		}
 	}
@@ -1581,9 +1581,9 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		// view they are the point divided by the view height, rounded up.
 		if (isCalcAllPage) {
 			val scrapList = if (bookNum == null || bookNum == "") {
-				BookPlayer.Companion.getInstance().getMyLibraryManager()!!.selectScrapListI(expireCode, fileCode, fileType, location)
+				BookPlayer.Companion.getInstance().myLibraryManager!!.selectScrapListI(expireCode, fileCode, fileType, location)
 			} else {
-				BookPlayer.Companion.getInstance().getMyLibraryManager()!!.selectScrapList(bookNum, splitNum, fileType, location)
+				BookPlayer.Companion.getInstance().myLibraryManager!!.selectScrapList(bookNum, splitNum, fileType, location)
 			}
 			if (scrapList != null) {
 				var i = 0
@@ -1633,7 +1633,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 	}
 
 	private fun pageCountChanged(totalPageCount: Int) {
-		calcCallBack?.setIndicator(0, totalPageCount)
+		calcCallBack?.setIndicator(0, totalPageCount.toLong())
 	}
 
 	private fun calcTotalPageFinished() {
@@ -1641,7 +1641,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 	}
 
 	private fun calcScrapPageFinished(content: String?, scrapList: ArrayList<ReadInfoDTO>) {
-		scrapInfoCallback?.onFinishedCalcScrapPage(content, scrapList)
+		scrapInfoCallback?.onFinishedCalcScrapPage(content!!, scrapList)
 	}
 
 	private fun onFinishedCalculation(pageCount: Int, height: Int) {
@@ -1667,7 +1667,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 			}
 			calcScrollPoint()
 		}
-		if (!mSetting.isTwoPageView()) {
+		if (!mSetting.isTwoPageView) {
 			if (leftContent == null) {
 				leftContent = content
 			} else if (content != leftContent) {
@@ -1836,7 +1836,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 			val drawBuffer: Bitmap? = if (mDrawBuffer0 == mBufferedBitmap0) mBufferedBitmap1 else mBufferedBitmap0
 			mDrawBuffer0 = drawBuffer
 			if (drawBuffer == null) return
-			Canvas(mDrawBuffer0!!).drawColor(BookPlayer.Companion.getInstance().getPreference()!!.getBackgroundColor())
+			Canvas(mDrawBuffer0!!).drawColor(BookPlayer.Companion.getInstance().preference!!.backgroundColor)
 		}
 		// Cleared before the draw call because onDrawSelectionStop adds one entry for each
 		// selection drawn during it. drawMemoBtn afterwards sees only the memos on the current

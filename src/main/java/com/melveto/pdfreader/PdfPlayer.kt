@@ -333,7 +333,7 @@ class PdfPlayer(
                 } else {
                     "sp_pid=" + getCertMeta(nativeHandle, "order_num")
                 }
-                errorCode = drmServer.getLicense(fd, puzData, "melveto")
+                errorCode = drmServer.getLicense(fd, puzData, "melveto").toLong()
                 // errorCode keeps the XSync result, so getErrorCode() reports it after this
                 // returns false.
                 if (errorCode != ErrorCode.E_DRM_OK.swigValue().toLong()) {
@@ -341,7 +341,7 @@ class PdfPlayer(
                     return false
                 }
             } else if (drmType == enXSyncVersions.E_XSYNCV20_0) {
-                errorCode = drmServer.getLicense(fd, true, null, "melveto")
+                errorCode = drmServer.getLicense(fd, true, null, "melveto").toLong()
                 if (errorCode != ErrorCode.E_DRM_OK.swigValue().toLong()) {
                     return false
                 }
@@ -434,13 +434,13 @@ class PdfPlayer(
                 }
                 license.delete()
                 license = null
-                errorCode = drmServer.getLicense(fd, "sp_pid=$puzData", "interpark")
+                errorCode = drmServer.getLicense(fd, "sp_pid=$puzData", "interpark").toLong()
                 if (errorCode != ErrorCode.E_DRM_OK.swigValue().toLong()) {
                     errorMessage = drmServer.getErrorString()
                     return false
                 }
             } else if (drmType == enXSyncVersions.E_XSYNCV20_0) {
-                errorCode = drmServer.getLicense(fd, true, null, "interpark")
+                errorCode = drmServer.getLicense(fd, true, null, "interpark").toLong()
                 if (errorCode != ErrorCode.E_DRM_OK.swigValue().toLong()) {
                     return false
                 }
@@ -519,7 +519,7 @@ class PdfPlayer(
         // leaves it empty rather than null.
         tocList = ArrayList()
         val outline = getOutlineInternal(nativeHandle) ?: return
-        val olList = outline.getDatas() ?: return
+        val olList = outline.datas
         for (ol in olList) {
             tocList!!.add(PdfTocItem(ol))
         }
@@ -682,7 +682,7 @@ class PdfPlayer(
      * @param bundle
      */
     fun moveSearchResult(page: Int, rectList: ArrayList<FloatArray?>?, bundle: Bundle?) {
-        pdfChangedListener?.moveSearchResult(page, rectList, bundle)
+        pdfChangedListener?.moveSearchResult(page, rectList as ArrayList<FloatArray>?, bundle)
     }
 
     var isFirstOpen: Boolean = false
@@ -934,7 +934,7 @@ class PdfPlayer(
 
     fun search(query: String?, callback: SearchResultCallback?) {
         isSearching = true
-        pdfChangedListener!!.onSearchStart(query, callback)
+        pdfChangedListener!!.onSearchStart(query!!, callback!!)
     }
 
     fun stopSearch() {

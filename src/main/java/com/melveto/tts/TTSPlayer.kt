@@ -829,7 +829,7 @@ class TTSPlayer(context: Context) {
 
     private val bindServiceConn = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, rawBinder: IBinder) {
-            notificationPlayerService = (rawBinder as NotificationPlayerService.PlayerBinder).service
+            notificationPlayerService = (rawBinder as NotificationPlayerService.PlayerBinder).getService()
             playerBound = true
         }
         override fun onServiceDisconnected(arg0: ComponentName) {

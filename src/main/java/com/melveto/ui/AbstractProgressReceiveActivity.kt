@@ -136,7 +136,7 @@ abstract class AbstractProgressReceiveActivity : AppCompatActivity(), ProgressRe
         }
     }
 
-    override fun raiseException(t: Throwable): Boolean {
+    override fun raiseException(t: Throwable?): Boolean {
         // A DeviceCountException replaces all collected errors and returns false; any other error
         // is appended and returns true.
         return if (t is DeviceCountException) {
@@ -145,7 +145,7 @@ abstract class AbstractProgressReceiveActivity : AppCompatActivity(), ProgressRe
             false
         } else {
             // Only the title and message are kept; the original stack trace is dropped.
-            exceptionList.add(Exception(downloadTitle + " " + t.message))
+            exceptionList.add(Exception(downloadTitle + " " + t?.message))
             true
         }
     }

@@ -281,7 +281,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
         isPending = false
         image = null
         title = audioPlayer!!.title
-        duration = audioPlayer!!.duration
+        duration = audioPlayer!!.getDuration()
         img = audioPlayer!!.img
         subtitle = audioPlayer!!.subtitle
         // Subtitle and vibration controls are enabled only when the player has both subtitle and
@@ -324,7 +324,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
                 var progress = seekBar.progress.toLong()
                 // Keeps a seek to the very end 1000 ms before the end. With a 60000 ms duration, a
                 // drop at 60000 seeks to 59000.
-                if (audioPlayer != null && progress >= audioPlayer!!.duration) progress = audioPlayer!!.duration - 1000
+                if (audioPlayer != null && progress >= audioPlayer!!.getDuration()) progress = audioPlayer!!.getDuration() - 1000
                 onSeek(progress)
                 if (playBtnClicked) play()
             }
@@ -372,12 +372,12 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
      */
     private fun initLayout() {
         if (audioPlayer != null) {
-            audioPlayer!!.context = this
-            audioPlayer!!.callbackIndicator = this
+            audioPlayer!!.setContext(this)
+            audioPlayer!!.setCallbackIndicator(this)
             binding.audioSeekbar.durationTime.text = Vibration.makeMinuteTime(duration)
             binding.audioSeekbar.durationBar.max = duration.toInt()
-            setPlayTime(audioPlayer!!.currPos)
-            binding.audioSeekbar.durationBar.progress = audioPlayer!!.currPos.toInt()
+            setPlayTime(audioPlayer!!.getCurrPos())
+            binding.audioSeekbar.durationBar.progress = audioPlayer!!.getCurrPos().toInt()
         }
         binding.audioTop.bookTitle.text = title
         checkCoverImageLayout()
@@ -413,7 +413,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
     }
 
     private fun errorClose() {
-        if (audioPlayer != null) audioPlayer!!.callbackIndicator = null
+        if (audioPlayer != null) audioPlayer!!.setCallbackIndicator(null)
         BookPlayer.getInstance().saveLastRead(book, serial, series)
         BookPlayer.getInstance().closeOpenedAudio()
         finish()
@@ -470,7 +470,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
 
     private fun closeActivity() {
         if (isPending) return
-        if (audioPlayer != null) audioPlayer!!.callbackIndicator = null
+        if (audioPlayer != null) audioPlayer!!.setCallbackIndicator(null)
         BookPlayer.getInstance().saveLastRead(book, serial, series)
         finish()
     }
@@ -496,17 +496,17 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
             readInfo.split_num = split_num
             readInfo.file_type = file_type
             readInfo.content = content.name
-            readInfo.mark_position = audioPlayer!!.currPos
+            readInfo.mark_position = audioPlayer!!.getCurrPos()
             readInfo.mark_time = currentDate
-            readInfo.uploaded = false
-            readInfo.deleted = false
+            readInfo.isUploaded = false
+            readInfo.isDeleted = false
             mylibraryManager.insertLastReadInfo(readInfo)
         } else {
             readInfo.content = content.name
-            readInfo.mark_position = audioPlayer!!.currPos
+            readInfo.mark_position = audioPlayer!!.getCurrPos()
             readInfo.mark_time = currentDate
-            readInfo.uploaded = false
-            readInfo.deleted = false
+            readInfo.isUploaded = false
+            readInfo.isDeleted = false
             mylibraryManager.updateLastRead(readInfo)
         }
         BookPlayer.uploadReadInfo(book, readInfo.id)
@@ -519,7 +519,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
     private fun findBookmarkProgress(): String {
         // Percent of the track played, as a string ending in ".0". For example, 45000 of 180000 ms
         // gives "25.0". duration must be non-zero, because a NaN quotient makes roundToInt throw.
-        val read_progress = audioPlayer!!.currPos.toFloat() / duration * 100
+        val read_progress = audioPlayer!!.getCurrPos().toFloat() / duration * 100
         return read_progress.roundToInt().toFloat().toString() + ""
     }
 
@@ -629,7 +629,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
                     var bd: BitmapDrawable? = null
                     // Density picks the decode target: up to 1.5 uses 360x640, up to 2.0 uses
                     // 720x1280, and anything higher uses 1080x1920.
-                    val density = BookPlayer.density
+                    val density = BookPlayer.getDensity()
                     if (density <= 1.5f)
                         bd = BitmapDrawable(resources, decodeBitmap(imgStream, 360, 640))
                     else if (density <= 2.0f)
@@ -1281,13 +1281,13 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
          * A DeviceCountException drops the errors gathered so far, so it is reported alone. Other
          * errors are stored with the current download title in front.
          */
-        override fun raiseException(t: Throwable): Boolean {
+        override fun raiseException(t: Throwable?): Boolean {
             if (t is DeviceCountException) {
                 exceptionList.clear()
                 exceptionList.add(t)
                 return false
             } else {
-                exceptionList.add(Exception(downloadTitle + " " + t.message))
+                exceptionList.add(Exception(downloadTitle + " " + t?.message))
                 return true
             }
         }

@@ -22,7 +22,7 @@ object BookFileUpdateCheckHelper {
             override fun doInBackground(vararg voids: Void): Boolean {
                 try {
                     // `book` is required even when `serial` or `series` is given.
-                    if (BookPlayer.instance.isConnectedNetwork && book != null) {
+                    if (BookPlayer.instance.isConnectedNetwork() && book != null) {
                         // Priority is serial, then series, then book. For a serial, the book
                         // number comes from `book` but the split and file come from `serial`.
                         return (if (serial != null)

@@ -27,7 +27,7 @@ class DownloadActivity : AbstractProgressReceiveActivity() {
     private var cancelDownload = false
     private var existDownload = false
     private lateinit var bfd: BookFileDownload
-    private var books: ArrayList<ListItemParcelable>? = null
+    private var books: ArrayList<ListItemParcelable?>? = null
     private var serials: ArrayList<SerialSplitDTO>? = null
     private lateinit var pref: Preference
 

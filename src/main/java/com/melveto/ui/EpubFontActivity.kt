@@ -270,7 +270,7 @@ class EpubFontActivity : AppCompatActivity() {
 
         // If no listed font matches the stored file name, the app-wide EPUB default font is used.
         if (font == null) {
-            font = BookPlayer.instance.epubDefaultFont
+            font = BookPlayer.instance.getEpubDefaultFont()
         }
     }
 
@@ -285,7 +285,7 @@ class EpubFontActivity : AppCompatActivity() {
             val iv = ll.findViewById<ImageView>(R.id.checked)
             val fontName = font!!.fontName
             if (iv != null) { // Kopub이 팝업창일 경우 checked 아이콘 없음
-                if (tv.text == fontName) iv.visibility = View.VISIBLE
+                if (tv!!.text == fontName) iv.visibility = View.VISIBLE
                 else iv.visibility = View.INVISIBLE
             }
         }

@@ -118,7 +118,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
         ttsPlayer = BookPlayer.getInstance().ttsPlayer
         // This throws if no TTS player exists. onDestroy clears the link again so the player does
         // not keep a finished activity.
-        ttsPlayer!!.setNaviUI(this)
+        ttsPlayer!!.naviUI = this
 
         toc = getToc()
         orientation = BookPlayer.getOrientation(this)
@@ -317,14 +317,14 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
 
     public override fun onDestroy() {
         super.onDestroy()
-        ttsPlayer?.setNaviUI(null)
+        ttsPlayer?.naviUI = null
     }
 
     private fun getToc(): ArrayList<EpubTocItem> {
         return epubDocument!!.toc
     }
 
-    private fun getBookTitle(): String {
+    private fun getBookTitle(): String? {
         return if (serial != null) {
             "${book!!.title} ${serial!!.serialcount}화"
         } else {
@@ -424,7 +424,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
     private fun addBookmark() {
         val myLibraryManager = BookPlayer.getInstance().myLibraryManager!!
         val epubDocument = epubDocument!!
-        val contentName: String =
+        val contentName: String? =
             if (epubDocument.isTwoPageView) {
                 // In two-page view the bookmark takes the right page when one is shown (rightPage
                 // is not -1), otherwise the left page.
@@ -459,17 +459,17 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
         // upload.
         if (BookPlayer.isIBook(info)) {
             if (myLibraryManager.selectBookmarkI(info) == null) {
-                info.mark_string = epubDocument.markString
+                info.mark_string = epubDocument.getMarkString()
                 info.mark_time = BookPlayer.dateString(Date())
                 info.mark_progress = findBookmarkProgress()
                 myLibraryManager.addBookmark(info)
             }
         } else {
             if (myLibraryManager.selectBookmark(info) == null) {
-                info.mark_string = epubDocument.markString
+                info.mark_string = epubDocument.getMarkString()
                 info.mark_time = BookPlayer.dateString(Date())
                 info.mark_progress = findBookmarkProgress()
-                info.uploaded = false
+                info.isUploaded = false
                 myLibraryManager.addBookmark(info)
                 BookPlayer.uploadReadInfo(book, info.id)
             }
@@ -614,10 +614,10 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
 
         val epubDocument = epubDocument!!
         val contentName = epubDocument.contentName
-        val page = epubDocument.page
+        val page = epubDocument.getPage()
         val index = epubDocument.objectIndex
         // Scroll view locates the start sentence by offset, and paged view by page number.
-        val starttext = if (epubDocument.isScrollView) epubDocument.getSentence(contentName, epubDocument.offset, index) else epubDocument.getSentence(contentName, page, index, false)
+        val starttext = if (epubDocument.isScrollView) epubDocument.getSentence(contentName, epubDocument.getOffset(), index) else epubDocument.getSentence(contentName, page, index, false)
 
         // This throws if no sentence was found at the current position.
         tts.play(starttext!!, intent)

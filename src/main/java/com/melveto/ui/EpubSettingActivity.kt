@@ -123,9 +123,9 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
         pageEffect = pref.nextPageEffect
         isViewBrightControlOnTouch = pref.isViewBrightControlOnTouch
         isPageMoveOnVolumeKey = pref.isPageMoveOnVolumeKey
-        isWakeMode = pref.isWakeMode()
+        isWakeMode = pref.isWakeMode
         pageDirection = pref.pageDirection
-        isScrollView = pref.isScrollView()
+        isScrollView = pref.isScrollView
         isTwoPageViewOnTabletMode = pref.isTwoPageViewOnTabletMode
     }
 
@@ -253,7 +253,7 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
             }
             R.id.wakeModeSwitch -> {
                 isWakeMode = isChecked
-                pref.setWakeMode(isWakeMode)
+                pref.isWakeMode = isWakeMode
             }
             R.id.brightnessSwitch -> {
                 isViewBrightControlOnTouch = isChecked
@@ -262,14 +262,14 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
             R.id.changeScrollView -> {
                 changed = true
                 isScrollView = isChecked
-                pref.setScrollView(isScrollView)
+                pref.isScrollView = isScrollView
                 // Refreshes the enabled and greyed state of the page-based controls at once.
                 changeScrollView()
             }
             R.id.table2PageView -> {
                 changed = true
                 isTwoPageViewOnTabletMode = isChecked
-                pref.setTwoPageViewOnTabletMode(isTwoPageViewOnTabletMode)
+                pref.isTwoPageViewOnTabletMode = isTwoPageViewOnTabletMode
             }
         }
         pref.save()

@@ -47,8 +47,8 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
         setContentView(binding.root)
         pref = BookPlayer.instance.preference!!
         loadPreference()
-        marginTopBottomIncrease = BookPlayer.topBottomMarginIncrease
-        marginLeftRightIncrease = BookPlayer.leftRightMarginIncrease
+        marginTopBottomIncrease = BookPlayer.getTopBottomMarginIncrease()
+        marginLeftRightIncrease = BookPlayer.getLeftRightMarginIncrease()
         // These views exist only in some layouts, so their bindings are nullable. A tap on any of
         // them closes the screen.
         if (binding.top != null) binding.top!!.setOnClickListener(View.OnClickListener { finish() })
@@ -131,7 +131,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 break
             }
         }
-        if (font == null) font = BookPlayer.instance.epubDefaultFont
+        if (font == null) font = BookPlayer.instance.getEpubDefaultFont()
         if (BookPlayer.instance.epubDocument != null) {
             // With an open document and CSS font families in use, the label shows the
             // original-font name instead of the selected font.
@@ -149,7 +149,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 0 -> if (textAlign != 0) {
                     textAlign = 0
                     pref.textAlign = textAlign
-                    pref.setUseOnlyThisTextAlign(false)
+                    pref.isUseOnlyThisTextAlign = false
                     pref.save()
                     BookPlayer.instance.epubDocument!!.changeTextAlign(textAlign)
                     viewerRefresh(-1)
@@ -159,7 +159,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                     textAlign = 1
                     pref.textAlign = textAlign
                     // Only position 1 also switches on the use-only-this-align flag.
-                    pref.setUseOnlyThisTextAlign(true)
+                    pref.isUseOnlyThisTextAlign = true
                     pref.save()
                     BookPlayer.instance.epubDocument!!.changeTextAlign(textAlign)
                     viewerRefresh(-1)
@@ -182,8 +182,8 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
     }
 
     private fun loadPreference() {
-        fontSize = pref.fontSize
-        lineHeight = pref.minLineHeight
+        fontSize = pref.fontSize!!
+        lineHeight = pref.minLineHeight!!
         isAutoBrightness = pref.isAutoBrithness
         screenBrightness = pref.screenBrightness
         topBottomMargin = pref.topBottomMargin

@@ -425,7 +425,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
 
                     // Network steps are skipped offline. A failed free-book download or version
                     // check never stops initialisation.
-                    if (BookPlayer.instance.isConnectedNetwork) {
+                    if (BookPlayer.instance.isConnectedNetwork()) {
                         if (!pref.isDownloadFreeBook) {
                             publishProgress("무료 전자책 다운로드 중입니다.")
                             try {
@@ -843,7 +843,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
      * before it opens. A missing series is passed as id 0.
      */
     private fun checkB2bLendInfoIntent(book: DownloadDTO?, series: SeriesDTO?) {
-        if (BookPlayer.instance.isConnectedNetwork) {
+        if (BookPlayer.instance.isConnectedNetwork()) {
             if (book != null && (book.service_type == 3 || book.service_type == 11)) {
                 val xlend = myLibraryManager.findLend(book.id)
                 if (xlend != null && (xlend.lendinfo_path != null) && ("" != xlend.license_path)) {
@@ -965,7 +965,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                     val downBook = BookPlayer.instance.myLibraryManager!!.getBook(download_id)
 
                     seDownloads = ArrayList()
-                    seDownloads.add(downBook)
+                    seDownloads.add(downBook!!)
                     val task = BookImgDownload(seDownloads)
                     task.doProcess(BookImageDownloadReceive())
 
@@ -1135,7 +1135,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
             for (i in seDownloads.indices) {
                 val download_id = seDownloads[i].download_id
                 val serialBook = BookPlayer.instance.myLibraryManager!!.getBook(download_id)
-                books.add(serialBook)
+                books.add(serialBook!!)
             }
         }
 
@@ -1313,20 +1313,20 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
     /**
      * Only non-empty expiry dates are written, so a blank server value never erases a stored one.
      */
-    override fun onReceivedDownloadInfo(dto: DownloadDTO) {
-        if (!dto.expire_date.isNullOrEmpty()) {
+    override fun onReceivedDownloadInfo(dto: DownloadDTO?) {
+        if (!dto?.expire_date.isNullOrEmpty()) {
             myLibraryManager.updateExpireDate(dto)
         }
     }
 
-    override fun onReceivedDownloadInfo(seriesDTO: SeriesDTO) {
-        if (!seriesDTO.expire_date.isNullOrEmpty()) {
+    override fun onReceivedDownloadInfo(seriesDTO: SeriesDTO?) {
+        if (!seriesDTO?.expire_date.isNullOrEmpty()) {
             myLibraryManager.updateExpireDate(seriesDTO)
         }
     }
 
-    override fun onReceivedDownloadInfo(seDTO: SerialSplitDTO) {
-        if (!seDTO.expire_date.isNullOrEmpty()) {
+    override fun onReceivedDownloadInfo(seDTO: SerialSplitDTO?) {
+        if (!seDTO?.expire_date.isNullOrEmpty()) {
             myLibraryManager.updateExpireDate(seDTO)
         }
     }
@@ -1382,7 +1382,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
         /**
          * Only the message changes; the error itself is not rethrown here.
          */
-        override fun raiseException(t: Throwable): Boolean {
+        override fun raiseException(t: Throwable?): Boolean {
             postHandler.post(Runnable {
                 val progressMsg =
                     getString(R.string.download_bookimg_progress) + "\n" + downloadTitle + " 에러 발생"

@@ -56,7 +56,7 @@ class InitMainSelectActivity: AppCompatActivity() {
         binding.initSetOkbtn.setOnClickListener {
             // The chosen page was already saved by changeCheckBox; OK only records that the
             // setting has been made.
-            pref.setCheckedMainPageSetting(true)
+            pref.isCheckedMainPageSetting = true
             pref.save()
 
             setResult(RESULT_OK, Intent())
@@ -81,23 +81,23 @@ class InitMainSelectActivity: AppCompatActivity() {
 
         if (i == INIT_SET_BOOKSHELF) {
             binding.initSetBookshelfCheckbox.visibility = View.VISIBLE
-            pref.setInitMainPage(INIT_SET_BOOKSHELF)
+            pref.initMainPage = INIT_SET_BOOKSHELF
             pref.save()
         } else if (i == INIT_SET_MELVETO) {
             binding.initSetMelvetoCheckbox.visibility = View.VISIBLE
-            pref.setInitMainPage(INIT_SET_MELVETO)
+            pref.initMainPage = INIT_SET_MELVETO
             pref.save()
         } else if (i == INIT_SET_WEBSTORY) {
             binding.initSetWebstoryCheckbox.visibility = View.VISIBLE
-            pref.setInitMainPage(INIT_SET_WEBSTORY)
+            pref.initMainPage = INIT_SET_WEBSTORY
             pref.save()
         } else if (i == INIT_SET_WEBTOON) {
             binding.initSetWebtoonCheckbox.visibility = View.VISIBLE
-            pref.setInitMainPage(INIT_SET_WEBTOON)
+            pref.initMainPage = INIT_SET_WEBTOON
             pref.save()
         } else if (i == INIT_SET_LIBRARY) {
             binding.initSetLibraryCheckbox.visibility = View.VISIBLE
-            pref.setInitMainPage(INIT_SET_LIBRARY)
+            pref.initMainPage = INIT_SET_LIBRARY
             pref.save()
         }
     }

@@ -22,9 +22,9 @@ class IntentActivity : AppCompatActivity() {
 		connectGPS = gettingGPS.isGooglePlayServicesAvailable(this)
 		// Availability is stored before any dialog, so it is recorded even when the user later
 		// declines.
-		BookPlayer.getInstance().setGooglePlayServiceAvailable(connectGPS == ConnectionResult.SUCCESS)
+		BookPlayer.getInstance().isGooglePlayServiceAvailable = connectGPS == ConnectionResult.SUCCESS
 		
-		val preference = BookPlayer.getInstance().getPreference()!!
+		val preference = BookPlayer.getInstance().preference!!
 		// Prompts only when Play services is missing, the user can resolve it, and the preference
 		// still allows it. Otherwise routing continues at once.
 		if (connectGPS != ConnectionResult.SUCCESS && gettingGPS.isUserResolvableError(connectGPS)

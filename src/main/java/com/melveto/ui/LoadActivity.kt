@@ -570,9 +570,9 @@ class LoadActivity : AppCompatActivity() {
 		fun openBook(ctx: AppCompatActivity, currentPdf: PdfPlayer?, book: DownloadDTO): PdfPlayer {
 			currentPdf?.let {
 				if (book.download_time != null && it.dataPath == book.file_name) {
-					// equalPrevFile marks that the returned player is the already-open file rather
+					// isEqualPrevFile marks that the returned player is the already-open file rather
 					// than a new one.
-					it.equalPrevFile = true
+					it.isEqualPrevFile = true
 					return it
 				}
 			}
@@ -618,7 +618,7 @@ class LoadActivity : AppCompatActivity() {
 					   serial: SerialSplitDTO): PdfPlayer {
 			currentPdf?.let {
 				if (serial.download_time != null && it.dataPath == serial.file_name) {
-					it.equalPrevFile = true
+					it.isEqualPrevFile = true
 					return it
 				}
 			}
@@ -665,7 +665,7 @@ class LoadActivity : AppCompatActivity() {
 					   book: DownloadDTO?): PdfPlayer {
 			currentPdf?.let {
 				if (series.download_time != null && it.dataPath == series.file_name) {
-					it.equalPrevFile = true
+					it.isEqualPrevFile = true
 					return it
 				}
 			}
@@ -787,7 +787,7 @@ class LoadActivity : AppCompatActivity() {
 			// option is on and the orientation is landscape.
 			if (setting.isTwoPageView) {
 				// two pages only on a tablet in landscape with the option enabled
-				if (!BookPlayer.isTablet || !pref.isTwoPageViewOnTabletMode || BookPlayer.getOrientation(ctx) != Configuration.ORIENTATION_LANDSCAPE) {
+				if (!BookPlayer.isTablet() || !pref.isTwoPageViewOnTabletMode || BookPlayer.getOrientation(ctx) != Configuration.ORIENTATION_LANDSCAPE) {
 					setting.pageView = 0
 				}
 			} else if (setting.isScrollView) {

@@ -32,9 +32,9 @@ class LockNumberActivity : AppCompatActivity() {
 
         // The theme must be set before the layout is inflated below, or the inflated views would
         // not use it.
-        if (pref.getBookshelfTheme() == 1) {
+        if (pref.bookshelfTheme == 1) {
             setTheme(R.style.AppTheme_Bookshelf1)
-        } else if (pref.getBookshelfTheme() == 2) {
+        } else if (pref.bookshelfTheme == 2) {
             setTheme(R.style.AppTheme_Bookshelf2)
         }
 
@@ -239,8 +239,8 @@ class LockNumberActivity : AppCompatActivity() {
                     if (checkValidPassword()) {
                         if (finishPassword.length == 4) {
                             binding.lockNumSubTitle.text = "암호 등록 완료!"
-                            pref.setLockBookshelfApp(true)
-                            pref.setLockPassword(finishPassword)
+                            pref.lockBookshelfApp = true
+                            pref.lockPassword = finishPassword
                             pref.save()
                             setResult(4)
                             finish()
@@ -297,8 +297,8 @@ class LockNumberActivity : AppCompatActivity() {
                     if (checkValidPassword()) {
                         if (finishPassword.length == 4) {
                             binding.lockNumSubTitle.text = "암호 등록 완료!"
-                            pref.setLockBookshelfApp(true)
-                            pref.setLockPassword(finishPassword)
+                            pref.lockBookshelfApp = true
+                            pref.lockPassword = finishPassword
                             pref.save()
                             setResult(4)
                             finish()
@@ -332,7 +332,7 @@ class LockNumberActivity : AppCompatActivity() {
      * stays full and further digits are ignored.
      */
     private fun checkValidInitPassword(): Boolean {
-        val currentPassword = pref.getLockPassword()
+        val currentPassword = pref.lockPassword
         var tmpPassword = ""
         for (i in 0 until 4) {
             tmpPassword += passBox1[i]

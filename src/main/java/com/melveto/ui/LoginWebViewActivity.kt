@@ -76,7 +76,7 @@ class LoginWebViewActivity : AppCompatActivity() {
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.useWideViewPort = true
         settings.setSupportMultipleWindows(true)
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.builtInZoomControls = true
 
         binding.webView.webViewClient = MyWebViewClient()
@@ -154,30 +154,30 @@ class LoginWebViewActivity : AppCompatActivity() {
         @JavascriptInterface
         fun getSerial_num(): String {
             val pref = BookPlayer.getInstance().preference!!
-            return pref.getSerial_num() ?: ""
+            return pref.serial_num ?: ""
         }
 
         @JavascriptInterface
         fun setSerial_num(serial_num: String?) {
             val pref = BookPlayer.getInstance().preference!!
-            pref.setSerial_num(serial_num)
+            pref.serial_num = serial_num
             pref.save()
         }
 
         @JavascriptInterface
         fun getDevicekey(): String {
             val pref = BookPlayer.getInstance().preference!!
-            val value = pref.getDevice_key() ?: return ""
+            val value = pref.device_key ?: return ""
             return value.replace("-".toRegex(), "")
         }
 
         @JavascriptInterface
         fun setMelvetoSession(id: String?, memberNum: String?, closeYN: Boolean) {
             if (!id.isNullOrEmpty()) {
-                pref.setLoginId(id)
+                pref.loginId = id
             }
             if (!memberNum.isNullOrEmpty()) {
-                pref.setMemberNum(memberNum)
+                pref.memberNum = memberNum
             }
             pref.save()
             BookPlayer.registerMelvetoMemberDeviceInfo()

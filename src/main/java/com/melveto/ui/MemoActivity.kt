@@ -141,7 +141,7 @@ class MemoActivity : AppCompatActivity() {
                 // A record already uploaded is flagged deleted and re-uploaded so the removal
                 // reaches the server. A record never uploaded is just deleted locally.
                 if (readInfoDTO.isUploaded) {
-                    readInfoDTO.deleted = true
+                    readInfoDTO.isDeleted = true
                     myLibraryManager.updateReadInfoDeleted(readInfoDTO)
                     BookPlayer.uploadReadInfo(book, readInfoDTO.id)
                 } else {

@@ -205,10 +205,10 @@ class MyDeviceManageActivity : AppCompatActivity() {
             id: String?, memberNum: String?, closeYN: Boolean
         ) {
             if (!id.isNullOrEmpty()) {
-                pref.setLoginId(id)
+                pref.loginId = id
             }
             if (!memberNum.isNullOrEmpty()) {
-                pref.setMemberNum(memberNum)
+                pref.memberNum = memberNum
             }
             pref.save()
             BookPlayer.registerMelvetoMemberDeviceInfo()

@@ -95,7 +95,7 @@ class NaviDrawAdapter(
             // Row 0 passes its position, 0, to getBookCount. The other rows look up their shelf by
             // title and show a count only when one is found.
             if (position == 0) {
-                val bookCount = myLibraryManager.getBookCount(position)
+                val bookCount = myLibraryManager.getBookCount(position.toLong())
                 itemBinding.bookCount.text = bookCount.toString()
             } else {
                 val bookshelfDTO = myLibraryManager.getBookshelf(item.getText())

@@ -237,7 +237,7 @@ class NaviDrawFragment : Fragment() {
 
     fun initDataItems() {
         items.clear()
-        val shelfCnt = myLibraryManager.getBookshelfCount()
+        val shelfCnt = myLibraryManager.bookshelfCount
         // Loads every shelf by using the total count as the limit from offset 0.
         val bookshelfList = BookPlayer.getInstance().myLibraryManager!!.getBookshelfList(0, shelfCnt.toInt())
 

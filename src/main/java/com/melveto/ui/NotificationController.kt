@@ -89,7 +89,7 @@ class NotificationController(private val context: Context, channelId: String, ch
         // 사운드 설정
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         var img_url: String? = dto.img_url
-        val notification = if (BookPlayer.getInstance().isConnectedNetwork) {
+        val notification = if (BookPlayer.getInstance().isConnectedNetwork()) {
             var bitmap: Bitmap? = null
             if (!img_url.isNullOrEmpty())
                 // This opens a network connection on the calling thread, so the caller must not be

@@ -52,10 +52,10 @@ class OptionMenuFragment : AppCompatDialogFragment() {
                               savedInstanceState: Bundle?): View? {
         _binding = FragmentOptionMenuBinding.inflate(inflater, container, false)
 
-        pref = BookPlayer.instance.getPreference()!!
+        pref = BookPlayer.instance.preference!!
         binding.listTypeCheck.setOnClickListener(View.OnClickListener { view: View? ->
-            if (0 != pref.isListOrThumnail()) {
-                pref.setListOrThumnail(0)
+            if (0 != pref.isListOrThumnail) {
+                pref.isListOrThumnail = 0
                 pref.save()
                 binding.listTypeCheckImg.visibility = View.VISIBLE
                 binding.gridTypeCheckImg.visibility = View.INVISIBLE
@@ -65,8 +65,8 @@ class OptionMenuFragment : AppCompatDialogFragment() {
             }
         })
         binding.gridTypeCheck.setOnClickListener(View.OnClickListener { view: View? ->
-            if (1 != pref.isListOrThumnail()) {
-                pref.setListOrThumnail(1)
+            if (1 != pref.isListOrThumnail) {
+                pref.isListOrThumnail = 1
                 pref.save()
                 binding.listTypeCheckImg.visibility = View.INVISIBLE
                 binding.gridTypeCheckImg.visibility = View.VISIBLE
@@ -142,54 +142,54 @@ class OptionMenuFragment : AppCompatDialogFragment() {
     private fun  onClickedTextView(v :View){
         if (v == binding.expireOrderCheck) {
             if ("book" == action) {
-                pref.setDefaultSort(Sort.EXPIRE_DATE)
+                pref.defaultSort = Sort.EXPIRE_DATE
             } else if ("serial" == action) {
-                pref.setDefaultSerialSort(Sort.EXPIRE_DATE)
-                pref.setDefaultSeriesSort(Sort.EXPIRE_DATE)
+                pref.defaultSerialSort = Sort.EXPIRE_DATE
+                pref.defaultSeriesSort = Sort.EXPIRE_DATE
             }
         } else if (v == binding.downOrderCheck) {
             if ("book" == action) {
-                pref.setDefaultSort(Sort.DOWNLOAD)
+                pref.defaultSort = Sort.DOWNLOAD
             } else if ("serial" == action) {
-                pref.setDefaultSerialSort(Sort.DOWNLOAD)
-                pref.setDefaultSeriesSort(Sort.DOWNLOAD)
+                pref.defaultSerialSort = Sort.DOWNLOAD
+                pref.defaultSeriesSort = Sort.DOWNLOAD
             }
         } else if (v == binding.readOrderCheck) {
             if ("book" == action) {
-                pref.setDefaultSort(Sort.LAST_READ)
+                pref.defaultSort = Sort.LAST_READ
             } else if ("serial" == action) {
-                pref.setDefaultSerialSort(Sort.LAST_READ)
-                pref.setDefaultSeriesSort(Sort.LAST_READ)
+                pref.defaultSerialSort = Sort.LAST_READ
+                pref.defaultSeriesSort = Sort.LAST_READ
             }
         } else if (v == binding.titleOrderCheck) {
             if ("book" == action) {
-                pref.setDefaultSort(Sort.TITLE)
+                pref.defaultSort = Sort.TITLE
             } else if ("serial" == action) {
-                pref.setDefaultSerialSort(Sort.TITLE)
-                pref.setDefaultSeriesSort(Sort.TITLE)
+                pref.defaultSerialSort = Sort.TITLE
+                pref.defaultSeriesSort = Sort.TITLE
             }
         } else if (v == binding.authorOrderCheck) {
             if ("book" == action) {
-                pref.setDefaultSort(Sort.AUTHOR)
+                pref.defaultSort = Sort.AUTHOR
             }
         } else if (v == binding.splitOrderAscCheck) {
             if ("serial" == action) {
                 // Split orders use separate enum values: SERIAL_* for the serial sort and SERIES_*
                 // for the series sort.
-                pref.setDefaultSerialSort(Sort.SERIAL_ASC)
-                pref.setDefaultSeriesSort(Sort.SERIES_ASC)
+                pref.defaultSerialSort = Sort.SERIAL_ASC
+                pref.defaultSeriesSort = Sort.SERIES_ASC
             }
         } else if (v == binding.splitOrderDescCheck) {
             if ("serial" == action) {
-                pref.setDefaultSerialSort(Sort.SERIAL_DESC)
-                pref.setDefaultSeriesSort(Sort.SERIES_DESC)
+                pref.defaultSerialSort = Sort.SERIAL_DESC
+                pref.defaultSeriesSort = Sort.SERIES_DESC
             }
         } else if (v == binding.buyOrderCheck) {
             if ("book" == action) {
-                pref.setDefaultSort(Sort.ORDER_TIME)
+                pref.defaultSort = Sort.ORDER_TIME
             } else if ("serial" == action) {
-                pref.setDefaultSerialSort(Sort.ORDER_TIME)
-                pref.setDefaultSeriesSort(Sort.ORDER_TIME)
+                pref.defaultSerialSort = Sort.ORDER_TIME
+                pref.defaultSeriesSort = Sort.ORDER_TIME
             }
         }
 
@@ -200,7 +200,7 @@ class OptionMenuFragment : AppCompatDialogFragment() {
     }
     private fun displayCheckedIcon(){
         // A value other than 0 or 1 leaves both layout icons as inflated.
-        when( pref.isListOrThumnail()) {
+        when( pref.isListOrThumnail) {
             0->{
                 binding.listTypeCheckImg.visibility = View.VISIBLE
                 binding.gridTypeCheckImg.visibility = View.INVISIBLE
@@ -214,9 +214,9 @@ class OptionMenuFragment : AppCompatDialogFragment() {
         // icon is shown.
         var sort: Sort? = null
         if ("book" == action) {
-            sort = pref.getDefaultSort()
+            sort = pref.defaultSort
         } else if ("serial" == action) {
-            sort = pref.getDefaultSerialSort()
+            sort = pref.defaultSerialSort
         }
 
         // Every sort icon is hidden first so that at most one is visible afterwards.

@@ -462,7 +462,7 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
         // Coupon and reused on later selections. When offline, the selection falls back to "no
         // coupon".
         if (coupon.discount_amount == null) {
-            if (!BookPlayer.getInstance().isConnectedNetwork) {
+            if (!BookPlayer.getInstance().isConnectedNetwork()) {
                 mPosition = 0
                 binding.couponSpinner.setSelection(0)
                 BookPlayer.showToast(this, getString(R.string.network_is_disconnected), 0)
@@ -607,7 +607,7 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
             return
         }
 
-        if (!BookPlayer.getInstance().isConnectedNetwork) {
+        if (!BookPlayer.getInstance().isConnectedNetwork()) {
             BookPlayer.showToast(this, getString(R.string.network_is_disconnected), 0)
             return
         }
@@ -781,7 +781,7 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
 
         val activity = this
 
-        val safeAlertDialog: AlertDialog = SafeAlertDialog(this)
+        val safeAlertDialog: SafeAlertDialog = SafeAlertDialog(this)
             .setTitle(getString(R.string.passwd_input_))
             .setMessage(getString(R.string.you_need_passwd_))
             .setView(inflate)

@@ -401,7 +401,7 @@ class OrderTypeActivity : AppCompatActivity() {
 
     @Throws(IOException::class)
     private fun addMyLibrary(orderList: ArrayList<B2COrder.Order>) {
-        var bookList: ArrayList<DownloadDTO?>? = ArrayList<DownloadDTO?>()
+        var bookList: ArrayList<DownloadDTO>? = ArrayList<DownloadDTO>()
         for (order in orderList) {
             // An order whose user_num is "free" stops the whole method. Serial items stored before
             // it remain, but the collected books are never stored and no images are fetched.
@@ -416,14 +416,14 @@ class OrderTypeActivity : AppCompatActivity() {
                 // For serial items, book_num is overwritten with serial_num before storing.
                 download.book_num = order.serial_num
                 val download_serial_split = B2COrder.convertSerial(order)
-                val splitList = ArrayList<SerialSplitDTO?>()
+                val splitList = ArrayList<SerialSplitDTO>()
                 splitList.add(download_serial_split)
                 myLibraryManager.putMyLibrarySerial(download, splitList)
             }
         }
         // Cover images are fetched only for the list that putMyLibraryBook returns, not for the
         // list passed in.
-        bookList = myLibraryManager.putMyLibraryBook(bookList, null)
+        bookList = myLibraryManager.putMyLibraryBook(bookList!!, null)
         // 이미지 다운로드
         if (null != bookList && !bookList.isEmpty()) {
             BookImgDownload(bookList).doProcess(null)

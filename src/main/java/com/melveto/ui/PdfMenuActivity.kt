@@ -144,7 +144,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
 
         // When there are earlier pages, the start button is enabled with its "on" drawable and
         // reopens the viewer at page 0.
-        if (pdfPlayer!!.isMorePrev) {
+        if (pdfPlayer!!.isMorePrev()) {
             binding.naviMoveMenu.moveStart.setCompoundDrawablesWithIntrinsicBounds(
                 getStyledDrawableId(R.attr.navi_move_start_on),
                 0, 0, 0
@@ -211,13 +211,13 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
                 if (!isChangedProgress) {
                     return
                 }
-                val totalPage = pdfPlayer!!.pageCount
+                val totalPage = pdfPlayer!!.getPageCount()
                 // SeekBar progress can be 0, but pages are 1-based here. For example, progress 0
                 // with 120 pages shows "1/120(...)".
                 val page = Math.max(1, Math.min(totalPage, progress))
                 val percentage = amendBookPercentage(page, totalPage).toInt()
                 val ratio = "$page/$totalPage($percentage%)"
-                val pagetxt = "$page/" + pdfPlayer!!.pageCount
+                val pagetxt = "$page/" + pdfPlayer!!.getPageCount()
                 binding.naviPdfSeekbar.progressRatio.text = ratio
                 binding.naviPageProgress.tocPage.text = pagetxt
                 binding.naviPageProgress.tocLayout.visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Clamp again because the bar may be released at 0 without any onProgressChanged.
-                val page = Math.max(1, Math.min(pdfPlayer!!.pageCount, seekBar.progress))
+                val page = Math.max(1, Math.min(pdfPlayer!!.getPageCount(), seekBar.progress))
                 // The bar is 1-based and loadPage is 0-based. Releasing at 37 calls loadPage(36).
                 pdfPlayer!!.loadPage(page - 1)
                 var intent: Intent? = null
@@ -301,7 +301,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
         bookmark.expire_code = expire_code
         bookmark.file_code = file_code
         // pageNum is stored as is, 0-based, unlike the 1-based page shown on the bar.
-        bookmark.mark_position = pdfPlayer!!.pageNum.toLong()
+        bookmark.mark_position = pdfPlayer!!.getPageNum().toLong()
         bookmark.content = ""
         // A bookmark is added only when none is found for this position, so repeated taps on one
         // page don't duplicate it. Non-I-book bookmarks are also marked not uploaded and passed to
@@ -316,7 +316,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
             if (manager.selectBookmark(bookmark) == null) {
                 bookmark.mark_time = dateString(Date())
                 bookmark.mark_progress = findBookmarkProgress()
-                bookmark.uploaded = false
+                bookmark.isUploaded = false
                 manager.addBookmark(bookmark)
                 uploadReadInfo(book, bookmark.id)
             }
@@ -324,8 +324,8 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
     }
 
     private fun findBookmarkProgress(): String {
-        val pageCount = pdfPlayer!!.pageCount
-        val pageNum = pdfPlayer!!.pageNum
+        val pageCount = pdfPlayer!!.getPageCount()
+        val pageNum = pdfPlayer!!.getPageNum()
         val percentage =
             amendBookPercentage(pageNum + 1, pageCount)
         return percentage.toString()
@@ -343,10 +343,10 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
 
     private fun drawProgressBar() {
         val pdfPlayer = pdfPlayer ?: return
-        val numPages = pdfPlayer.pageCount
+        val numPages = pdfPlayer.getPageCount()
         // pageNum is 0-based and is shown 1-based, clamped to 1..numPages. For example, pageNum 0
         // of 50 shows "1/50".
-        val pageNum = Math.max(1, Math.min(numPages, pdfPlayer.pageNum + 1))
+        val pageNum = Math.max(1, Math.min(numPages, pdfPlayer.getPageNum() + 1))
         val percentage =
             amendBookPercentage(pageNum, numPages).toInt()
         val ratio = "$pageNum/$numPages($percentage%)"

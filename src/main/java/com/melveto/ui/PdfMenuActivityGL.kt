@@ -146,7 +146,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
             false
         }
 
-        if (pdfPlayer!!.isMorePrev) {
+        if (pdfPlayer!!.isMorePrev()) {
             binding.naviMoveMenu.moveStart.setCompoundDrawablesWithIntrinsicBounds(getStyledDrawableId(R.attr.navi_move_start_on), 0, 0, 0)
             binding.naviMoveMenu.moveStart.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.moveStart.isEnabled = true
@@ -203,7 +203,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
                 // after a drag starts update the labels and thumbnails.
                 if(!isChangedProgress) return
 
-                val pageCount = pdfPlayer!!.pageCount
+                val pageCount = pdfPlayer!!.getPageCount()
                 // Clamps the seek position to 1..pageCount. Progress 0 shows page 1, and with
                 // pageCount 0 the result is still 1.
                 val max = Math.max(1, Math.min(pageCount, progress))
@@ -239,7 +239,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                val pageCount = pdfPlayer!!.pageCount
+                val pageCount = pdfPlayer!!.getPageCount()
                 val max = Math.max(1, Math.min(pageCount, seekBar.progress))
                 // Formats 8, 9 and 15 jump straight to the chosen page. Formats 3 to 7 open
                 // Epub30ViewerActivity with no extras. Any other format keeps the menu open and
@@ -339,9 +339,9 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
         // In two-page view the bookmark is stored at the adjusted page from
         // calcTwoPageBookmarkPageNum.
         if(pdfPlayer!!.isViewingTwoPage)
-            mark.mark_position = calcTwoPageBookmarkPageNum(pdfPlayer!!.pageNum)
+            mark.mark_position = calcTwoPageBookmarkPageNum(pdfPlayer!!.getPageNum()).toLong()
         else
-            mark.mark_position = pdfPlayer!!.pageNum
+            mark.mark_position = pdfPlayer!!.getPageNum().toLong()
         mark.content = ""
 
         // If a bookmark already exists at this position, nothing is added. Only books that are not
@@ -358,7 +358,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
             if (prev == null) {
                 mark.mark_time = BookPlayer.dateString(Date())
                 mark.mark_progress = findBookmarkProgress()
-                mark.uploaded = false
+                mark.isUploaded = false
                 mm.addBookmark(mark)
                 BookPlayer.uploadReadInfo(book, mark.id)
             }
@@ -377,7 +377,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
         }
         else {
             if(pageNum % 2 == 0) {
-                if(pageNum < pdfPlayer!!.pageCount-1)   pageNum + 1
+                if(pageNum < pdfPlayer!!.getPageCount()-1)   pageNum + 1
                 else                                    pageNum
             }
             else    pageNum
@@ -386,8 +386,8 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
     private fun findBookmarkProgress(): String {
         // Converts the zero-based page index to a one-based page number before computing the
         // percentage.
-        val pageNum = pdfPlayer!!.pageNum + 1
-        val pageCount = pdfPlayer!!.pageCount
+        val pageNum = pdfPlayer!!.getPageNum() + 1
+        val pageCount = pdfPlayer!!.getPageCount()
         val progress = BookPlayer.amendBookPercentage(pageNum, pageCount)
         return progress.toString()
     }
@@ -417,10 +417,10 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
     private fun drawProgressBar() {
         if(pdfPlayer == null)
             return
-        val pageCount = pdfPlayer!!.pageCount
+        val pageCount = pdfPlayer!!.getPageCount()
         // The player's index is zero-based. It is shifted to one-based and clamped to
         // 1..pageCount.
-        val pageNum = Math.max(1, Math.min(pageCount, pdfPlayer!!.pageNum + 1))
+        val pageNum = Math.max(1, Math.min(pageCount, pdfPlayer!!.getPageNum() + 1))
         val percent = BookPlayer.amendBookPercentage(pageNum, pageCount).toInt()
         val displayPageNum: String =
             if(pdfPlayer!!.isViewingTwoPage) {

@@ -584,7 +584,7 @@ class PdfViewerActivity : AppCompatActivity() {
                         curr.visibility = View.INVISIBLE
                         drawPage(curr, 0)
                         drawBookmark(curr)
-                        if (!pdfPlayer!!.isMoreNext && enableViewNext) {
+                        if (!pdfPlayer!!.isMoreNext() && enableViewNext) {
                             BookPlayer.showToast(
                                 this@PdfViewerActivity,
                                 getString(R.string.enable_continues_view),
@@ -680,7 +680,7 @@ class PdfViewerActivity : AppCompatActivity() {
         dto.book_num = book_num
         dto.split_num = split_num
         dto.file_type = file_type
-        dto.mark_position = pdfPlayer!!.pageNum.toLong()
+        dto.mark_position = pdfPlayer!!.getPageNum().toLong()
         dto.content = ""
         dto.expire_code = expire_code
         dto.file_code = file_code
@@ -708,7 +708,7 @@ class PdfViewerActivity : AppCompatActivity() {
     }
 
     private fun drawBookmark(pageView: RelativeLayout) {
-        val bookmarkBig = pageView.findViewById<View>(R.id.bookmarkBig)
+        val bookmarkBig = pageView.findViewById<View>(R.id.bookmarkBig)!!
         if (findBookmark() != null) {
             bookmarkBig.visibility = View.VISIBLE
         } else {
@@ -722,9 +722,9 @@ class PdfViewerActivity : AppCompatActivity() {
     @Synchronized
     private fun drawPage(pageView: RelativeLayout, nextOrPrev: Int) {
         if (pdfPlayer != null) {
-            val iv = pageView.findViewById<CustomImageView>(R.id.bookPage)
+            val iv = pageView.findViewById<CustomImageView>(R.id.bookPage)!!
             iv.imageMatrix = null
-            iv.setImageBitmap(pdfPlayer!!.bitmap)
+            iv.setImageBitmap(pdfPlayer!!.getBitmap())
             createAttacher(iv, pdfPlayer!!, lastDrawnRectF, nextOrPrev)
         }
     }
@@ -743,7 +743,7 @@ class PdfViewerActivity : AppCompatActivity() {
         customImageViewAttacher!!.setViewerContext(this)
         // Phones in landscape get levels of min, 2× and 5× the fit factor. The factor uses the
         // width ratio when the view is wider than the page, otherwise the height ratio.
-        if (!BookPlayer.isTablet && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (!BookPlayer.isTablet() && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (pdfPlayer.viewRect!!.width() > pdfPlayer.defaultPdfSize!!.x) {
                 val scaleFactor = (pdfPlayer.viewRect!!.width() / pdfPlayer.defaultPdfSize!!.x).toFloat()
                 customImageViewAttacher!!.setScaleLevels(
@@ -796,7 +796,7 @@ class PdfViewerActivity : AppCompatActivity() {
             .post(Runnable {
                 // A phone in landscape with no previous rectangle is fitted at minimum scale from
                 // the top-left corner.
-                if (prePageRectF == null && !BookPlayer.isTablet
+                if (prePageRectF == null && !BookPlayer.isTablet()
                     && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                 ) {
                     correctCustomImageLocation(null)
@@ -840,7 +840,7 @@ class PdfViewerActivity : AppCompatActivity() {
                             }
                         }
 
-                        1 -> if (!BookPlayer.isTablet
+                        1 -> if (!BookPlayer.isTablet()
                             && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                         ) {
                             correctCustomImageLocation(null)
@@ -895,7 +895,7 @@ class PdfViewerActivity : AppCompatActivity() {
         dto.expire_code = expire_code
         dto.file_code = file_code
         dto.content = ""
-        dto.mark_position = pdfPlayer!!.pageNum.toLong()
+        dto.mark_position = pdfPlayer!!.getPageNum().toLong()
         dto.mark_position_end = 0
         return if ((BookPlayer.isIBook(dto))) {
             myLibraryManager!!.selectBookmarkI(dto)
@@ -959,7 +959,7 @@ class PdfViewerActivity : AppCompatActivity() {
      */
     fun prev() {
         if (!isPending && pdfPlayer != null) {
-            if (!pdfPlayer!!.isMorePrev) {
+            if (!pdfPlayer!!.isMorePrev()) {
                 if (serial != null) {
                     if (hasPrevSerial()) {
                         startPrevSerial()
@@ -997,7 +997,7 @@ class PdfViewerActivity : AppCompatActivity() {
      */
     fun next() {
         if (!isPending && pdfPlayer != null) {
-            if (!pdfPlayer!!.isMoreNext) {
+            if (!pdfPlayer!!.isMoreNext()) {
                 if (serial != null) {
                     if (hasNextSerial()) {
                         startNextSerial()
@@ -1182,7 +1182,7 @@ class PdfViewerActivity : AppCompatActivity() {
         }
         // After every page turn this toast shows on the last page when a following volume is
         // available.
-        if (!pdfPlayer!!.isMoreNext && enableViewNext) {
+        if (!pdfPlayer!!.isMoreNext() && enableViewNext) {
             BookPlayer.showToast(this, getString(R.string.enable_continues_view), Toast.LENGTH_LONG)
         }
     }
@@ -1198,9 +1198,9 @@ class PdfViewerActivity : AppCompatActivity() {
             // No read position is saved for the "free" user_num.
             if ("free" != book!!.user_num && pdfPlayer != null) {
                 if (BookPlayer.isIBook(book!!)) {
-                    saveLastReadI(pdfPlayer!!.pageNum)
+                    saveLastReadI(pdfPlayer!!.getPageNum())
                 } else {
-                    saveLastRead(pdfPlayer!!.pageNum)
+                    saveLastRead(pdfPlayer!!.getPageNum())
                 }
             }
         }
@@ -1270,9 +1270,9 @@ class PdfViewerActivity : AppCompatActivity() {
     }
 
     private fun findBookmarkProgress(): String? {
-        val totalPage = pdfPlayer!!.pageCount
+        val totalPage = pdfPlayer!!.getPageCount()
         // pageNum is zero-based, so index 9 of 200 pages is reported as position 10.
-        val markPosition = pdfPlayer!!.pageNum + 1
+        val markPosition = pdfPlayer!!.getPageNum() + 1
         return BookPlayer.amendBookPercentage(markPosition, totalPage).toString()
     }
 
@@ -1528,9 +1528,9 @@ class PdfViewerActivity : AppCompatActivity() {
             dto.job_id = book!!.id
             dto.sub_id =
                 if (serial != null) serial!!.id else if (series != null) series!!.id else 0
-            dto.background = false
-            dto.cancel_all_job = false
-            dto.wait_finished = true
+            dto.setBackground(false)
+            dto.setCancel_all_job(false)
+            dto.setWait_finished(true)
             BookPlayer.instance.management!!.addManageJob(dto)
         }
     }
@@ -1552,7 +1552,7 @@ class PdfViewerActivity : AppCompatActivity() {
      * When offline, nothing happens and no message is shown.
      */
     private fun openBuyActivity(flag: Int) {
-        if (!BookPlayer.instance.isConnectedNetwork) {
+        if (!BookPlayer.instance.isConnectedNetwork()) {
             return
         }
         // Setting isPending ignores taps and page keys until BuyCheckTasker finishes.
@@ -1576,7 +1576,7 @@ class PdfViewerActivity : AppCompatActivity() {
                 // can be bought.
                 if ((serial != null && hasPrevSerial()) || (series != null && hasPrevSeries())) {
                     enableViewPrev = true
-                } else if (BookPlayer.instance.isConnectedNetwork) {
+                } else if (BookPlayer.instance.isConnectedNetwork()) {
                     val order = continueCheck!!.checkNext(0)
                     if (order != null && !order.hasError() && (order.isBuyDone || order.isAnyTypeBuyable)) {
                         enableViewPrev = true
@@ -1584,7 +1584,7 @@ class PdfViewerActivity : AppCompatActivity() {
                 }
                 if ((serial != null && hasNextSerial()) || (series != null && hasNextSeries())) {
                     enableViewNext = true
-                } else if (BookPlayer.instance.isConnectedNetwork) {
+                } else if (BookPlayer.instance.isConnectedNetwork()) {
                     val order = continueCheck!!.checkNext(1)
                     if (order != null && !order.hasError() && (order.isBuyDone || order.isAnyTypeBuyable)) {
                         enableViewNext = true

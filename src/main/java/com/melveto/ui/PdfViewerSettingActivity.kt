@@ -267,7 +267,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
         when (v.id) {
             R.id.theme1 -> {
                 if (pref.viewerTheme != 1) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor1)
                     )
                     pref.viewerTheme = 1
@@ -279,7 +279,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme2 -> {
                 if (pref.viewerTheme != 2) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor2)
                     )
                     pref.viewerTheme = 2
@@ -291,7 +291,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme3 -> {
                 if (pref.viewerTheme != 3) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor3)
                     )
                     pref.viewerTheme = 3
@@ -303,7 +303,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme4 -> {
                 if (pref.viewerTheme != 4) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor4)
                     )
                     pref.viewerTheme = 4
@@ -315,7 +315,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme5 -> {
                 if (pref.viewerTheme != 5) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor5)
                     )
                     pref.viewerTheme = 5
@@ -327,7 +327,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme6 -> {
                 if (pref.viewerTheme != 6) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor6)
                     )
                     pref.viewerTheme = 6
@@ -339,7 +339,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme7 -> {
                 if (pref.viewerTheme != 7) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor7)
                     )
                     pref.viewerTheme = 7
@@ -351,7 +351,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
 
             R.id.theme8 -> {
                 if (pref.viewerTheme != 8) {
-                    pref.setBackgroundColor(
+                    pref.backgroundColor = (
                         ContextCompat.getColor(this, R.color.viewerBackgroundColor8)
                     )
                     pref.viewerTheme = 8

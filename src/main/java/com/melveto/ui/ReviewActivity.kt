@@ -149,12 +149,12 @@ class ReviewActivity : AppCompatActivity() {
         @JavascriptInterface
         fun setMelvetoSession(id: String?, memberNum: String?, closeYN: Boolean) {
             if (!id.isNullOrEmpty())
-                pref.setLoginId(id)
+                pref.loginId = id
             if (!memberNum.isNullOrEmpty())
-                pref.setMemberNum(memberNum)
+                pref.memberNum = memberNum
             if (id == "" && memberNum == "") {
-                pref.setLoginId("")
-                pref.setMemberNum("")
+                pref.loginId = ""
+                pref.memberNum = ""
             }
             pref.save()
             BookPlayer.registerMelvetoMemberDeviceInfo()

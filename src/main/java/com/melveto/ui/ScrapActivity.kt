@@ -295,7 +295,7 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
             if (epubDocument!!.isTwoPageView) {
                 totalPage = epubDocument!!.calcPageNumToTwoPageView(totalPage)
             }
-            val loadedList: ArrayList<String> = epubDocument!!.getLoadedContentsName()
+            val loadedList: ArrayList<String?> = epubDocument!!.getLoadedContentsName()
             val contentList = ArrayList<String?>()
             val size = loadedList.size
             for (i in 0 until size) {
@@ -350,7 +350,7 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
         postHandler.post { calculatePage() }
     }
 
-    override fun onFinishedCalcScrapPage(content: String?, scrapList: ArrayList<ReadInfoDTO>?) {
+    override fun onFinishedCalcScrapPage(content: String, scrapList: ArrayList<ReadInfoDTO>) {
         postHandler.post { setPageInfo(content, scrapList) }
     }
 
@@ -786,10 +786,10 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
                     itemBinding.page.animation = null
                 }
             } else if (pdfPlayer != null) {
-                val percentageStr = BookPlayer.amendBookPercentage(dto.mark_position.toInt() + 1 , pdfPlayer!!.pageCount).toInt().toString()
+                val percentageStr = BookPlayer.amendBookPercentage(dto.mark_position.toInt() + 1 , pdfPlayer!!.getPageCount()).toInt().toString()
                 // mark_position holds a 0-based PDF page, so 4 in a 50-page file is shown as
                 // "5/50".
-                page = "${dto.mark_position + 1}/${pdfPlayer!!.pageCount} ($percentageStr%)"
+                page = "${dto.mark_position + 1}/${pdfPlayer!!.getPageCount()} ($percentageStr%)"
             } else {
                 page = "${dto.mark_progress!!.toFloat().toInt()}%"
             }

@@ -101,11 +101,11 @@ class ScrapColorDialogActivity : AppCompatActivity() {
             val underline = if (color == ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE) 1 else 0
             it.modifyScrap(contentsData, contentsHref, contentsHrefIdref, underline, color)
             // 동기화
-            readInfoDTO.uploaded = false
+            readInfoDTO.isUploaded = false
             myLibraryManager.updateReadInfoUploaded(readInfoDTO)
             BookPlayer.uploadReadInfo(book, readInfoDTO.id)
             //설정 저장
-            pref.setHighlighterPenColor(color)
+            pref.highlighterPenColor = color
             pref.save()
             setResult(15)
         }

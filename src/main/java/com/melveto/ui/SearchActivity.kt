@@ -236,10 +236,10 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
             // colour.
             if (searchCtx == null) {
                 searchCtx = SearchContext()
-                searchCtx!!.setQutationBeforeCharCount(6)
-                searchCtx!!.setQutationAfterCharCount(100)
-                searchCtx!!.setSaveSearchData(false)
-                searchCtx!!.setSearchColor(Color.argb(71, 238, 28, 36))
+                searchCtx!!.qutationBeforeCharCount = 6
+                searchCtx!!.qutationAfterCharCount = 100
+                searchCtx!!.isSaveSearchData = false
+                searchCtx!!.searchColor = Color.argb(71, 238, 28, 36)
             }
             // Clear the earlier search's data before starting a new search on the document.
             epubDocument!!.clearSearchDatas()
@@ -365,11 +365,11 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
     }
 
     override fun receiveResult(
-        content: String?,
+        content: String,
         totalPage: Int,
         pageNum: Int,
         objectCount: Long,
-        quotation: String?
+        quotation: String
     ): Boolean {
         if (totalPage > 0 && pageNum == -1) {
             totalPageCount += totalPage
@@ -393,7 +393,7 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
 
     override fun onSearchResult(
         pageNum: Int,
-        quotation: String?,
+        quotation: String,
         rectList: ArrayList<FloatArray?>?,
         order: Int
     ): Boolean {
@@ -409,9 +409,9 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
     }
 
     override fun onSearchResult(
-        content: String?,
+        content: String,
         objectCount: Long,
-        quotation: String?
+        quotation: String
     ): Boolean {
         val document = epubDocument!!
         val totalPageCount = document.sumPageCountBefore(content!!)

@@ -63,12 +63,12 @@ class ShareImageActivity : AppCompatActivity() {
     private lateinit var backgroundList: ArrayList<Drawable?>
     private lateinit var backgroundUri: String
     private lateinit var postHandler: Handler
-    private var isPending = false
+    var isPending = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Phones are locked to portrait. Any exception from setting the orientation is swallowed
         // and the activity keeps the system orientation.
-        if (!BookPlayer.isTablet) {
+        if (!BookPlayer.isTablet()) {
             try {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } catch (ignored: Exception) {

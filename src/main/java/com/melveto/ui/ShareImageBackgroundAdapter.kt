@@ -15,7 +15,7 @@ import com.melveto.bookplayer.databinding.ShareImageBackgroundItemBinding
 class ShareImageBackgroundAdapter constructor(
     private val pref: Preference,
     private val shareImageActivity: ShareImageActivity,
-    private val backgroundList: ArrayList<Drawable>,
+    private val backgroundList: ArrayList<Drawable?>,
     private val backgroundUri: String
 ) : RecyclerView.Adapter<ShareImageBackgroundAdapter.BackgroundView>() {
 
@@ -36,7 +36,7 @@ class ShareImageBackgroundAdapter constructor(
 
     inner class BackgroundView constructor(private val itemBinding: ShareImageBackgroundItemBinding)  :
         RecyclerView.ViewHolder(itemBinding.root) {
-        fun bindItem(listItem: Drawable, position: Int) {
+        fun bindItem(listItem: Drawable?, position: Int) {
             itemBinding.shareImageBackgroundImage.setImageDrawable(listItem)
             // Icon visibility is set in both branches because recycled holders keep the state from
             // their last bind.

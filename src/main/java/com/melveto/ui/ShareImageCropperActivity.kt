@@ -40,7 +40,7 @@ class ShareImageCropperActivity : AppCompatActivity(), CropImageView.OnSetImageU
         binding = ActivityShareImageCropperBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // A preference object must exist; the output uri is stored in it when cropping.
-        pref = BookPlayer.getInstance().getPreference()!!
+        pref = BookPlayer.instance.preference!!
 
         // Initialize members from arguments
         val intent = intent
@@ -187,7 +187,7 @@ class ShareImageCropperActivity : AppCompatActivity(), CropImageView.OnSetImageU
                 if (outputUri!= null && outputUri?.toString() != "") {
                     // The preference is written before the asynchronous save starts, not when it
                     // completes.
-                    pref.setShareImageBackgroundUri(outputUri.toString())
+                    pref.shareImageBackgroundUri = outputUri.toString()
                     pref.save()
                 }
                 binding.cropImage.saveCroppedImageAsync(

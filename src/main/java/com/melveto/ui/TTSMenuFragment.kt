@@ -24,8 +24,8 @@ class TTSMenuFragment : Fragment() {
     private val ttsPlayerReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // A TTS player must exist whenever this broadcast arrives.
-            val ttsPlayer = BookPlayer.getInstance().getTtsPlayer()!!
-            setTTSPlayBtn(ttsPlayer.getCommand())
+            val ttsPlayer = BookPlayer.instance.ttsPlayer!!
+            setTTSPlayBtn(ttsPlayer.command)
 
         }
     }
@@ -45,7 +45,7 @@ class TTSMenuFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
         _binding = NaviTtsMenuBinding.inflate(inflater, container, false)
-        pref = BookPlayer.getInstance().getPreference()!!;
+        pref = BookPlayer.instance.preference!!;
 
         binding.playBtn.setOnClickListener {
             // Command 2 pauses and 4 resumes; any other value makes the button do nothing.
@@ -77,7 +77,7 @@ class TTSMenuFragment : Fragment() {
         }
 
         // The stored speed is divided by 100. For example, 150 is shown as "x1.5".
-        binding.speedBtn.setText("x" + pref.getTtsSpeed() / 100f)
+        binding.speedBtn.setText("x" + pref.ttsSpeed / 100f)
 
         binding.settingBtn.setOnClickListener {
             startActivity(Intent(activity, TTSSettingActivity::class.java))

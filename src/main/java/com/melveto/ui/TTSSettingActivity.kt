@@ -39,7 +39,7 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
             errorAndContinue()
             return
         }
-        ttsPlayer!!.setTimerUI(this)
+        ttsPlayer!!.timerUI = this
 
         binding.top?.setOnClickListener { finish() }
         binding.bottom?.setOnClickListener { finish() }
@@ -69,7 +69,7 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
 
         // A nonzero timer means one is already running, so the countdown layout and stop button
         // are shown instead of the picker.
-        if (ttsPlayer!!.getTimer() != 0L) {
+        if (ttsPlayer!!.timer != 0L) {
             binding.ttsSettingTimer.timerInner.setVisibility(View.GONE)
             binding.ttsSettingTimer.timerInner2.setVisibility(View.VISIBLE)
             binding.ttsSettingTimer.timerStartBtn.setVisibility(View.GONE)
@@ -77,7 +77,7 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
         }
 
         // Rotation stays disabled while playback is running.
-        if (ttsPlayer != null && ttsPlayer!!.isPlaying())
+        if (ttsPlayer != null && ttsPlayer!!.isPlaying)
             BookPlayer.initOrientation(this, false, pref.fixedOrientation)
         else
             BookPlayer.initOrientation(this, pref.isEnableRotate, pref.fixedOrientation)
@@ -88,7 +88,7 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
         // The chosen hour and minute are saved even if no timer was started.
         savePreference()
         // Detach so the player stops calling spend on this destroyed activity.
-        ttsPlayer?.setTimerUI(null)
+        ttsPlayer?.timerUI = null
     }
 
     override fun onBackPressed() {
@@ -132,7 +132,7 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
     override fun spend(miliseconds: Long) {
         // The remaining time is the timer total minus the elapsed milliseconds. For example,
         // 5,025,000 ms left gives h=1, m=83-60=23, s=5025-(3600+1380)=45, shown as "01 : 23 : 45".
-        val timer = ttsPlayer!!.getTimer() - miliseconds
+        val timer = ttsPlayer!!.timer - miliseconds
         val h = timer.toInt() / 3600000
         val m = (timer / 60000).toInt() - h * 60
         val s = (timer / 1000).toInt() - (h * 60 * 60 + m * 60)

@@ -46,13 +46,13 @@ public class TocActivity : AppCompatActivity(), AdapterView.OnItemClickListener 
             // indent the label by two spaces per depth level
             var ns = ""
             var i: Int = 0
-            while (i < item.getDepth()) {
+            while (i < item.depth) {
                 ns = ns + "  "
                 i++
             }
             // For example, depth 2 with label "Intro" shows as four spaces then "Intro"; depth 0
             // adds nothing.
-            text.setText(ns + item.getLabel())
+            text.setText(ns + item.label)
 
             return row
         }
@@ -66,13 +66,13 @@ public class TocActivity : AppCompatActivity(), AdapterView.OnItemClickListener 
         val ti: TocItem? = this.adapter!!.getItem(pos)
         if (pdfPlayer != null) {
             // No new screen starts here; finishing returns to the previous one.
-            pdfPlayer!!.movePage(ti!!.getPage())
+            pdfPlayer!!.movePage(ti!!.page)
             finish()
         } else if (epubDocument != null) {
             // The EPUB position is loaded into the document before the viewer starts, then this
             // screen closes.
-            val contentName: String = EpubDocument.findContentName(ti!!.getContent())
-            val link: String = EpubDocument.findLink(ti.getContent())
+            val contentName: String = EpubDocument.findContentName(ti!!.content)
+            val link: String? = EpubDocument.findLink(ti.content)
             epubDocument!!.loadId(contentName, link)
             val intent: Intent = Intent(this, Epub30ViewerActivity::class.java)
             startActivity(intent)
@@ -92,8 +92,8 @@ public class TocActivity : AppCompatActivity(), AdapterView.OnItemClickListener 
         binding = ActivityTocBinding.inflate(getLayoutInflater())
         setContentView(binding!!.getRoot())
 
-        pdfPlayer = BookPlayer.getInstance().getPdfPlayer()
-        epubDocument = BookPlayer.getInstance().getEpubDocument()
+        pdfPlayer = BookPlayer.instance.pdfPlayer
+        epubDocument = BookPlayer.instance.epubDocument
         // With no PDF or EPUB open there is nothing to list, so the screen closes and the rest of
         // setup is skipped.
         if (pdfPlayer == null && epubDocument == null) {
@@ -119,14 +119,14 @@ public class TocActivity : AppCompatActivity(), AdapterView.OnItemClickListener 
 
         // PDF wins when both are set, matching the order used in onItemClick.
         if (pdfPlayer != null) {
-            val pdfTocs: MutableList<PdfTocItem>? = pdfPlayer!!.getTocList()
+            val pdfTocs: MutableList<PdfTocItem>? = pdfPlayer!!.tocList
             if (pdfTocs != null && !pdfTocs.isEmpty()) {
                 this.toc = java.util.ArrayList<TocItem>()
                 toc!!.addAll(pdfTocs)
             }
         } else {
             if (epubDocument != null) {
-                val epubTocs: MutableList<EpubTocItem>? = epubDocument!!.getToc()
+                val epubTocs: MutableList<EpubTocItem>? = epubDocument!!.toc
                 if (epubTocs != null && !epubTocs.isEmpty()) {
                     this.toc = java.util.ArrayList<TocItem>()
                     toc!!.addAll(epubTocs)

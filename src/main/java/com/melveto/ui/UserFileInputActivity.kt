@@ -270,7 +270,7 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
             } else {
                 v = li.inflate(android.R.layout.simple_list_item_1, null)
             }
-            val tv: TextView = v.findViewById(android.R.id.text1) as TextView
+            val tv: TextView = v.findViewById<View>(android.R.id.text1) as TextView
             // Rows are read from fileList directly. It is the same list given to ArrayAdapter, so
             // it must be refreshed before notifyDataSetChanged.
             tv.text = fileList[position]

@@ -147,8 +147,8 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
             notifyStop() // Thread 종료/화면 종료 처리 요청
         }
 
-        override fun onReceivedDownloadInfo(dto: DownloadDTO) {}
-        override fun onReceivedDownloadInfo(seriesDTO: SeriesDTO) {}
-        override fun onReceivedDownloadInfo(seDTO: SerialSplitDTO) {}
+        override fun onReceivedDownloadInfo(dto: DownloadDTO?) {}
+        override fun onReceivedDownloadInfo(seriesDTO: SeriesDTO?) {}
+        override fun onReceivedDownloadInfo(seDTO: SerialSplitDTO?) {}
     }
 }

@@ -23,7 +23,7 @@ class CustomImageViewAttacher : PhotoViewAttacher {
     override fun onDrag(dx: Float, dy: Float) {
         // only turn pages while at the minimum scale
         if (scale == minimumScale) {
-            val isTablet = BookPlayer.isTablet
+            val isTablet = BookPlayer.isTablet()
             // The scale check above is an exact float comparison, so any zoom above the minimum
             // disables paging.
             if (!isTablet &&

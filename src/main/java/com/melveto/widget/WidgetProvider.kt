@@ -104,8 +104,8 @@ class WidgetProvider : AppWidgetProvider() {
                 }
             }
 
-            var backgroundColor: Int = WidgetConfigActivity.getWidgetBackgroundColor(theme)
-            backgroundColor = BookPlayer.setColorAlpha(opacity, backgroundColor)
+            val colorCode: String = WidgetConfigActivity.getWidgetBackgroundColor(theme)
+            val backgroundColor = BookPlayer.setColorAlpha(opacity, colorCode)
 
             remoteView.setInt(R.id.widget_background_image, "setColorFilter", backgroundColor)
             // The alpha channel of the opacity-adjusted color is applied separately as image

@@ -116,7 +116,7 @@ class B2CDownService (private val cb: String) : UrlGet(){
                         // Local extension. 2 is the DOM ATTRIBUTE_NODE type, so only a real
                         // attribute with exactly this name matches. Attributes with no branch
                         // below fall to else and are ignored.
-                        fun Int.isAttribute(nodeName: String):Boolean = this == 2 && nodeName == attr.nodeName
+                        fun Short.isAttribute(nodeName: String):Boolean = this == 2.toShort() && nodeName == attr.nodeName
                         when {
                             attr.nodeType.isAttribute("user_num") -> user_num = attr.textContent
                             attr.nodeType.isAttribute("order_num") -> order_num = attr.textContent

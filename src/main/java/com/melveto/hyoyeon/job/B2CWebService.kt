@@ -140,7 +140,7 @@ class B2CWebService(private val order_num: String, private val serial_num: Strin
             dto.order_time = order_time
             dto.before_series_num = before_series_num
             dto.series_title = series_title
-            dto.complete_yn = complete_yn         //0 미완 1 완결
+            dto.isComplete_yn = complete_yn         //0 미완 1 완결
             dto.cover_book_num = cover_book_num    //대표권유무..
             // These two fields tolerate bad numbers. The error is printed and the DTO keeps its
             // default value.
@@ -158,7 +158,7 @@ class B2CWebService(private val order_num: String, private val serial_num: Strin
                     ex.printStackTrace()
                 }
             }
-            dto.set_yn = set_yn
+            dto.isSet_yn = set_yn
             dto.expire_code = expire_code
             dto.file_code = file_code
             dto.image_url = image_url

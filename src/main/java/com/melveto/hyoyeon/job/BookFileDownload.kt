@@ -521,20 +521,20 @@ class BookFileDownload(private val receive: ProgressReceive?) : AbstractTaeyeon(
         return isContinue && isRunning
     }
 
-    override fun onReceivedDownloadInfo(dto: DownloadDTO) {
-        if (dto.expire_date != null && !dto.expire_date!!.isEmpty()) mylibraryManager.updateExpireDate(
+    override fun onReceivedDownloadInfo(dto: DownloadDTO?) {
+        if (dto!!.expire_date != null && !dto.expire_date!!.isEmpty()) mylibraryManager.updateExpireDate(
             dto
         )
     }
 
-    override fun onReceivedDownloadInfo(seriesDTO: SeriesDTO) {
-        if (seriesDTO.expire_date != null && !seriesDTO.expire_date!!.isEmpty()) mylibraryManager.updateExpireDate(
+    override fun onReceivedDownloadInfo(seriesDTO: SeriesDTO?) {
+        if (seriesDTO!!.expire_date != null && !seriesDTO.expire_date!!.isEmpty()) mylibraryManager.updateExpireDate(
             seriesDTO
         )
     }
 
-    override fun onReceivedDownloadInfo(seDTO: SerialSplitDTO) {
-        if (seDTO.expire_date != null && !seDTO.expire_date!!.isEmpty()) mylibraryManager.updateExpireDate(
+    override fun onReceivedDownloadInfo(seDTO: SerialSplitDTO?) {
+        if (seDTO!!.expire_date != null && !seDTO.expire_date!!.isEmpty()) mylibraryManager.updateExpireDate(
             seDTO
         )
     }

@@ -40,7 +40,7 @@ class BookImgDownload(private var list: java.util.ArrayList<DownloadDTO>?) : Cal
     fun doProcess(receive: ProgressReceive?) {
         this.receive = receive
         receive?.notifyStart()
-        val density = BookPlayer.density
+        val density = BookPlayer.getDensity()
         var i = 0
         // A null list gives zero passes.
         while (i < (list?.size?:0)) {
@@ -74,7 +74,7 @@ class BookImgDownload(private var list: java.util.ArrayList<DownloadDTO>?) : Cal
     @Throws(IOException::class)
     fun doProcess() {
         var i = 0
-        val density = BookPlayer.density
+        val density = BookPlayer.getDensity()
         while (i < (list?.size?:0)) {
             val downloadDTO = list!![i]
             //get serial 2, normal 1

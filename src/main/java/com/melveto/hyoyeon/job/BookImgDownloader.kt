@@ -50,7 +50,7 @@ class BookImgDownloader (
             downloader.connect()
             // An existing file whose length equals the server-reported content length counts as
             // already downloaded and is skipped. The finally block still disconnects.
-            if (filePath.exists() && filePath.length() == downloader.contentLength) {
+            if (filePath.exists() && filePath.length() == downloader.contentLength.toLong()) {
                 return
             }
             downloader.download()
@@ -106,7 +106,7 @@ class BookImgDownloader (
             try {
                 downloader = Downloader(image_url, filePath, indicator)
                 downloader.connect()
-                if (filePath.exists() && filePath.length() == downloader.contentLength) {
+                if (filePath.exists() && filePath.length() == downloader.contentLength.toLong()) {
                     return
                 }
                 downloader.download()
@@ -155,7 +155,7 @@ class BookImgDownloader (
         try {
             downloader = Downloader(ret, filePath, indicator)
             downloader.connect()
-            if (filePath.exists() && filePath.length() == downloader.contentLength) {
+            if (filePath.exists() && filePath.length() == downloader.contentLength.toLong()) {
                 return
             }
             downloader.download()

@@ -37,7 +37,7 @@ class FindBookInfo: UrlGet() {
                 for (i in 0 until ln) {
                     val item = attrList.item(i)
                     fun nodeValid(name: String): Boolean {
-                        return item.nodeType.toInt() == Node.ATTRIBUTE_NODE && name == item.nodeName
+                        return item.nodeType == Node.ATTRIBUTE_NODE && name == item.nodeName
                     }
                     // when(true) runs the first branch whose name check succeeds, so each
                     // attribute sets at most one field.
@@ -60,6 +60,7 @@ class FindBookInfo: UrlGet() {
                         nodeValid("preview_url") -> {
                             dto.preview_url = item.textContent
                         }
+                        else -> {}
                     }
                 }
             }

@@ -43,7 +43,7 @@ class FreeSampleDownload(
     fun download(): ArrayList<DownloadDTO> {
         var dtos = findDownload()
         // The list returned by addMyLibrary, not the parsed one, is what callers receive.
-        dtos = mylibraryManager.addMyLibrary(dtos)
+        dtos = mylibraryManager.addMyLibrary(dtos) ?: dtos
 
         return dtos
     }
@@ -85,7 +85,7 @@ class FreeSampleDownload(
                         while (j < nn) {
                             val item = attrList.item(j)
                             fun nodeValid(name: String): Boolean {
-                                return item.nodeType.toInt() == Node.ATTRIBUTE_NODE && name == item.nodeName
+                                return item.nodeType == Node.ATTRIBUTE_NODE && name == item.nodeName
                             }
 
                             when (true) {
@@ -110,6 +110,7 @@ class FreeSampleDownload(
                                 nodeValid("series_num") -> {
                                     dto.series_num = item.textContent
                                 }
+                                else -> {}
                             }
                             j++
                         }

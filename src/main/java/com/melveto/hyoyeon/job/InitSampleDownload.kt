@@ -23,7 +23,7 @@ class InitSampleDownload : UrlGet() {
         val pref = BookPlayer.instance.preference
         // The library is updated and images are fetched only when the server returned at least one
         // row.
-        val vs = findDownload() as ArrayList<DownloadDTO?>
+        val vs = findDownload() as ArrayList<DownloadDTO>
         if (vs.size > 0) {
             val mylibMan = BookPlayer.instance.myLibraryManager
             mylibMan!!.addMyLibrary(vs)
@@ -37,7 +37,7 @@ class InitSampleDownload : UrlGet() {
             }
         }
         // This is set and saved whether or not any row was found.
-        pref!!.downloadFreeBook = true
+        pref!!.isDownloadFreeBook = true
         pref.save()
     }
 

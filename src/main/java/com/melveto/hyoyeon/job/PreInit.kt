@@ -24,7 +24,7 @@ class PreInit {
         // downloadFreeBook to false, and both are saved together.
         if (pref!!.device_key == null || pref.device_key!!.isEmpty()) {
             pref.device_key = UUID.randomUUID().toString()
-            pref.downloadFreeBook = false
+            pref.isDownloadFreeBook = false
             pref.save()
         }
 

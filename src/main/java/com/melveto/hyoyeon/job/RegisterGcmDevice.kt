@@ -19,7 +19,7 @@ class RegisterGcmDevice private constructor(private val pref: Preference?) : Run
             if (pref!!.gcmToken == null)
                 return
             // Cleared before sending, so a failed or thrown attempt leaves the flag false.
-            pref.registerPmsDevice = false
+            pref.isRegisterPmsDevice = false
 
             val info = SendDeviceInfo()
             // Dashes are stripped from the UUID key, so the 8-4-4-4-12 form becomes 32 characters.
@@ -27,7 +27,7 @@ class RegisterGcmDevice private constructor(private val pref: Preference?) : Run
                 pref.device_key!!.replace("-".toRegex(), ""),
                 pref.isReceiveMelvetoNotification, pref.gcmToken
             )
-            pref.registerPmsDevice = send
+            pref.isRegisterPmsDevice = send
             if (send)
             {
                 // versionInt is stored and saved only after the server reports success.
@@ -52,7 +52,7 @@ class RegisterGcmDevice private constructor(private val pref: Preference?) : Run
                         + "&os=android"
                         + "&push_able=" + (if (able) "Y" else "N")
                         + "&gcm_id=" + URLEncoder.encode(gcmToken, "utf-8")
-                        + "&os_version=" + BookPlayer.osVersion
+                        + "&os_version=" + BookPlayer.getOsVersion()
                         + "&app_version=3.0.17"
             )
 

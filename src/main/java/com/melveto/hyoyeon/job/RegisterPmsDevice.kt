@@ -16,7 +16,7 @@ class RegisterPmsDevice private constructor(private val pref: Preference?) : Run
             if (pref!!.gcmToken == null)
                 return
 
-            pref.registerPmsDevice = false
+            pref.isRegisterPmsDevice = false
 
             val info = SendPmsInfo()
             info.send(
@@ -43,7 +43,7 @@ class RegisterPmsDevice private constructor(private val pref: Preference?) : Run
             val ret = post(
                 "https://pms.ebookshop.example/device/insert.php?devicekey=" + device_key
                         + "&os=android"
-                        + "&os_version=" + BookPlayer.osVersion
+                        + "&os_version=" + BookPlayer.getOsVersion()
                         + "&model=" + URLEncoder.encode(Build.MODEL, "utf-8")
                         + "&app_version=3.0.17"
                         + "&b2bmid=" + (if (b2bmid == null) "" else b2bmid)

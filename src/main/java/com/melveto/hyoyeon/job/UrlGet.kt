@@ -22,7 +22,7 @@ open class UrlGet {
     private val timeoutValue = 3000
 
     @Throws(IOException::class)
-    protected open fun get(page: String): String {
+    open fun get(page: String): String {
         try {
             connect(page)
             return findString()

@@ -28,7 +28,7 @@ class DownloadLastReadInfo(private val download_id: Long, private val sub_id: Lo
      * the download or parsing throws. Only a parsed row with a num attribute yields a DTO.
      */
     fun process(): ReadInfoDTO? {
-        if (BookPlayer.instance.isConnectedNetwork) {
+        if (BookPlayer.instance.isConnectedNetwork()) {
             mylibrary = BookPlayer.instance.myLibraryManager
             mylibrary!!.let {
                 val book = it.getBook(download_id)
@@ -41,8 +41,8 @@ class DownloadLastReadInfo(private val download_id: Long, private val sub_id: Lo
                                 return null
                             }
                             book_num = book.getBook_num()
-                            split_num = serial.getSplit_num()
-                            file_type = serial.getFile_type()
+                            split_num = serial.split_num
+                            file_type = serial.file_type
                             member_num = book.getUser_num()
                         }
                         // These service types fetch nothing and report success.

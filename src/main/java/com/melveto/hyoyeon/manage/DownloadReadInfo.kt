@@ -30,7 +30,7 @@ class DownloadReadInfo(private val download_id: Long, private val sub_id: Long) 
      * nothing to fetch, including when the book is unknown.
      */
     fun process() {
-        if (BookPlayer.instance.isConnectedNetwork) {
+        if (BookPlayer.instance.isConnectedNetwork()) {
             mylibrary = BookPlayer.instance.myLibraryManager
             mylibrary!!.let {
                 val book = it.getBook(download_id)
@@ -42,8 +42,8 @@ class DownloadReadInfo(private val download_id: Long, private val sub_id: Long) 
                                 return
                             }
                             book_num = book.getBook_num()
-                            split_num = serial.getSplit_num()
-                            file_type = serial.getFile_type()
+                            split_num = serial.split_num
+                            file_type = serial.file_type
                             member_num = book.getUser_num()
                         }
                         3, 4, 5, 11, 12 -> {

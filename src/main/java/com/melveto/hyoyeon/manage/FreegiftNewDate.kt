@@ -57,7 +57,7 @@ class FreegiftNewDate : UrlGet() {
             val service = BookPlayer.getInstance()
             // When there is no network no request is made, and the result is "false", the same as
             // a missing value.
-            return if (service.isConnectedNetwork) {
+            return if (service.isConnectedNetwork()) {
                 this.readFreegitfNewDateInfo()
             } else "false"
         }

@@ -43,7 +43,7 @@ class UpdateLendInfo(private val download_id: Long, private val series_id: Long)
     var excepiton: Exception? = null
 
     private fun process() {
-        if (!BookPlayer.getInstance().isConnectedNetwork) {
+        if (!BookPlayer.getInstance().isConnectedNetwork()) {
             return
         }
 

@@ -26,7 +26,7 @@ class UploadReadInfo(private val readinfo_id: Long, private val download_id: Lon
     fun process() {
         // Without a network connection nothing is sent and no local row is changed, so the record
         // stays pending.
-        if (BookPlayer.instance.isConnectedNetwork) {
+        if (BookPlayer.instance.isConnectedNetwork()) {
             val manager = BookPlayer.instance.myLibraryManager!!
             val readInfo = manager.selectReadInfo(readinfo_id)
             if (readInfo != null) {
@@ -157,7 +157,7 @@ class UploadReadInfo(private val readinfo_id: Long, private val download_id: Lon
                 }
             }
         }
-        param += "&OS_info=android" + BookPlayer.osVersion
+        param += "&OS_info=android" + BookPlayer.getOsVersion()
         var key = BookPlayer.instance.preference!!.device_key!!
         // Dashes are stripped from the device key before it is sent.
         key = key.replace("-".toRegex(), "")

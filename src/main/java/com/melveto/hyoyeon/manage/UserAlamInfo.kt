@@ -29,7 +29,7 @@ class UserAlamInfo(private val memberNum: String) : UrlGet() {
     }
 
     val check: String
-        get() = if (BookPlayer.instance.isConnectedNetwork) {
+        get() = if (BookPlayer.instance.isConnectedNetwork()) {
             readAlamInfo()
         } else {
             "false"

@@ -146,8 +146,8 @@ class ObjectFactory private constructor() {
             // -1 means no such column, and callers skip the setter in that case.
             var result = -1
             if (key != null) {
-                if (map.containsKey(key.toLowerCase(Locale.getDefault()))) {
-                    result = map[key.toLowerCase(Locale.getDefault())]!!.index
+                if (map.containsKey(key.lowercase(Locale.getDefault()))) {
+                    result = map[key.lowercase(Locale.getDefault())]!!.index
                 }
             }
             return result
@@ -157,13 +157,13 @@ class ObjectFactory private constructor() {
             if (key != null) {
                 val info = MetaInfo(value, className)
 
-                map[key.toLowerCase(Locale.getDefault())] = info
+                map[key.lowercase(Locale.getDefault())] = info
             }
         }
 
         fun remove(key: String?) {
             if (key != null) {
-                map.remove(key.toLowerCase(Locale.getDefault()))
+                map.remove(key.lowercase(Locale.getDefault()))
             }
         }
 
@@ -271,6 +271,7 @@ class ObjectFactory private constructor() {
         /**
          * Maps only the cursor's current row. The cursor must already be on a valid row.
          */
+        @JvmStatic
         fun <T> resultSet2DTO(className: Class<T>, _prefix: String?, cursor: Cursor): T? {
             try {
                 var prefix = _prefix
@@ -318,6 +319,7 @@ class ObjectFactory private constructor() {
          * The current row is mapped before moveToNext, so the cursor must already be on the first
          * wanted row.
          */
+        @JvmStatic
         fun <T> resultSet2DTOList(className: Class<T>, _prefix: String?, cursor: Cursor): ArrayList<T> {
             val result = ArrayList<T>()
             try {
@@ -363,6 +365,7 @@ class ObjectFactory private constructor() {
         }
 
         /** Maps only the rows numbered [start]..[stop] (1-based, counted from the cursor's current row). */
+        @JvmStatic
         fun <T> resultSet2DTOList(className: Class<T>, _prefix: String?, rset: Cursor, start: Int,
                                   stop: Int): ArrayList<T> {
             val result = ArrayList<T>()

@@ -144,7 +144,7 @@ class SerialSplitDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?)
                 stmt?.bindNull(6)
             }
 
-            stmt?.bindLong(7, dto.fixed_price)
+            stmt?.bindLong(7, dto.fixed_price.toLong())
 
             stmt?.bindLong(8, dto.service_type.toLong())
 
@@ -219,7 +219,7 @@ class SerialSplitDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?)
                     stmt?.bindNull(6)
                 }
 
-                stmt?.bindLong(7, dto.fixed_price)
+                stmt?.bindLong(7, dto.fixed_price.toLong())
 
                 stmt?.bindLong(8, dto.service_type.toLong())
 
@@ -386,7 +386,7 @@ class SerialSplitDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?)
                 list = ObjectFactory.resultSet2DTOList(SerialSplitDTO::class.java, null, cursor)
 
                 if (start == 0 && lastReadDTO != null) {
-                    lastReadDTO?.lastRead = true
+                    lastReadDTO?.isLastRead = true
 
                     list.add(0, lastReadDTO!!)
                 }
@@ -397,7 +397,7 @@ class SerialSplitDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?)
             // An empty page 0 still returns the last-read row alone. Other empty pages return
             // null, not an empty list.
             if (start == 0 && lastReadDTO != null) {
-                lastReadDTO?.lastRead = true
+                lastReadDTO?.isLastRead = true
 
                 list = ArrayList()
                 list.add(0, lastReadDTO!!)

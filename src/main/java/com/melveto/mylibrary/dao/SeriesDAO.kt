@@ -168,7 +168,7 @@ class SeriesDAO(context: Context, factory: SQLiteDatabase.CursorFactory?) :
             } else {
                 stat.bindNull(19)
             }
-            stat.bindLong(20, dto.fixed_price)
+            stat.bindLong(20, dto.fixed_price.toLong())
             if (dto.reader_type != null) {
                 stat.bindString(21, dto.reader_type)
             } else {
@@ -307,7 +307,7 @@ class SeriesDAO(context: Context, factory: SQLiteDatabase.CursorFactory?) :
                 } else {
                     stat.bindNull(19)
                 }
-                stat.bindLong(20, dto.fixed_price)
+                stat.bindLong(20, dto.fixed_price.toLong())
                 if (dto.reader_type != null) {
                     stat.bindString(21, dto.reader_type)
                 } else {
@@ -511,12 +511,12 @@ class SeriesDAO(context: Context, factory: SQLiteDatabase.CursorFactory?) :
                 // The pinned row is flagged lastRead and placed at index 0, and only on the first
                 // page.
                 if (start == 0 && lastread != null) {
-                    lastread.lastRead = true
+                    lastread.isLastRead = true
                     arraylist.add(0, lastread)
                 }
                 return arraylist
             } else if (start == 0 && lastread != null) {
-                lastread.lastRead = true
+                lastread.isLastRead = true
                 val list = ArrayList<SeriesDTO>()
                 list.add(0, lastread)
                 return list

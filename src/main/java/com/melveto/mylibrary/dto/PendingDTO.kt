@@ -5,8 +5,8 @@ import android.os.Parcelable
 import com.melveto.ui.control.ListItemParcelable
 
 data class PendingDTO(
-	override var id: Long = 0,
-	override var isChecked: Boolean = false,
+	@get:JvmName("idValue") var id: Long = 0,
+	@get:JvmName("isCheckedValue") @set:JvmName("setCheckedValue") var isChecked: Boolean = false,
 	var title: String? = null,
 ) : ListItemParcelable {
 	constructor(id: Int, title: String?) : this(
@@ -32,8 +32,10 @@ data class PendingDTO(
 		return title?.hashCode() ?: 0
 	}
 
-	override val `object`: Any
-		get() = this
+	override fun getObject(): Any = this
+	override fun getId(): Long = id
+	override fun isChecked(): Boolean = isChecked
+	override fun setChecked(checked: Boolean) { isChecked = checked }
 
 	override fun describeContents(): Int {
 		return 0

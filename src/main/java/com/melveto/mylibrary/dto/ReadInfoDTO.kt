@@ -6,7 +6,7 @@ import com.melveto.bookplayer.BookPlayer
 import com.melveto.ui.control.ListItemParcelable
 
 data class ReadInfoDTO (
-     override var id: Long = 0,
+     @get:JvmName("idValue") var id: Long = 0,
      var book_num : String?=null,
      var split_num : String?=null,
      var file_type : String?=null,
@@ -24,7 +24,7 @@ data class ReadInfoDTO (
      var upload_id: Long = 0,
      var old_type: Int = 0,
      var memo: String?=null,
-     override var isChecked:Boolean = false,
+     @get:JvmName("isCheckedValue") @set:JvmName("setCheckedValue") var isChecked:Boolean = false,
 
      var content_order: Int = 0,
      var page_num: Int = 0,
@@ -32,6 +32,11 @@ data class ReadInfoDTO (
      var expire_code: String?=null,
      var file_code: String?=null
  ) : ListItemParcelable {
+    override fun getId(): Long = id
+    override fun isChecked(): Boolean = isChecked
+    override fun setChecked(checked: Boolean) { isChecked = checked }
+    override fun getName(): String = name
+
     companion object {
         //0 : 최근읽음(마지막읽은위치), 1: 북마크(개별위치정보 갱신), 2: 하이라이트, 3: 메모)
         const val LAST_READ = 0              //최근읽음
@@ -83,7 +88,7 @@ data class ReadInfoDTO (
       * Kotlin's nullable plus turns null into "null": book_num "B1" with split_num null gives
       * "B1null".
       */
-     override val name: String get() {
+     @get:JvmName("nameValue") val name: String get() {
          return book_num+split_num
     }
 

@@ -8,12 +8,12 @@ import com.melveto.ui.control.ListItemParcelable
 import java.util.Date
 
 data class SerialSplitDTO(
-	override var id: Long = 0,
+	@get:JvmName("idValue") var id: Long = 0,
 	var download_id: Long = 0,
 	var split_num: String? = null,
 	var file_type: String? = null,
 	var serialcount: Int = 0,
-	override var name: String? = null,
+	@get:JvmName("nameValue") var name: String? = null,
 	var download_time: String? = null,
 	var last_read_time: String? = null,
 	var read_progress: String? = null,
@@ -24,12 +24,17 @@ data class SerialSplitDTO(
 	var expire_date: String? = null,
 	var order_time: String? = null,
 	var order_rental_term: Int = 0,
-	override  var isChecked: Boolean = false,
+	@get:JvmName("isCheckedValue") @set:JvmName("setCheckedValue") var isChecked: Boolean = false,
 	var isLastRead: Boolean? = false,
 	var view_yn: String? = null,
 	var download_yn: String? = null,
 	var isChangedExpireDate: Boolean? = false // 대여기간 변경 여부
 ): ListItemParcelable {
+
+	override fun getId(): Long = id
+	override fun getName(): String? = name
+	override fun isChecked(): Boolean = isChecked
+	override fun setChecked(checked: Boolean) { isChecked = checked }
 
 	val playType: Int
 		get() = FileFormat.getPlayType(this.file_type)
