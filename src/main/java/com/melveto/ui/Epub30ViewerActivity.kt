@@ -1,8 +1,10 @@
 package com.melveto.ui
 
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.GestureDetector
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -16,6 +18,7 @@ import com.melveto.epubreader.EpubDocument
 import com.melveto.epubreader.SentenceText
 import com.melveto.mylibrary.MyLibraryManager
 import com.melveto.mylibrary.dto.DownloadDTO
+import com.melveto.mylibrary.dto.ReadInfoDTO
 import com.melveto.mylibrary.dto.SerialSplitDTO
 import com.melveto.mylibrary.dto.SeriesDTO
 import com.melveto.tts.TTSController
@@ -87,15 +90,20 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
             override fun onDown(e: MotionEvent): Boolean = true
 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
-                val width = binding.root.width
-                if (!doc.isScrollView && e.x < width / 3f) {
-                    prevPage()
-                } else if (!doc.isScrollView && e.x > width * 2 / 3f) {
-                    nextPage()
-                } else {
-                    openMenu()
-                }
+                // A tap that only stopped a running fling does nothing else.
+                if (doc.isScrollView && binding.fullscreenContent.forceFinished()) return true
+                onTap(e.x, e.y)
                 return true
+            }
+
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                if (doc.isScrollView) binding.fullscreenContent.onScroll(0, distanceY.toInt())
+                return doc.isScrollView
+            }
+
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+                if (doc.isScrollView) binding.fullscreenContent.onFling(0, -velocityY.toInt())
+                return doc.isScrollView
             }
         })
         if (doc.isScrollView) {
@@ -110,7 +118,17 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
 
                 override fun onOverScroll(v: View?, scrollX: Int, scrollY: Int) {}
             })
-            binding.fullscreenContent.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+            // The surface view scrolls only as it is told: down, move and up go to it directly,
+            // scroll and fling through the gesture detector.
+            binding.fullscreenContent.setOnTouchListener { _, event ->
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> binding.fullscreenContent.onDown(event.x.toInt(), event.y.toInt())
+                    MotionEvent.ACTION_MOVE -> binding.fullscreenContent.onMove(event.x.toInt(), event.y.toInt())
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> binding.fullscreenContent.onUp()
+                }
+                gestureDetector.onTouchEvent(event)
+                true
+            }
         } else {
             binding.fullscreenContent.visibility = View.GONE
             binding.naviPageView1.bookPage.setSurfaceRenderer(doc)
@@ -127,6 +145,20 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         ttsPlayer.controller = this
 
         binding.loadingGifGray1.visibility = if (doc.isLoadFinished) View.GONE else View.VISIBLE
+        // The direction guide shows on a book's first opening; a tap or paging key hides it.
+        binding.epubLeftRightInfo.booknaviLtr.setOnClickListener { onClickBookNaviInfo() }
+        binding.epubRightLeftInfo.booknaviRtl.setOnClickListener { onClickBookNaviInfo() }
+        binding.epubTopBottomInfo.booknaviTtb.setOnClickListener { onClickBookNaviInfo() }
+        binding.epubScrollInfo.booknaviScroll.setOnClickListener { onClickBookNaviInfo() }
+        if (doc.isFirstOpen) {
+            val guide = if (doc.isScrollView) binding.epubScrollInfo.root
+            else when (pref.pageDirection) {
+                1 -> binding.epubRightLeftInfo.root
+                2 -> binding.epubTopBottomInfo.root
+                else -> binding.epubLeftRightInfo.root
+            }
+            guide.visibility = View.VISIBLE
+        }
         changeAddInfoView(false)
     }
 
@@ -142,7 +174,14 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         window.attributes = attributes
         if (checkAddInfoLayout) {
             checkAddInfoLayout = false
-            changeAddInfoView(true)
+            // Showing or hiding the info bar changes the page height.
+            epubDocument?.let { doc ->
+                var bookSize = BookPlayer.instance.makeViewRect(this, true)
+                if (doc.isScrollView) bookSize = Rect(bookSize.left, 0, bookSize.right, BookPlayer.SCREEN_SIZE.y)
+                val screenSize = Rect(0, 0, BookPlayer.SCREEN_SIZE.x, BookPlayer.SCREEN_SIZE.y)
+                doc.changeSize(screenSize, bookSize, pref.centerMargin, BookPlayer.SCREEN_SIZE.y)
+            }
+            settingChanged()
         }
     }
 
@@ -169,6 +208,64 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         binding.fullscreenContent.setBackgroundColor(pref.backgroundColor)
         needsInvalidate()
         changeAddInfoView(true)
+    }
+
+    private fun onClickBookNaviInfo() {
+        epubDocument?.isFirstOpen = false
+        binding.epubLeftRightInfo.root.visibility = View.GONE
+        binding.epubRightLeftInfo.root.visibility = View.GONE
+        binding.epubTopBottomInfo.root.visibility = View.GONE
+        binding.epubScrollInfo.root.visibility = View.GONE
+    }
+
+    /**
+     * The middle third opens the menu; the other thirds turn the page as pref.pageDirection says
+     * (0 left to right, 1 right to left, 2 top to bottom). Scroll view only opens the menu.
+     */
+    private fun onTap(x: Float, y: Float) {
+        val doc = epubDocument ?: return
+        if (doc.isScrollView) {
+            openMenu()
+            return
+        }
+        val direction = pref.pageDirection
+        val size = if (direction == 2) binding.root.height else binding.root.width
+        val pos = if (direction == 2) y else x
+        if (pos < size / 3f) {
+            if (direction == 1) nextPage() else prevPage()
+        } else if (pos > size * 2 / 3f) {
+            if (direction == 1) prevPage() else nextPage()
+        } else {
+            openMenu()
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        val doc = epubDocument
+        if (doc != null) {
+            val forward = when (keyCode) {
+                KeyEvent.KEYCODE_VOLUME_DOWN -> if (pref.isPageMoveOnVolumeKey) true else null
+                KeyEvent.KEYCODE_VOLUME_UP -> if (pref.isPageMoveOnVolumeKey) false else null
+                KeyEvent.KEYCODE_PAGE_DOWN -> true
+                KeyEvent.KEYCODE_PAGE_UP -> false
+                else -> null
+            }
+            if (forward != null) {
+                if (doc.isFirstOpen) onClickBookNaviInfo() else if (forward) nextPage() else prevPage()
+                return true
+            }
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        // With volume paging on, volume key-ups are swallowed too, so the volume does not change.
+        if (pref.isPageMoveOnVolumeKey &&
+            (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
+        ) {
+            return true
+        }
+        return super.onKeyUp(keyCode, event)
     }
 
     private fun prevPage() {
@@ -284,7 +381,28 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     // EpubChangedListener: the engine may call from its own thread.
 
     override fun reDrawBookmark() {
-        runOnUiThread { currentView().invalidate() }
+        runOnUiThread { drawBookmark() }
+    }
+
+    /**
+     * Shows the bookmark mark when the page on screen holds a bookmark (the rows EpubMenuActivity
+     * adds: content, first and last object of the page).
+     */
+    private fun drawBookmark() {
+        val doc = epubDocument ?: return
+        val info = ReadInfoDTO()
+        info.book_num = doc.bookNum
+        info.split_num = doc.splitNum
+        info.file_type = doc.fileType
+        info.expire_code = doc.expireCode
+        info.file_code = doc.fileCode
+        info.content = doc.contentName
+        info.mark_position = doc.objectIndex
+        info.mark_position_end = doc.objectCount
+        val mark = if (BookPlayer.isIBook(info)) myLibraryManager.selectBookmarkI(info) else myLibraryManager.selectBookmark(info)
+        val visibility = if (mark != null) View.VISIBLE else View.INVISIBLE
+        if (doc.isScrollView) binding.bookmarkScroll.visibility = visibility
+        else binding.naviPageView1.bookmarkBig.visibility = visibility
     }
 
     override fun needsInvalidate() {
@@ -299,6 +417,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         runOnUiThread {
             binding.loadingGifGray1.visibility = View.GONE
             changeAddInfoView(false)
+            drawBookmark()
             currentView().invalidate()
         }
     }

@@ -1,0 +1,251 @@
+package com.melveto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the user and the system for the app under Robolectric: starts the manifest's launcher
+ * activity, starts each activity the app asks for, hands results back, grants the permissions it
+ * asks for, answers its dialogs, and waits for its background work, until the app settles.
+ */
+public final class AppDriver {
+  /** Dialog buttons answered "no" (the Play services prompt); every other dialog gets "yes". */
+  public String answerNoWhenTitle = "Google Play";
+  /** Buttons the user presses whenever they show: the permission screen's "go on". */
+  public int[] pressWhenShown = {com.melveto.bookplayer.R.id.permission_process_btn};
+
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final List<Activity> stack = new ArrayList<>();
+  private final Map<Activity, Integer> requestCodes = new HashMap<>();
+  private final Map<Activity, Activity> callers = new HashMap<>();
+  private Dialog answered;
+  private ShadowActivity.PermissionsRequest granted;
+
+  /** Starts the app as the launcher does and follows it; returns the activity it settles on. */
+  public Activity launch() {
+    PackageManager pm = app.getPackageManager();
+    Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
+    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+    return start(intent);
+  }
+
+  /** Starts the given intent's activity and follows the app until it settles. */
+  public Activity start(Intent intent) {
+    open(intent, null, -1);
+    return follow();
+  }
+
+  /** Follows the app until nothing changes for a while; returns the top activity. */
+  public Activity follow() {
+    int quiet = 0;
+    while (quiet < 100) {
+      quiet = step() ? 0 : quiet + 1;
+    }
+    return top();
+  }
+
+  public Activity top() {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+  }
+
+  /** The texts the top activity's visible views show, in layout order. */
+  public static List<String> texts(Activity activity) {
+    List<String> out = new ArrayList<>();
+    collect(activity.getWindow().getDecorView(), out);
+    return out;
+  }
+
+  private static void collect(View view, List<String> out) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView) {
+      CharSequence text = ((TextView) view).getText();
+      if (text != null && text.toString().trim().length() > 0) {
+        out.add(text.toString().trim());
+      }
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        collect(group.getChildAt(i), out);
+      }
+    }
+  }
+
+  private boolean step() {
+    boolean changed = false;
+    try {
+      Thread.sleep(50);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent next = shadowOf(app).getNextStartedActivity();
+    if (next != null && next.getComponent() != null) {
+      Activity caller = top();
+      int requestCode = -1;
+      if (caller != null) {
+        ShadowActivity.IntentForResult forResult =
+            shadowOf(caller).getNextStartedActivityForResult();
+        if (forResult != null) {
+          requestCode = forResult.requestCode;
+        }
+      }
+      open(next, caller, requestCode);
+      changed = true;
+    }
+    changed |= pressShownButtons();
+    changed |= grantPermissions();
+    changed |= answerDialog();
+    changed |= popFinished();
+    return changed;
+  }
+
+  private void open(Intent intent, Activity caller, int requestCode) {
+    try {
+      Class<? extends Activity> type =
+          Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+      stack.add(activity);
+      if (caller != null && requestCode >= 0) {
+        callers.put(activity, caller);
+        requestCodes.put(activity, requestCode);
+      }
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private boolean pressShownButtons() {
+    Activity activity = top();
+    if (activity == null) {
+      return false;
+    }
+    for (int id : pressWhenShown) {
+      View button = activity.findViewById(id);
+      if (button != null && button.isShown()) {
+        button.performClick();
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private boolean grantPermissions() {
+    Activity activity = top();
+    if (activity == null) {
+      return false;
+    }
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    if (request == null || request == granted) {
+      return false;
+    }
+    granted = request;
+    shadowOf(app).grantPermissions(request.requestedPermissions);
+    // As the system's answer does, lets the activity ask again.
+    ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+    int[] results = new int[request.requestedPermissions.length];
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    return true;
+  }
+
+  private boolean answerDialog() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog == null || dialog == answered || !dialog.isShowing()) {
+      return false;
+    }
+    answered = dialog;
+    if (dialog instanceof AlertDialog) {
+      AlertDialog alert = (AlertDialog) dialog;
+      CharSequence title = shadowOf(alert).getTitle();
+      boolean no = title != null && title.toString().contains(answerNoWhenTitle);
+      View button = alert.getButton(no ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE);
+      if (button == null || button.getVisibility() != View.VISIBLE) {
+        button = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+      }
+      if (button != null) {
+        button.performClick();
+      }
+    } else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+      androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
+      TextView title = alert.findViewById(androidx.appcompat.R.id.alertTitle);
+      boolean no = title != null && title.getText().toString().contains(answerNoWhenTitle);
+      View button = alert.getButton(no ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE);
+      if (button == null || button.getVisibility() != View.VISIBLE) {
+        button = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+      }
+      if (button != null) {
+        button.performClick();
+      }
+    } else {
+      View button = clickable(dialog.getWindow().getDecorView());
+      if (button != null) {
+        button.performClick();
+      } else {
+        dialog.dismiss();
+      }
+    }
+    return true;
+  }
+
+  /** The first shown view with a click listener: a plain dialog's own button. */
+  private static View clickable(View view) {
+    if (!view.isShown()) {
+      return null;
+    }
+    if (view.hasOnClickListeners()) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        View found = clickable(group.getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private boolean popFinished() {
+    boolean changed = false;
+    for (Activity activity : new ArrayList<>(stack)) {
+      if (!activity.isFinishing()) {
+        continue;
+      }
+      stack.remove(activity);
+      Activity caller = callers.remove(activity);
+      Integer requestCode = requestCodes.remove(activity);
+      if (caller != null && stack.contains(caller)) {
+        ShadowActivity shadow = shadowOf(activity);
+        shadowOf(caller).callOnActivityResult(
+            requestCode, shadow.getResultCode(), shadow.getResultIntent());
+      }
+      changed = true;
+    }
+    return changed;
+  }
+}
