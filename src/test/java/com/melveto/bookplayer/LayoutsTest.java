@@ -3,9 +3,9 @@ package com.melveto.bookplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
 import java.io.File;
@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 /** Every layout inflates through its binding class, so each view a binding looks up is there. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +26,9 @@ public class LayoutsTest {
     File dir = new File("target/classes/com/melveto/bookplayer/databinding");
     String[] names = dir.list((d, name) -> name.endsWith("Binding.class"));
     assertTrue(names != null && names.length > 0);
-    LayoutInflater inflater = LayoutInflater.from(
-        new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+    // Some project views take their context for the activity that holds them.
+    LayoutInflater inflater =
+        Robolectric.buildActivity(AppCompatActivity.class).create().get().getLayoutInflater();
     List<String> failed = new ArrayList<>();
     for (String name : names) {
       String className = "com.melveto.bookplayer.databinding." + name.replace(".class", "");
@@ -36,7 +37,10 @@ public class LayoutsTest {
         ViewBinding binding = (ViewBinding) inflate.invoke(null, inflater);
         assertTrue(binding.getRoot() != null);
       } catch (Exception e) {
-        Throwable cause = e.getCause() != null ? e.getCause() : e;
+        Throwable cause = e;
+        while (cause.getCause() != null) {
+          cause = cause.getCause();
+        }
         failed.add(className + ": " + cause);
       }
     }
