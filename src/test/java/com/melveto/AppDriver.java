@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,25 +22,38 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.server.Store;
+import stubs.server.StoreServer;
+
 /**
  * Plays the user and the system for the app under Robolectric: starts the manifest's launcher
  * activity, starts each activity the app asks for, hands results back, grants the permissions it
- * asks for, answers its dialogs, and waits for its background work, until the app settles.
+ * asks for, answers its dialogs, and waits for its background work, until the app settles. The
+ * store's servers are its stand-in, stubs/server (StoreServer), started with the first driver.
  */
 public final class AppDriver {
+  /** The store server's stand-in (started once); the app's store hosts are pointed at it. */
+  public final Store store = StoreServer.start().store;
   /** Dialog buttons answered "no" (the Play services prompt); every other dialog gets "yes". */
   public String answerNoWhenTitle = "Google Play";
   /** Buttons the user presses whenever they show: the permission screen's "go on". */
   public int[] pressWhenShown = {com.melveto.bookplayer.R.id.permission_process_btn};
 
+  /** Intents the app sent to other apps (a browser, the market): the user leaves for them. */
+  public final List<Intent> outside = new ArrayList<>();
+  /** Every activity the driver started, in order (finished ones included). */
+  public final List<Activity> opened = new ArrayList<>();
+
   private final Application app = RuntimeEnvironment.getApplication();
   private final List<Activity> stack = new ArrayList<>();
   private final Map<Activity, Integer> requestCodes = new HashMap<>();
   private final Map<Activity, Activity> callers = new HashMap<>();
+  private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
   private Dialog answered;
   private ShadowActivity.PermissionsRequest granted;
 
@@ -115,6 +130,9 @@ public final class AppDriver {
       }
       open(next, caller, requestCode);
       changed = true;
+    } else if (next != null) {
+      outside.add(next);
+      changed = true;
     }
     changed |= pressShownButtons();
     changed |= grantPermissions();
@@ -127,8 +145,14 @@ public final class AppDriver {
     try {
       Class<? extends Activity> type =
           Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-      Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+      if (toSingleTask(type, intent)) {
+        return;
+      }
+      ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+      Activity activity = controller.get();
+      controllers.put(activity, controller);
       stack.add(activity);
+      opened.add(activity);
       if (caller != null && requestCode >= 0) {
         callers.put(activity, caller);
         requestCodes.put(activity, requestCode);
@@ -136,6 +160,33 @@ public final class AppDriver {
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
+  }
+
+  /**
+   * As the system does for a singleTask activity that is already running: closes the activities
+   * above it and hands it the intent (onNewIntent). False when none of that type is running.
+   */
+  private boolean toSingleTask(Class<? extends Activity> type, Intent intent) {
+    try {
+      if (app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode
+          != ActivityInfo.LAUNCH_SINGLE_TASK) {
+        return false;
+      }
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
+    }
+    for (int i = stack.size() - 1; i >= 0; i--) {
+      Activity running = stack.get(i);
+      if (type.isInstance(running) && !running.isFinishing()) {
+        for (Activity above : stack.subList(i + 1, stack.size())) {
+          above.finish();
+        }
+        popFinished();
+        controllers.get(running).newIntent(intent);
+        return true;
+      }
+    }
+    return false;
   }
 
   private boolean pressShownButtons() {

@@ -1,8 +1,9 @@
 package com.radaee.pdf;
 
-// Stand-in for Radaee PDF's com.radaee.pdf.Document. No PDF engine stands behind it yet, so a
-// Document is an unopened, empty document: it has no pages, GetPage returns null, and page and
-// maximum sizes are 0.
+// Stand-in for Radaee PDF's com.radaee.pdf.Document. Nothing in the tree opens a Radaee document
+// (PdfPlayer.setDocument has no caller; PdfPlayer's pages, sizes and outline come from its own
+// engine, whose stand-in is stubs/shadows/.../ShadowPdfPlayer over PDFBox), so a Document is an
+// unopened, empty document: it has no pages, GetPage returns null, and page and maximum sizes are 0.
 public class Document {
     /** No page exists in an unopened document. */
     public Page GetPage(int pageno) {

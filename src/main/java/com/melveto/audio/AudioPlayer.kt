@@ -135,7 +135,7 @@ class AudioPlayer(
         if (!isFullSet()) return false
         // Each attempt replaces any previous reader.
         audioReader = AudPlayer()
-        isCertified = audioReader!!.openFile(certPath!!, dataPath, deviceKey)
+        isCertified = audioReader!!.openFile(certPath ?: "", dataPath, deviceKey)
         return isCertified
     }
 

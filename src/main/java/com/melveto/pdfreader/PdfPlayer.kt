@@ -216,6 +216,9 @@ class PdfPlayer(
                     else -> throw DrmException("책읽기가 실패하였습니다. 책파일 삭제 후 다시 다운로드 받아주세요.(오류코드:" + getErrorCode() + ")\n계속 책읽기 실패 시 오류코드를 1:1게시판 또는 고객센터로 알려 주세요.")
                 }
             }
+            pageCount = countPagesInternal(nativeHandle)
+            pageCountGL = pageCount
+            parsingOutlineToc()
         }
         this.isFirstOpen = isFirstOpen
         // A non-zero page counts as resuming, so isFirstOpen is forced false whatever the caller
@@ -226,6 +229,8 @@ class PdfPlayer(
         } else {
             lastReadPage = 0
         }
+        // The bitmap viewer draws the loaded page, so the player opens at the last read page.
+        loadPage(lastReadPage)
     }
 
     @Throws(IOException::class, DrmException::class)
@@ -586,6 +591,9 @@ class PdfPlayer(
     }
 
     private fun loadPdfPage() {
+        // getPageNum(), isMorePrev() and isMoreNext() read pageNumGL, which only the Radaee
+        // listener sets; the bitmap viewer's pages come through here.
+        pageNumGL = pageNum
         gotoPageInternal(nativeHandle, pageNum)
         pdfSize.x = getPageWidth(nativeHandle)
         pdfSize.y = getPageHeight(nativeHandle)

@@ -339,8 +339,8 @@ class BookListFragment : Fragment() {
         isSelectAll = !isSelectAll
         if (isSelectAll) {
             resetSelectCount()
-            // The count added is the list size, capped at 100, which is the page size.
-            getSelectCount(if (bookList.size <= 100) bookList.size else 100)
+            // The count added is the number of books on the page (the loading rows are no books).
+            getSelectCount(bookList.count { it !is PendingDTO })
         }
         mask = true
         refreshBookList(false)
@@ -1237,7 +1237,7 @@ class BookListFragment : Fragment() {
 
     companion object {
         /**
-         * Page size used by every list query, by the paging math, and by the select-all cap.
+         * Page size used by every list query and by the paging math.
          */
         const val ITEM_COUNT_PER_PAGE = 100
     }

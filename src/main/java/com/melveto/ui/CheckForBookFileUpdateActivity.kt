@@ -92,10 +92,9 @@ class CheckForBookFileUpdateActivity : AbstractProgressReceiveActivity() {
             // The list is cleared so a later stop does not show the same errors again.
             exceptionList.clear()
         } else {
-            // On success the next screen is opened before this activity finishes. When
-            // startNextBook opens nothing, the activity simply closes.
-            startNextBook()
-            finish()
+            // On success the next screen (or the expiry dialog, whose buttons finish) comes from
+            // startNextBook. When it opens nothing, the activity simply closes.
+            if (!startNextBook()) finish()
         }
     }
 
@@ -263,7 +262,7 @@ class CheckForBookFileUpdateActivity : AbstractProgressReceiveActivity() {
         bfd.shutdown()
     }
 
-    private fun startNextBook() {
+    private fun startNextBook(): Boolean {
         val my = BookPlayer.getInstance().myLibraryManager!!
         // The library's stored copy decides whether the download finished. The objects from the
         // intent, not the stored ones, are then opened.
@@ -271,17 +270,21 @@ class CheckForBookFileUpdateActivity : AbstractProgressReceiveActivity() {
             val seri = my.getSerial(serial!!.id)
             if (seri != null && seri.isDownloaded) {
                 openSerial(book, serial!!)
+                return true
             }
         } else if (series != null) {
             val seri = my.getSeries(series!!.id)
             if (seri != null && seri.isDownloaded) {
                 openSeries(book, series!!)
+                return true
             }
         } else if (book != null) {
             val tbook = my.getBook(book!!.id)
             if (tbook != null && tbook.isDownloaded) {
                 openBook(book!!)
+                return true
             }
         }
+        return false
     }
 }

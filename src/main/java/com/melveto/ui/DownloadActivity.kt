@@ -119,10 +119,6 @@ class DownloadActivity : AbstractProgressReceiveActivity() {
                         break
                     }
                 }
-                if (!existDownload) {
-                    BookPlayer.showToast(this, "이미 다운로드가 완료된 도서입니다. 내서재 또는 바로보기를 통해 이용 해 주세요.", Toast.LENGTH_SHORT)
-                }
-                finish()
             }
         } else {
             if (!serials.isNullOrEmpty()) {
@@ -133,10 +129,6 @@ class DownloadActivity : AbstractProgressReceiveActivity() {
                         intent.putExtra("loadContentState", 0)
                         break
                     }
-                    if (!existDownload) {
-                        BookPlayer.showToast(this, "이미 다운로드가 완료된 도서입니다. 내서재 또는 바로보기를 통해 이용 해 주세요.", Toast.LENGTH_SHORT)
-                    }
-                    finish()
                 }
             } else {
                 finish()
@@ -148,6 +140,12 @@ class DownloadActivity : AbstractProgressReceiveActivity() {
         if (intent.extras != null) {
             intent.putExtra("loadContentState", 0)
             startActivity(intent)
+            finish()
+        } else if (!books.isNullOrEmpty() || !serials.isNullOrEmpty()) {
+            // Nothing to view: the toast and finish() come once, after the whole list was looked at.
+            if (!existDownload) {
+                BookPlayer.showToast(this, "이미 다운로드가 완료된 도서입니다. 내서재 또는 바로보기를 통해 이용 해 주세요.", Toast.LENGTH_SHORT)
+            }
             finish()
         }
     }

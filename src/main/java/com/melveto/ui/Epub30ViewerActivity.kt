@@ -1,6 +1,10 @@
 package com.melveto.ui
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Point
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.GestureDetector
@@ -12,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.Preference
 import com.melveto.bookplayer.R
+import com.melveto.bookplayer.ViewerEnvironment
 import com.melveto.bookplayer.databinding.ActivityEpubViewerBinding
 import com.melveto.epubreader.EpubChangedListener
 import com.melveto.epubreader.EpubDocument
@@ -23,11 +28,13 @@ import com.melveto.mylibrary.dto.SerialSplitDTO
 import com.melveto.mylibrary.dto.SeriesDTO
 import com.melveto.tts.TTSController
 import com.melveto.tts.TTSPlayer
+import com.melveto.widget.WidgetProvider
 import com.melveto.widget.EpubSurfaceView
 import com.melveto.widget.SafeAlertDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.math.abs
 
 /**
  * The EPUB reader. It shows the EpubDocument that LoadActivity opened (BookPlayer.epubDocument):
@@ -51,6 +58,16 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     private var series: SeriesDTO? = null
     private var searchBundle: Bundle? = null
     private var isShutdown = false
+
+    // The text selection (paged views): a long press starts it at the object under the finger,
+    // moving extends it, lifting shows the scrap menu. Objects start to end, both included.
+    private var isSelecting = false
+    private var selContent: String? = null
+    private var selAnchor = -1L
+    private var selStart = -1L
+    private var selEnd = -1L
+    /** The highlight or memo tapped on the page, which viewer_scrap_menu2 acts on. */
+    private var selectedScrap: ReadInfoDTO? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,8 +109,15 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A tap that only stopped a running fling does nothing else.
                 if (doc.isScrollView && binding.fullscreenContent.forceFinished()) return true
+                // A tap while a scrap menu shows only closes it.
+                if (hideScrapMenus()) return true
+                if (!doc.isScrollView && onTapObject(e.x, e.y)) return true
                 onTap(e.x, e.y)
                 return true
+            }
+
+            override fun onLongPress(e: MotionEvent) {
+                if (!doc.isScrollView) startSelection(e.x, e.y)
             }
 
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -102,8 +126,17 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
             }
 
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-                if (doc.isScrollView) binding.fullscreenContent.onFling(0, -velocityY.toInt())
-                return doc.isScrollView
+                if (doc.isScrollView) {
+                    binding.fullscreenContent.onFling(0, -velocityY.toInt())
+                    return true
+                }
+                // A swipe turns the page: against the reading direction shows the next page.
+                if (hideScrapMenus()) return true
+                val velocity = if (pref.pageDirection == 2) velocityY else velocityX
+                if (abs(velocity) < 1) return false
+                val forward = if (pref.pageDirection == 1) velocity > 0 else velocity < 0
+                if (forward) nextPage() else prevPage()
+                return true
             }
         })
         if (doc.isScrollView) {
@@ -132,7 +165,22 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         } else {
             binding.fullscreenContent.visibility = View.GONE
             binding.naviPageView1.bookPage.setSurfaceRenderer(doc)
-            binding.pageView.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+            binding.pageView.setOnTouchListener { _, event ->
+                if (isSelecting) {
+                    when (event.actionMasked) {
+                        MotionEvent.ACTION_MOVE -> extendSelection(event.x, event.y)
+                        MotionEvent.ACTION_UP -> {
+                            isSelecting = false
+                            showScrapMenu(binding.viewerScrapMenu1.root)
+                        }
+                        MotionEvent.ACTION_CANCEL -> clearTextSelection()
+                    }
+                    true
+                } else {
+                    gestureDetector.onTouchEvent(event)
+                }
+            }
+            initScrapMenus()
         }
         doc.setEpubChangedListener(this)
 
@@ -143,6 +191,13 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
             BookPlayer.instance.ttsPlayer = ttsPlayer
         }
         ttsPlayer.controller = this
+        // The TTS notification's play button toggles reading as the TTS menu's button does.
+        val ttsFilter = IntentFilter(BookPlayer.TTS_NOTIFICATION_PLAY)
+        if (BookPlayer.hasAndroid13()) {
+            AudioActivityApiCompat.registerReceiver(this, ttsNotificationReceiver, ttsFilter, Context.RECEIVER_EXPORTED)
+        } else {
+            registerReceiver(ttsNotificationReceiver, ttsFilter)
+        }
 
         binding.loadingGifGray1.visibility = if (doc.isLoadFinished) View.GONE else View.VISIBLE
         // The direction guide shows on a book's first opening; a tap or paging key hides it.
@@ -192,8 +247,14 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        WidgetProvider.refreshWidgetList(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        if (::binding.isInitialized) unregisterReceiver(ttsNotificationReceiver)
         if (BookPlayer.instance.epub30ViewerActivity === this && !isChangingConfigurations) {
             BookPlayer.instance.epub30ViewerActivity = null
             BookPlayer.instance.ttsPlayer?.let { if (it.controller === this) it.controller = null }
@@ -313,6 +374,13 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
                 }
                 else -> BookPlayer.initOrientation(this, pref.isEnableRotate, pref.fixedOrientation)
             }
+        } else if (requestCode == 3) {
+            // MemoActivity (3 saved, 4 deleted) and ScrapColorDialogActivity (15 recoloured)
+            // changed the scraps the page shows.
+            if (resultCode == 3 || resultCode == 4 || resultCode == 15) {
+                epubDocument?.updateHighlighterPenList()
+                needsInvalidate()
+            }
         }
     }
 
@@ -363,7 +431,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         if (!isShutdown) {
             isShutdown = true
             BookPlayer.instance.saveLastRead(book, serial, series)
-            BookPlayer.instance.ttsPlayer?.stop(true)
+            BookPlayer.instance.ttsPlayer?.takeIf { it.command != TTSPlayer.UNINIT }?.stop(true)
             BookPlayer.instance.closeOpenedBook()
             epubDocument = null
         }
@@ -373,6 +441,206 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         shutdown()
+    }
+
+    // The scrap menus: viewer_scrap_menu1 for a new selection, viewer_scrap_menu2 for a highlight
+    // or memo tapped on the page, viewer_scrap_color for the new highlight's colour.
+
+    private fun initScrapMenus() {
+        val menu1 = binding.viewerScrapMenu1
+        menu1.highlighterPenBtn.setOnClickListener { showScrapMenu(binding.viewerScrapColor.root) }
+        menu1.memoBtn.setOnClickListener { newSelectionInfo()?.let { openMemo(it) } }
+        menu1.searchBtn.setOnClickListener { searchSelection() }
+        val colors = listOf(
+            binding.viewerScrapColor.color1 to ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW,
+            binding.viewerScrapColor.color2 to ViewerEnvironment.HIGHLIGHT_COLOR_RED,
+            binding.viewerScrapColor.color3 to ViewerEnvironment.HIGHLIGHT_COLOR_GREEN,
+            binding.viewerScrapColor.color4 to ViewerEnvironment.HIGHLIGHT_COLOR_BLUE,
+            binding.viewerScrapColor.color5 to ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE
+        )
+        for ((button, color) in colors) button.setOnClickListener { addHighlight(color) }
+
+        val menu2 = binding.viewerScrapMenu2
+        menu2.highlighterPenBtn.setOnClickListener {
+            selectedScrap?.let {
+                val intent = Intent(this, ScrapColorDialogActivity::class.java)
+                intent.putExtra("book", book)
+                intent.putExtra("readInfoDTO", it)
+                startActivityForResult(intent, 3)
+            }
+            hideScrapMenus()
+        }
+        menu2.memoBtn.setOnClickListener { selectedScrap?.let { openMemo(it) } }
+        menu2.deleteBtn.setOnClickListener { selectedScrap?.let { deleteScrap(it) } }
+    }
+
+    private fun showScrapMenu(menu: View) {
+        binding.viewerScrapMenu1.root.visibility = View.GONE
+        binding.viewerScrapMenu2.root.visibility = View.GONE
+        binding.viewerScrapMenu3.root.visibility = View.GONE
+        binding.viewerScrapColor.root.visibility = View.GONE
+        menu.visibility = View.VISIBLE
+    }
+
+    /** Hides the scrap menus and drops the selection; false when none was showing. */
+    private fun hideScrapMenus(): Boolean {
+        val shown = binding.viewerScrapMenu1.root.visibility == View.VISIBLE ||
+            binding.viewerScrapMenu2.root.visibility == View.VISIBLE ||
+            binding.viewerScrapColor.root.visibility == View.VISIBLE
+        binding.viewerScrapMenu1.root.visibility = View.GONE
+        binding.viewerScrapMenu2.root.visibility = View.GONE
+        binding.viewerScrapColor.root.visibility = View.GONE
+        clearTextSelection()
+        return shown
+    }
+
+    private fun clearTextSelection() {
+        isSelecting = false
+        selContent = null
+        selectedScrap = null
+        if (selStart >= 0) {
+            selStart = -1
+            selEnd = -1
+            epubDocument?.clearSelection()
+            needsInvalidate()
+        }
+    }
+
+    /** The object under a touch on the page view, or -1. */
+    private fun objectAt(x: Float, y: Float): Long {
+        val doc = epubDocument ?: return -1
+        val rect = doc.viewRect ?: return -1
+        return doc.getObjectIndex(doc.contentName, Point(x.toInt() - rect.left, y.toInt() - rect.top))
+    }
+
+    private fun startSelection(x: Float, y: Float) {
+        val doc = epubDocument ?: return
+        hideScrapMenus()
+        val index = objectAt(x, y)
+        if (index < 0) return
+        isSelecting = true
+        selContent = doc.contentName
+        selAnchor = index
+        selStart = index
+        selEnd = index
+        doc.drawSelection(selContent!!, selStart, selEnd, 0, pref.highlighterPenColor, true)
+    }
+
+    private fun extendSelection(x: Float, y: Float) {
+        val doc = epubDocument ?: return
+        val index = objectAt(x, y)
+        if (index < 0 || selContent == null) return
+        selStart = minOf(selAnchor, index)
+        selEnd = maxOf(selAnchor, index)
+        doc.drawSelection(selContent!!, selStart, selEnd, 0, pref.highlighterPenColor, true)
+    }
+
+    /**
+     * A tap on a book image opens it in ImageViewerActivity, a tap on a highlight or memo shows
+     * its menu; true when the tap was taken.
+     */
+    private fun onTapObject(x: Float, y: Float): Boolean {
+        val doc = epubDocument ?: return false
+        val index = objectAt(x, y)
+        if (index < 0) return false
+        val content = doc.contentName ?: return false
+        val tag = doc.selectionTextWithTag(content, index, index)
+        val image = tag?.let { Regex("<img[^>]*src=\"([^\"]+)\"").find(it) }
+        if (image != null) {
+            val intent = Intent(this, ImageViewerActivity::class.java)
+            intent.putExtra("imageName", image.groupValues[1])
+            startActivity(intent)
+            return true
+        }
+        val info = readInfo(content, index, index)
+        val scrap = if (BookPlayer.isIBook(info)) myLibraryManager.selectHighlighterPenI(info) else myLibraryManager.selectHighlighterPen(info)
+        if (scrap != null) {
+            selectedScrap = scrap
+            showScrapMenu(binding.viewerScrapMenu2.root)
+            return true
+        }
+        return false
+    }
+
+    private fun readInfo(content: String, start: Long, end: Long): ReadInfoDTO {
+        val doc = epubDocument!!
+        val info = ReadInfoDTO()
+        info.book_num = doc.bookNum
+        info.split_num = doc.splitNum
+        info.file_type = doc.fileType
+        info.expire_code = doc.expireCode
+        info.file_code = doc.fileCode
+        info.content = content
+        info.mark_position = start
+        info.mark_position_end = end
+        return info
+    }
+
+    /** The selection as a new scrap row (not stored yet), in the last used highlight colour. */
+    private fun newSelectionInfo(): ReadInfoDTO? {
+        val doc = epubDocument ?: return null
+        val content = selContent ?: return null
+        if (selStart < 0) return null
+        val info = readInfo(content, selStart, selEnd)
+        info.mark_string = doc.selectionText(content, selStart, selEnd)
+        info.mark_time = BookPlayer.dateString(Date())
+        info.mark_progress = BookPlayer.amendBookPercentage(doc.sumPageCountBefore(content) + doc.getPage(content, selStart) + 1, doc.totalPageCount).toString()
+        info.color = pref.highlighterPenColor
+        info.isUploaded = false
+        return info
+    }
+
+    private fun addHighlight(color: Int) {
+        val doc = epubDocument ?: return
+        val info = newSelectionInfo() ?: return
+        info.color = color
+        info.info_type = 2
+        myLibraryManager.insertHighlighterPen(info)
+        doc.addScrap(info.content, info.mark_position, info.mark_position_end, 2,
+            if (color == ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE) 1 else 0, color)
+        doc.updateHighlighterPenList()
+        BookPlayer.uploadReadInfo(book, info.id)
+        pref.highlighterPenColor = color
+        pref.save()
+        hideScrapMenus()
+    }
+
+    private fun openMemo(info: ReadInfoDTO) {
+        val intent = Intent(this, MemoActivity::class.java)
+        intent.putExtra("book", book)
+        intent.putExtra("readInfoDTO", info)
+        startActivityForResult(intent, 3)
+        hideScrapMenus()
+    }
+
+    /** Deletes a highlight or memo as the scrap list does. */
+    private fun deleteScrap(info: ReadInfoDTO) {
+        if (info.isUploaded) {
+            info.isDeleted = true
+            myLibraryManager.updateReadInfoDeleted(info)
+            BookPlayer.uploadReadInfo(book, info.id)
+        } else {
+            myLibraryManager.deleteReadInfo(info)
+        }
+        epubDocument?.let {
+            it.removeScrap(info.content!!, info.mark_position, info.mark_position_end)
+            it.updateHighlighterPenList()
+        }
+        hideScrapMenus()
+    }
+
+    private fun searchSelection() {
+        val doc = epubDocument ?: return
+        val content = selContent ?: return
+        val query = doc.selectionText(content, selStart, selEnd)
+        val intent = Intent(this, SearchActivity::class.java)
+        intent.putExtra("book_num", doc.bookNum)
+        intent.putExtra("split_num", doc.splitNum)
+        intent.putExtra("file_type", doc.fileType)
+        intent.putExtra("search", searchBundle)
+        intent.putExtra("query", query)
+        hideScrapMenus()
+        startActivity(intent)
     }
 
     private fun currentView(): View =
@@ -475,10 +743,34 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         }
     }
 
-    // TTSController: the sentence being read is kept in view.
+    private val ttsNotificationReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val tts = BookPlayer.instance.ttsPlayer ?: return
+            if (tts.command == TTSPlayer.START) {
+                tts.pause(false)
+                book?.let { tts.sendTTSPlayInfo(it, series, serial) }
+            } else if (tts.command == TTSPlayer.PAUSE) {
+                tts.resume()
+                BookPlayer.ttsStartTime = System.currentTimeMillis()
+            }
+        }
+    }
+
+    // TTSController: the sentence being read is kept in view, and a finished one is followed by
+    // the next sentence of the book.
 
     override fun onSentenceStarting(sentence: SentenceText?) {
-        needsInvalidate()
+        runOnUiThread {
+            val doc = epubDocument
+            val content = sentence?.content
+            if (doc != null && content != null) {
+                if (content != doc.contentName || doc.getPage(content, sentence.start) != doc.getPage()) {
+                    doc.loadObject(content, sentence.start)
+                }
+                doc.drawSelection(content, sentence.start, sentence.end, 0, pref.highlighterPenColor, true)
+            }
+            currentView().invalidate()
+        }
     }
 
     override fun onSentencePaused(sentence: SentenceText?) {}
@@ -492,7 +784,26 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     }
 
     override fun onSentenceFinished(sentence: SentenceText?) {
-        needsInvalidate()
+        runOnUiThread {
+            val tts = BookPlayer.instance.ttsPlayer
+            val doc = epubDocument
+            var content = sentence?.content
+            if (tts != null && doc != null && content != null && tts.command == TTSPlayer.START) {
+                var next = doc.getSentence(content, doc.getPage(content, sentence!!.end), sentence.end, false)
+                // At the end of a content reading goes on at the start of the next one.
+                val hrefs = doc.spine?.datas?.map { it.href } ?: emptyList()
+                while (next == null && hrefs.indexOf(content) in 0 until hrefs.size - 1) {
+                    content = hrefs[hrefs.indexOf(content) + 1]
+                    next = doc.getSentence(content, 0, 0L, false)
+                }
+                if (next != null) {
+                    tts.play(next, Intent().putExtra("book", book).putExtra("serial", serial))
+                } else {
+                    tts.stop(false)
+                }
+            }
+            currentView().invalidate()
+        }
     }
 
     override fun onTimerStarted() {}

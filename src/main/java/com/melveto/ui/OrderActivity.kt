@@ -100,7 +100,7 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
         amount = discount
 
         // The order arrives as a Parcelable extra. A missing order ends the screen with result 8.
-        order = intent.getParcelableExtra<Parcelable>("order") as Order
+        order = intent.getParcelableExtra<Parcelable>("order") as Order?
         flag = intent.getIntExtra("flag", 1)
 
         if (order == null) {
@@ -687,10 +687,10 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
         val password_input_yn2 = password_input_yn + "&paymethod=" + payMethod
 
         if (!order!!.serial_num.isNullOrEmpty()) {
-            bookNumParam = "&serial_num=" + order!!.serial_num
+            bookNumParam = "&serial_num=" + order!!.serial_num + "&split_num=" + order!!.split_num
 
         } else {
-            bookNumParam = "&series_num=" + order!!.series_num
+            bookNumParam = "&book_num=" + order!!.book_num + "&series_num=" + order!!.series_num
         }
 
         val password_input_yn3 = password_input_yn2 + bookNumParam

@@ -50,18 +50,17 @@ class OrderTypeActivity : AppCompatActivity() {
 
         isPending = false
         isOpenedOrderActivity = false
-        // The extra is read with a non-null assertion, so an intent without "order" throws here
-        // before the null check below is reached.
-        order = intent.getParcelableExtra("order")!!
+        val extra: B2COrder.Order? = intent.getParcelableExtra("order")
         flag = intent.getIntExtra("flag", 1)
 
         // Result code 8 is used on every path that leaves without placing an order: back, close,
         // cancel and the error dialog.
-        if (order == null) {
+        if (extra == null) {
             setResult(8)
             finish()
             return
         }
+        order = extra
 
         findControl()
         initLayout()
@@ -179,7 +178,7 @@ class OrderTypeActivity : AppCompatActivity() {
             binding.devider3.visibility = View.GONE
         } else {
             if (!order.isFreeTicketUseable()) {
-                if ("rental10" == order.sell_type) binding.orderTypeRental10.rental10Radio.isChecked =
+                if ("rental_10" == order.sell_type) binding.orderTypeRental10.rental10Radio.isChecked =
                     true
             }
             binding.orderTypeRental10.rental10Tv.text =

@@ -33,6 +33,8 @@ import com.melveto.mylibrary.dto.DownloadDTO
 import com.melveto.mylibrary.dto.ReadInfoDTO
 import com.melveto.mylibrary.dto.SerialSplitDTO
 import com.melveto.mylibrary.dto.SeriesDTO
+import com.melveto.epubreader.SearchResultCallback
+import com.melveto.pdfreader.PdfChangedListener
 import com.melveto.pdfreader.PdfPlayer
 import com.melveto.widget.CustomImageView
 import com.melveto.widget.CustomImageViewAttacher
@@ -472,6 +474,22 @@ class PdfViewerActivity : AppCompatActivity() {
         if (pdfPlayer == null) {
             throw IOException(getString(R.string.not_enough_memory))
         } else {
+            // The table of contents, the scrap list and the settings screen tell the viewer
+            // through the player.
+            pdfPlayer!!.setPdfChangedListener(object : PdfChangedListener {
+                override fun movePage(pageno: Int) {
+                    pdfPlayer!!.loadPage(pageno)
+                    backgroundLoading()
+                }
+                override fun moveSearchResult(pageno: Int, resultBoxs: ArrayList<FloatArray>?, bundle: Bundle?) {}
+                override fun changeViewerMode() {}
+                override fun changePageDirection(direction: Int) {
+                    pageDirection = direction
+                    initNaviRect(direction)
+                }
+                override fun reDrawBookmark() = drawBookmark(curr)
+                override fun onSearchStart(searchKey: String, mCallback: SearchResultCallback) {}
+            })
             isPending = true
             timeMillis = System.currentTimeMillis()
             BookPlayer.instance.makeViewRect(this, false)

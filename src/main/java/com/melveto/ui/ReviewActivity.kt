@@ -164,6 +164,7 @@ class ReviewActivity : AppCompatActivity() {
         @JavascriptInterface
         fun getB2bmid(): String = BookPlayer.instance.preference!!.b2bmid ?: ""
 
+        @JavascriptInterface
         fun setB2bmid(b2bmid: String?) {
             BookPlayer.instance.preference!!.b2bmid = b2bmid
             BookPlayer.instance.preference!!.save()

@@ -439,6 +439,8 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
         // When searchContinue is false, the search was stopped rather than finished. In that case
         // only the progress bar is hidden, with no end toast and no empty-result view.
         if (searchContinue) {
+            // The EPUB search reports no page totals, so the hits' percentages come from the book's.
+            epubDocument?.totalPageCount?.let { if (it > 0) calcPercentage(it) }
             showSearchFinished()
         } else {
             hideProgress()

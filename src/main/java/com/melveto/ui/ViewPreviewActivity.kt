@@ -44,7 +44,8 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
                 t.start()
             }
         } else {
-            openBook(book!!)
+            // onDestroy hands the downloaded book to the loader once.
+            finish()
         }
     }
 

@@ -1,0 +1,423 @@
+package com.melveto.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.melveto.AppDriver;
+import com.melveto.bookplayer.BookPlayer;
+import com.melveto.bookplayer.R;
+import com.melveto.bookplayer.ViewerEnvironment;
+import com.melveto.epubreader.EpubDocument;
+import com.melveto.epubreader.SearchResult;
+import com.melveto.mylibrary.dto.DownloadDTO;
+import com.melveto.mylibrary.dto.ReadInfoDTO;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reading the test book (src/test/resources/epub/harbour.epub) through the reader's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EpubReaderTest {
+  private static final String CH1 = "Text/ch1.xhtml";
+  private static final String CH2 = "Text/ch2.xhtml";
+
+  private AppDriver driver;
+  private DownloadDTO book;
+
+  @Before
+  public void bookOnTheShelf() throws Exception {
+    driver = new AppDriver();
+    book = LibraryBooks.download("buy", "harbour", "The Tide Book", "");
+    File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "harbour.epub");
+    try (InputStream in = EpubReaderTest.class.getResourceAsStream("/epub/harbour.epub")) {
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+    book.setFile_name(file.getAbsolutePath());
+    LibraryBooks.library().updateDownloadTimeAndFilePath(book);
+  }
+
+  @Test
+  public void opensWhereTheReaderStoppedTurnsPagesAndSavesOnLeaving() {
+    ReadInfoDTO last = new ReadInfoDTO();
+    last.setBook_num("harbour");
+    last.setSplit_num("00");
+    last.setFile_type("E");
+    last.setContent(CH2);
+    last.setMark_position(0);
+    last.setMark_time("2026-12-01 10:00:00");
+    LibraryBooks.library().insertLastReadInfo(last);
+
+    Activity viewer = open();
+    EpubDocument doc = doc();
+    assertEquals(CH2, doc.getContentName());
+    int start = doc.getTotalPageNum();
+    View page = viewer.findViewById(R.id.pageView);
+
+    tap(page, page.getWidth() * 0.9f, page.getHeight() / 2f);
+    assertEquals(start + 1, doc.getTotalPageNum());
+    swipe(page, page.getWidth() * 0.8f, page.getWidth() * 0.1f);
+    assertEquals(start + 2, doc.getTotalPageNum());
+    tap(page, page.getWidth() * 0.1f, page.getHeight() / 2f);
+    assertEquals(start + 1, doc.getTotalPageNum());
+
+    BookPlayer.getInstance().getPreference().setPageMoveOnVolumeKey(true);
+    viewer.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+    idle();
+    assertEquals(start + 2, doc.getTotalPageNum());
+    String content = doc.getContentName();
+    long position = doc.getObjectIndex();
+
+    viewer.onBackPressed();
+    driver.follow();
+    assertTrue(viewer.isFinishing());
+    assertNull(BookPlayer.getInstance().getEpubDocument());
+    ReadInfoDTO saved = LibraryBooks.library().getLastReadInfo("harbour", "00", "E");
+    assertEquals(content, saved.getContent());
+    assertEquals(position, saved.getMark_position());
+  }
+
+  @Test
+  public void theMenuSeeksJumpsToTheStartLocksRotationAndGoesBack() {
+    Activity viewer = open();
+    Activity menu = menu(viewer);
+    assertTrue(((EpubMenuActivity) menu).getSupportFragmentManager().findFragmentById(R.id.menuFragment) instanceof EpubMenuFragment);
+
+    SeekBar bar = menu.findViewById(R.id.progressBar);
+    SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+    seek.onStartTrackingTouch(bar);
+    bar.setProgress(5);
+    seek.onStopTrackingTouch(bar);
+    viewer = driver.follow();
+    assertEquals(Epub30ViewerActivity.class, viewer.getClass());
+    assertEquals(4, doc().getTotalPageNum());
+
+    menu = menu(viewer);
+    android.provider.Settings.System.putInt(menu.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+    boolean rotate = BookPlayer.getInstance().getPreference().isEnableRotate();
+    menu.findViewById(R.id.rotateBtn).performClick();
+    assertEquals(!rotate, BookPlayer.getInstance().getPreference().isEnableRotate());
+    menu.findViewById(R.id.move_start).performClick();
+    viewer = driver.follow();
+    assertEquals(0, doc().getTotalPageNum());
+
+    menu = menu(viewer);
+    menu.findViewById(R.id.backBtn).performClick();
+    driver.follow();
+    assertTrue(viewer.isFinishing());
+    assertNull(BookPlayer.getInstance().getEpubDocument());
+  }
+
+  @Test
+  public void aBookmarkIsAddedOnceListedAndRemoved() {
+    Activity viewer = open();
+    tap(viewer.findViewById(R.id.pageView), viewer.findViewById(R.id.pageView).getWidth() * 0.9f, 100);
+    for (int i = 0; i < 2; i++) {
+      menu(viewer).findViewById(R.id.bookmarkBtn).performClick();
+      viewer = driver.follow();
+    }
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.navi_page_view1).findViewById(R.id.bookmarkBig).getVisibility());
+
+    Activity scraps = scraps(viewer);
+    scraps.findViewById(R.id.scrap_tab).findViewById(R.id.bookmarkBtn).performClick();
+    ListView list = scraps.findViewById(R.id.scrapList);
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals(ReadInfoDTO.BOOKMARK, ((ReadInfoDTO) list.getAdapter().getItem(0)).getInfo_type());
+
+    scraps.findViewById(R.id.scrap_menu).findViewById(R.id.editBtn).performClick();
+    scraps.findViewById(R.id.selectAllBtn).performClick();
+    scraps.findViewById(R.id.scrap_bottom).findViewById(R.id.deleteBtn).performClick();
+    assertEquals(0, list.getAdapter().getCount());
+    assertTrue(LibraryBooks.library().selectScrapList("harbour", "00", "E") == null);
+  }
+
+  @Test
+  public void theContentsListTheChaptersAndATapOpensOne() {
+    Activity viewer = open();
+    menu(viewer).findViewById(R.id.tocBtn).performClick();
+    Activity toc = driver.follow();
+    assertEquals(TocActivity.class, toc.getClass());
+    ListView list = toc.findViewById(R.id.tocList);
+    List<String> labels = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      labels.add(((com.melveto.sunny.TocItem) list.getAdapter().getItem(i)).getLabel());
+    }
+    assertEquals(List.of("Low Water", "The Ferry", "Timetable", "The storm crossing", "High Water"), labels);
+
+    list.performItemClick(null, 3, 3);
+    viewer = driver.follow();
+    assertEquals(Epub30ViewerActivity.class, viewer.getClass());
+    EpubDocument doc = doc();
+    assertEquals(CH2, doc.getContentName());
+    String shown = doc.selectionText(CH2, doc.getObjectIndex(), doc.getObjectCount());
+    assertTrue(shown, shown.contains("The storm crossing"));
+  }
+
+  @Test
+  public void searchListsTheHitsAndOpensOneButRefusesAnEmptyQuery() {
+    Activity viewer = open();
+    menu(viewer).findViewById(R.id.searchBtn).performClick();
+    Activity search = driver.follow();
+    assertEquals(SearchActivity.class, search.getClass());
+    EditText query = search.findViewById(R.id.queryEdt);
+    query.setText("  ");
+    search.findViewById(R.id.queryBtn).performClick();
+    assertEquals(search.getString(R.string.search_query_limit), ShadowToast.getTextOfLatestToast());
+
+    query.setText("tide book");
+    search.findViewById(R.id.queryBtn).performClick();
+    idle();
+    ListView list = search.findViewById(R.id.searchList);
+    assertEquals(3, list.getAdapter().getCount());
+    SearchResult hit = (SearchResult) list.getAdapter().getItem(1);
+    assertEquals(CH2, hit.getFileName());
+    assertTrue(hit.getQutation(), hit.getQutation().contains("the tide book every hour"));
+    int pages = doc().getTotalPageCount();
+    assertEquals(Math.round(hit.getPageNum() * 100f / pages) + "%", hit.getPercentage());
+
+    list.performItemClick(null, 1, 1);
+    viewer = driver.follow();
+    assertEquals(Epub30ViewerActivity.class, viewer.getClass());
+    assertEquals(CH2, doc().getContentName());
+    assertEquals(hit.getPageNum(), doc().getTotalPageNum() + 1);
+    // The viewer keeps the search, so the menu's search opens on the same results.
+    menu(viewer).findViewById(R.id.searchBtn).performClick();
+    search = driver.follow();
+    assertEquals("tide book", ((EditText) search.findViewById(R.id.queryEdt)).getText().toString());
+    assertEquals(3, ((ListView) search.findViewById(R.id.searchList)).getAdapter().getCount());
+  }
+
+  @Test
+  public void aSelectionBecomesAHighlightAndAMemoWhichAreRecolouredAndDeleted() {
+    Activity viewer = open();
+    View page = viewer.findViewById(R.id.pageView);
+    Rect rect = doc().getViewRect();
+    int line = lineHeight();
+
+    // Long press on the first word of the second line, drag along it: a red highlight.
+    select(page, rect.left + 2, rect.top + line + line / 2, rect.left + 60);
+    View menu1 = viewer.findViewById(R.id.viewer_scrap_menu1);
+    assertEquals(View.VISIBLE, menu1.getVisibility());
+    menu1.findViewById(R.id.highlighterPenBtn).performClick();
+    viewer.findViewById(R.id.viewer_scrap_color).findViewById(R.id.color2).performClick();
+    List<ReadInfoDTO> rows = LibraryBooks.library().selectScrapList("harbour", "00", "E");
+    assertEquals(1, rows.size());
+    ReadInfoDTO highlight = rows.get(0);
+    assertEquals(2, highlight.getInfo_type());
+    assertEquals(ViewerEnvironment.HIGHLIGHT_COLOR_RED, highlight.getColor());
+    assertEquals(doc().selectionText(CH1, highlight.getMark_position(), highlight.getMark_position_end()), highlight.getMark_string());
+
+    // A memo on a selection further down; the memo keeps 1000 characters at most.
+    select(page, rect.left + 2, rect.top + 3 * line + line / 2, rect.left + 40);
+    viewer.findViewById(R.id.viewer_scrap_menu1).findViewById(R.id.memoBtn).performClick();
+    Activity memo = driver.follow();
+    assertEquals(MemoActivity.class, memo.getClass());
+    EditText text = memo.findViewById(R.id.editText);
+    text.setText("x".repeat(1200));
+    assertEquals(1000, text.getText().length());
+    memo.findViewById(R.id.editBtn).performClick();
+    driver.follow();
+    rows = LibraryBooks.library().selectScrapList("harbour", "00", "E");
+    assertEquals(2, rows.size());
+
+    // A tap on the highlight: recoloured blue, then deleted.
+    tap(page, rect.left + 5, rect.top + line + line / 2);
+    View menu2 = viewer.findViewById(R.id.viewer_scrap_menu2);
+    assertEquals(View.VISIBLE, menu2.getVisibility());
+    menu2.findViewById(R.id.highlighterPenBtn).performClick();
+    Activity colors = driver.follow();
+    assertEquals(ScrapColorDialogActivity.class, colors.getClass());
+    colors.findViewById(R.id.scrapColorDialogBlue).performClick();
+    driver.follow();
+    assertEquals(ViewerEnvironment.HIGHLIGHT_COLOR_BLUE, LibraryBooks.library().selectReadInfo(highlight.getId()).getColor());
+    tap(page, rect.left + 5, rect.top + line + line / 2);
+    viewer.findViewById(R.id.viewer_scrap_menu2).findViewById(R.id.deleteBtn).performClick();
+    assertNull(LibraryBooks.library().selectReadInfo(highlight.getId()));
+    assertEquals(1, LibraryBooks.library().selectScrapList("harbour", "00", "E").size());
+  }
+
+  @Test
+  public void theScrapListFiltersByKindAndColourSortsAndOpensOne() {
+    Activity viewer = open();
+    scrap(2, CH1, 10, 20, ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW, "2026-12-01 10:00:00", null);
+    scrap(2, CH2, 5, 15, ViewerEnvironment.HIGHLIGHT_COLOR_BLUE, "2026-12-03 10:00:00", null);
+    scrap(3, "Text/ch3.xhtml", 30, 40, ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW, "2026-12-02 10:00:00", "a note");
+    scrap(1, CH2, 0, 60, 0, "2026-12-04 10:00:00", null);
+
+    Activity scraps = scraps(viewer);
+    ListView list = scraps.findViewById(R.id.scrapList);
+    assertEquals(List.of("2026-12-04 10:00:00", "2026-12-03 10:00:00", "2026-12-02 10:00:00", "2026-12-01 10:00:00"), times(list));
+    android.widget.Spinner sort = scraps.findViewById(R.id.scrapSort);
+    sort.setSelection(ScrapActivity.SCRAP_SORT_OLD);
+    idle();
+    assertEquals(List.of("2026-12-01 10:00:00", "2026-12-02 10:00:00", "2026-12-03 10:00:00", "2026-12-04 10:00:00"), times(list));
+    sort.setSelection(ScrapActivity.SCRAP_SORT_PAGE);
+    idle();
+    assertEquals(List.of("2026-12-01 10:00:00", "2026-12-04 10:00:00", "2026-12-03 10:00:00", "2026-12-02 10:00:00"), times(list));
+
+    scraps.findViewById(R.id.scrap_tab).findViewById(R.id.highlighterPenBtn).performClick();
+    assertEquals(3, list.getAdapter().getCount());
+    scraps.findViewById(R.id.scrapColorTabYellow).performClick();
+    assertEquals(List.of("2026-12-01 10:00:00", "2026-12-02 10:00:00"), times(list));
+    scraps.findViewById(R.id.scrap_tab).findViewById(R.id.memoBtn).performClick();
+    assertEquals(List.of("2026-12-02 10:00:00"), times(list));
+
+    list.performItemClick(null, 0, 0);
+    viewer = driver.follow();
+    assertEquals(Epub30ViewerActivity.class, viewer.getClass());
+    assertEquals("Text/ch3.xhtml", doc().getContentName());
+  }
+
+  @Test
+  public void aTapOnABookImageShowsItInTheImageViewer() throws Exception {
+    Activity viewer = open();
+    EpubDocument doc = doc();
+    Rect rect = doc.getViewRect();
+    View page = viewer.findViewById(R.id.pageView);
+    // Pages on until one shows the map, then finds its line.
+    int y = -1;
+    for (int turn = 0; turn < 40 && y < 0; turn++) {
+      for (int dy = 0; dy < rect.height(); dy += lineHeight()) {
+        long object = doc.getObjectIndex(doc.getContentName(), new Point(5, dy));
+        String tag = object < 0 ? null : doc.selectionTextWithTag(doc.getContentName(), object, object);
+        if (tag != null && tag.contains("<img")) {
+          y = dy;
+          break;
+        }
+      }
+      if (y < 0) {
+        doc.nextPage();
+        idle();
+      }
+    }
+    assertTrue(y >= 0);
+    tap(page, rect.left + 5, rect.top + y + 1);
+    Activity image = driver.follow();
+    assertEquals(ImageViewerActivity.class, image.getClass());
+    assertTrue(image.getIntent().getStringExtra("imageName").endsWith("Images/map.png"));
+    assertNotNull(((ImageView) image.findViewById(R.id.imageView1)).getDrawable());
+    assertTrue(((ImageView) image.findViewById(R.id.imageView1)).getDrawable().getIntrinsicWidth() > 0);
+  }
+
+  // ---- helpers ----
+
+  /** The shelf's tap: LoadActivity with the book's row, followed to the viewer. */
+  private Activity open() {
+    Activity viewer = driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("book", book));
+    assertEquals(Epub30ViewerActivity.class, viewer.getClass());
+    return viewer;
+  }
+
+  private static EpubDocument doc() {
+    return BookPlayer.getInstance().getEpubDocument();
+  }
+
+  /** The reader menu, opened by a tap on the middle of the page. */
+  private Activity menu(Activity viewer) {
+    View page = viewer.findViewById(R.id.pageView);
+    tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
+    Activity menu = driver.follow();
+    assertEquals(EpubMenuActivity.class, menu.getClass());
+    return menu;
+  }
+
+  private Activity scraps(Activity viewer) {
+    menu(viewer).findViewById(R.id.scrapBtn).performClick();
+    Activity scraps = driver.follow();
+    assertEquals(ScrapActivity.class, scraps.getClass());
+    return scraps;
+  }
+
+  private static void scrap(int type, String content, long start, long end, int color, String time, String memo) {
+    ReadInfoDTO row = new ReadInfoDTO();
+    row.setBook_num("harbour");
+    row.setSplit_num("00");
+    row.setFile_type("E");
+    row.setContent(content);
+    row.setMark_position(start);
+    row.setMark_position_end(end);
+    row.setColor(color);
+    row.setMark_time(time);
+    row.setMark_string("s" + start);
+    row.setMemo(memo);
+    if (type == 1) LibraryBooks.library().addBookmark(row);
+    else if (type == 2) LibraryBooks.library().insertHighlighterPen(row);
+    else LibraryBooks.library().insertMemo(row);
+  }
+
+  private static List<String> times(ListView list) {
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((ReadInfoDTO) list.getAdapter().getItem(i)).getMark_time());
+    return out;
+  }
+
+  /** The height of a line of text on the page, from the engine's objects. */
+  private static int lineHeight() {
+    EpubDocument doc = doc();
+    long first = doc.getObjectIndex(doc.getContentName(), new Point(1, 0));
+    for (int y = 1; y < 400; y++) {
+      if (doc.getObjectIndex(doc.getContentName(), new Point(1, y)) != first) return y;
+    }
+    throw new AssertionError("one line fills the page");
+  }
+
+  private static void select(View page, float x, float y, float toX) {
+    long t = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    long t2 = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t2, MotionEvent.ACTION_MOVE, toX, y, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t2 + 10, MotionEvent.ACTION_UP, toX, y, 0));
+    idle();
+  }
+
+  private static void tap(View page, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    idle();
+  }
+
+  private static void swipe(View page, float fromX, float toX) {
+    long t = SystemClock.uptimeMillis();
+    float y = page.getHeight() / 2f;
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+    for (int i = 1; i <= 4; i++) {
+      page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
+    }
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, y, 0));
+    idle();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+}
