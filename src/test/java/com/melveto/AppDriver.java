@@ -71,6 +71,12 @@ public final class AppDriver {
     return follow();
   }
 
+  /** Starts the given intent's activity and follows it for the given quiet steps (see follow(int)). */
+  public Activity start(Intent intent, int quietSteps) {
+    open(intent, null, -1);
+    return follow(quietSteps);
+  }
+
   /** Follows the app until nothing changes for a while; returns the top activity. */
   public Activity follow() {
     int quiet = 0;
@@ -78,6 +84,23 @@ public final class AppDriver {
       quiet = step() ? 0 : quiet + 1;
     }
     return top();
+  }
+
+  /**
+   * Follows the app until nothing changes for the given number of steps (50 ms each): for moves
+   * between screens that start at once, with no background work to wait for.
+   */
+  public Activity follow(int quietSteps) {
+    int quiet = 0;
+    while (quiet < quietSteps) {
+      quiet = step() ? 0 : quiet + 1;
+    }
+    return top();
+  }
+
+  /** The controller of an activity the driver started: a test plays the system's other lifecycle steps with it. */
+  public ActivityController<? extends Activity> controller(Activity activity) {
+    return controllers.get(activity);
   }
 
   public Activity top() {
@@ -182,7 +205,8 @@ public final class AppDriver {
           above.finish();
         }
         popFinished();
-        controllers.get(running).newIntent(intent);
+        // Brought to the front: paused under the others, it takes the intent, then resumes.
+        controllers.get(running).pause().newIntent(intent).resume();
         return true;
       }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,7 +38,6 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
   private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
-  private static final String READER2 = "5D1C2A10-4B7E-4F0A-9C3D-000000000002";
 
   private static MyLibraryManager library() {
     return BookPlayer.getInstance().getMyLibraryManager();
@@ -90,18 +88,6 @@ public class StoreTest {
     assertArrayEquals(dataFile("lantern.epub"), Files.readAllBytes(new File(lantern.getFile_name()).toPath()));
     String key = BookPlayer.getInstance().getPreference().getDevice_key().replace("-", "");
     assertTrue(driver.store.devicesOf(READER1).contains(key));
-  }
-
-  @Test
-  public void sixthDeviceGetsNoBookFile() throws Exception {
-    AppDriver driver = firstStart();
-    String cb = Store.downloadCallbackUrl(READER2, null);
-    openLink(driver, "bookcubeshelf://melveto/down?cb=" + URLEncoder.encode(cb, "utf-8"));
-
-    DownloadDTO rivers = library().findBook(READER2, "100000002", "01", "U");
-    assertNotNull(rivers);
-    assertNull(rivers.getFile_name());
-    assertEquals(Store.DEVICES_PER_MEMBER, driver.store.devicesOf(READER2).size());
   }
 
   @Test

@@ -76,6 +76,8 @@ public final class Store {
   private final List<Map<String, String>> carts = new ArrayList<>();
   private final List<Map<String, String>> lends;
   private final Map<String, List<String>> devices = new HashMap<>();
+  /** Device models by member and device key, as the certificate pages receive them (deviceName). */
+  private final Map<String, String> deviceNames = new HashMap<>();
 
   // What the app sent, kept for the session.
   private final Map<String, Map<String, String>> deviceRegistrations = new LinkedHashMap<>();
@@ -102,6 +104,7 @@ public final class Store {
     lends = table("lends.tsv");
     for (Map<String, String> d : table("devices.tsv")) {
       devices.computeIfAbsent(d.get("member_num"), k -> new ArrayList<>()).add(d.get("device_key"));
+      deviceNames.put(d.get("member_num") + "/" + d.get("device_key"), d.get("device_name"));
     }
   }
 
@@ -166,6 +169,11 @@ public final class Store {
     v.put("must", must ? "Y" : "N");
     v.put("url", url);
     versions.add(v);
+  }
+
+  /** The model of a member's device as the certificate pages last received it (null when none was sent). */
+  public synchronized String deviceName(String memberNum, String deviceKey) {
+    return deviceNames.get(memberNum + "/" + deviceKey);
   }
 
   /** The device keys registered to a member (from the data and from the app's calls). */
@@ -341,6 +349,10 @@ public final class Store {
     if (host.startsWith("bookimg.") || host.startsWith("serialimg.")) {
       return cover(path);
     }
+    if (host.equals("tts.example") && path.startsWith("/TTS/")) {
+      // A TTS voice for the speaker download: data/tts/<name>.
+      return dataFile("tts/" + path.substring("/TTS/".length()));
+    }
     return file(host, path);
   }
 
@@ -464,6 +476,7 @@ public final class Store {
       if (!"0".equals(code)) {
         return reply(new String[] {"error_num", code, "user_id", userId, "download_url", ""});
       }
+      deviceNames.put(member + "/" + p.get("devicekey"), p.get("deviceName"));
     }
     String url = fileUrl(item, serial);
     String certUrl = "";
@@ -533,6 +546,18 @@ public final class Store {
     try {
       byte[] data = Files.readAllBytes(new File(dir, "files/" + item.get("file")).toPath());
       return new Reply(200, "application/octet-stream", data, lastModified(item.get("updated")));
+    } catch (IOException e) {
+      return Reply.status(404);
+    }
+  }
+
+  private Reply dataFile(String name) {
+    File f = new File(dir, name);
+    if (name.contains("..") || !f.isFile()) {
+      return Reply.status(404);
+    }
+    try {
+      return new Reply(200, "application/zip", Files.readAllBytes(f.toPath()), null);
     } catch (IOException e) {
       return Reply.status(404);
     }
@@ -634,7 +659,7 @@ public final class Store {
         o.put("service_type", "buy");
         o.put("order_time", "");
         o.put("expire_date", "");
-        o.put("view", sb.length() == 6 ? "Y" : "N");
+        o.put("view", f == free.get(0) ? "Y" : "N");
         sb.append(orderRow(o, true));
       }
     }

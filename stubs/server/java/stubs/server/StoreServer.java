@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 public final class StoreServer {
@@ -51,6 +52,7 @@ public final class StoreServer {
   private ServerSocket proxy;
   private ProxySelector selector;
   private javax.net.ssl.SSLSocketFactory trusting;
+  private SSLContext serverContext;
 
   private StoreServer(File dir) throws IOException {
     store = new Store(new File(dir, "data"));
@@ -106,7 +108,7 @@ public final class StoreServer {
     }
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
     kmf.init(keys, PASSWORD);
-    SSLContext serverContext = SSLContext.getInstance("TLS");
+    serverContext = SSLContext.getInstance("TLS");
     serverContext.init(kmf.getKeyManagers(), null, null);
 
     https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -201,8 +203,8 @@ public final class StoreServer {
     }
   }
 
-  // The proxy: "CONNECT host:443" opens a tunnel to the https server; a plain http request
-  // (absolute URI) is passed to the http server as it came.
+  // The proxy: "CONNECT host:443" opens a tunnel to the https server (through forwardRequests);
+  // a plain http request (absolute URI) is passed to the http server as it came.
   private void acceptProxied() {
     while (!proxy.isClosed()) {
       try {
@@ -230,9 +232,17 @@ public final class StoreServer {
       String text = head.toString(StandardCharsets.ISO_8859_1);
       Socket server;
       if (text.startsWith("CONNECT ")) {
-        server = new Socket("127.0.0.1", https.getAddress().getPort());
         client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
         client.getOutputStream().flush();
+        // The store's servers take request targets the JDK's server refuses with 400 (a member
+        // number in braces, sent unencoded): the tunnel opens the TLS here and hands each request
+        // on to the https server with those characters escaped.
+        SSLSocket tls = (SSLSocket) serverContext.getSocketFactory().createSocket(client, null, client.getPort(), true);
+        tls.setUseClientMode(false);
+        Socket inner = trusting.createSocket("127.0.0.1", https.getAddress().getPort());
+        daemon(() -> pipe(inner, tls)).start();
+        forwardRequests(tls, inner);
+        return;
       } else {
         server = new Socket("127.0.0.1", http.getAddress().getPort());
         server.getOutputStream().write(head.toByteArray());
@@ -243,6 +253,54 @@ public final class StoreServer {
     } catch (IOException e) {
       try {
         client.close();
+      } catch (IOException ignored) {
+      }
+    }
+  }
+
+  /** Copies requests one by one (head, then a Content-Length body), escaping their targets. */
+  private static void forwardRequests(Socket from, Socket to) {
+    try {
+      InputStream in = from.getInputStream();
+      OutputStream out = to.getOutputStream();
+      while (true) {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1) {
+          head.write(b);
+          byte[] h = head.toByteArray();
+          int n = h.length;
+          if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
+            break;
+          }
+        }
+        if (b == -1) {
+          to.shutdownOutput();
+          return;
+        }
+        String text = head.toString(StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        String[] line = text.substring(0, eol).split(" ");
+        StringBuilder target = new StringBuilder();
+        for (char c : line[1].toCharArray()) {
+          target.append(c > ' ' && c < 0x7f && "{}|\\^`<>\"".indexOf(c) < 0 ? String.valueOf(c) : String.format("%%%02X", (int) c));
+        }
+        out.write((line[0] + " " + target + " " + line[2] + text.substring(eol)).getBytes(StandardCharsets.ISO_8859_1));
+        long length = 0;
+        for (String header : text.split("\r\n")) {
+          if (header.toLowerCase().startsWith("content-length:")) {
+            length = Long.parseLong(header.substring(15).trim());
+          }
+        }
+        for (long i = 0; i < length && (b = in.read()) != -1; i++) {
+          out.write(b);
+        }
+        out.flush();
+      }
+    } catch (IOException | RuntimeException e) {
+      try {
+        to.close();
+        from.close();
       } catch (IOException ignored) {
       }
     }

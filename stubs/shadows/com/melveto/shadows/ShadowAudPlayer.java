@@ -4,13 +4,31 @@
 // format AudPlayer asked for, handed back through insertFrame at the pace of the clock, so play,
 // pause, seek and the position follow real time. A file that is missing or not audio does not
 // open and reports ffmpeg's error code. The DRM format (.baud with a certificate) stays behind its
-// check: it never opens. A plain audio file carries no subtitles, vibrations, images or cover.
+// check: it never opens. A book's subtitles, vibrations and timed images are RIFF chunks of the
+// file beside the sound (the JDK skips them): "sbtl" lines "start<TAB>end<TAB>text", "vibr" lines
+// "start<TAB>end<TAB>level", "imgs" lines "start<TAB>href" (times as Vibration.parseTime reads
+// them, UTF-8), and one "file" chunk per image, its href, a NUL, then its bytes. A file without
+// them has none (null), and no book has a cover image.
 package com.melveto.shadows;
 
 import com.melveto.audio.AudPlayer;
+import com.melveto.audio.Image;
+import com.melveto.audio.Img;
+import com.melveto.audio.Subtitle;
+import com.melveto.audio.SubtitleItem;
+import com.melveto.audio.Vib;
+import com.melveto.audio.Vibration;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -81,7 +99,120 @@ public class ShadowAudPlayer {
         }
         file = f;
         errorCode = 0;
+        readChunks(f);
         return true;
+    }
+
+    /** The book's own chunks by name, and its images by href. */
+    private final Map<String, byte[]> chunks = new HashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+
+    private void readChunks(File f) {
+        chunks.clear();
+        images.clear();
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)))) {
+            byte[] id = new byte[4];
+            in.readFully(id);
+            if (!"RIFF".equals(new String(id, StandardCharsets.US_ASCII))) {
+                return;
+            }
+            in.skipBytes(8); // the RIFF size and "WAVE"
+            while (true) {
+                in.readFully(id);
+                byte[] data = new byte[Integer.reverseBytes(in.readInt())];
+                in.readFully(data);
+                if (data.length % 2 == 1) {
+                    in.skipBytes(1);
+                }
+                String name = new String(id, StandardCharsets.US_ASCII);
+                if (name.equals("file")) {
+                    int nul = 0;
+                    while (nul < data.length && data[nul] != 0) nul++;
+                    byte[] bytes = new byte[Math.max(0, data.length - nul - 1)];
+                    System.arraycopy(data, Math.min(data.length, nul + 1), bytes, 0, bytes.length);
+                    images.put(new String(data, 0, nul, StandardCharsets.UTF_8), bytes);
+                } else {
+                    chunks.put(name, data);
+                }
+            }
+        } catch (IOException e) {
+            // the end of the file: every chunk has been read
+        }
+    }
+
+    /** The tab-separated lines of a chunk, or null when the book has no such chunk. */
+    private List<String[]> rows(String chunk) {
+        byte[] data = chunks.get(chunk);
+        if (data == null) {
+            return null;
+        }
+        List<String[]> rows = new ArrayList<>();
+        for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
+            if (!line.trim().isEmpty()) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
+    }
+
+    @Implementation
+    protected Subtitle parseSubtitle(long handle) {
+        List<String[]> rows = rows("sbtl");
+        if (rows == null) {
+            return null;
+        }
+        Subtitle subtitle = new Subtitle();
+        for (String[] row : rows) {
+            SubtitleItem item = new SubtitleItem();
+            item.setStart(row[0]);
+            item.setEnd(row[1]);
+            item.setSubtitle(row[2]);
+            subtitle.add(item);
+        }
+        return subtitle;
+    }
+
+    @Implementation
+    protected Vib parseVib(long handle) {
+        List<String[]> rows = rows("vibr");
+        if (rows == null) {
+            return null;
+        }
+        Vib vib = new Vib();
+        for (String[] row : rows) {
+            Vibration item = new Vibration();
+            item.setStart(row[0]);
+            item.setEnd(row[1]);
+            item.setLevel(Integer.parseInt(row[2].trim()));
+            vib.add(item);
+        }
+        return vib;
+    }
+
+    @Implementation
+    protected Img parseImg(long handle) {
+        List<String[]> rows = rows("imgs");
+        if (rows == null) {
+            return null;
+        }
+        Img img = new Img();
+        for (String[] row : rows) {
+            Image item = new Image();
+            item.setStart(row[0]);
+            item.setHref(row[1]);
+            img.add(item);
+        }
+        return img;
+    }
+
+    @Implementation
+    protected byte[] getCoverImage(long handle) {
+        return null;
+    }
+
+    @Implementation
+    protected byte[] getImage(long handle, String href) {
+        return images.get(href);
     }
 
     /** An audio book with a certificate (DRM): the licence check is not available, so it never opens. */

@@ -25,6 +25,11 @@
 // SearchContext asks for around each hit. A sentence for TTS runs from the given object to the
 // first '.', '!', '?' (or the CJK ones) that ends a word, or to the end of the paragraph.
 //
+// A point on the shown page (from the page's top left) gives the object under it by the same rule
+// (the line by the line height, the character by the widths), an image's lines give the image; a
+// selection's text with tags has its images as <img src="(path in the zip)"/>; opening a search
+// hit (loadSearch) marks the query there in the last search's colour.
+//
 // The DRM formats stay behind their licence check: the certificate formats (openBpubFile) are
 // always refused with error code -1, and the KPC formats read their certificate file but find no
 // licence data in it, so they go on to XSync, whose stand-in refuses too.

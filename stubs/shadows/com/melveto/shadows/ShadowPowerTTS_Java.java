@@ -1,8 +1,9 @@
 // Stands in for the DioTTS speech engine behind com.cylazo.diotts.PowerTTS_Java (the library
 // pttsM-melveto; not in the tree). Loading a voice succeeds when its folder exists. A sentence
 // becomes a buffer of silence as long as the text would take to speak at the asked speed, handed
-// back through PowerTTS_Java.JavaTTSCallBack in chunks, then an empty chunk with status 2 (the
-// end of the sentence), as TTSPlayer.writeBuffer expects. It makes no sound.
+// back through PowerTTS_Java.JavaTTSCallBack in chunks at the pace of the clock (as fast as the
+// audio output plays them), then an empty chunk with status 2 (the end of the sentence), as
+// TTSPlayer.writeBuffer expects. It makes no sound.
 package com.melveto.shadows;
 
 import com.cylazo.diotts.PowerTTS_Java;
@@ -80,6 +81,12 @@ public class ShadowPowerTTS_Java {
         for (long done = 0; done < samples && !stopped; done += CHUNK) {
             int size = (int) Math.min(CHUNK, samples - done);
             PowerTTS_Java.JavaTTSCallBack(size, new short[size], (short) 0, index++, 0);
+            try {
+                Thread.sleep(size * 1000L / sampleRate);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return 0;
+            }
         }
         if (!stopped) {
             PowerTTS_Java.JavaTTSCallBack(0, new short[0], (short) 2, index, 1);

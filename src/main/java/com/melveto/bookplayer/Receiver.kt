@@ -27,7 +27,7 @@ class Receiver : BroadcastReceiver() {
 
     private inner class MyPhoneStateListener : PhoneStateListener() {
         @Deprecated("Deprecated in Java")
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             when (state) {
                 TelephonyManager.CALL_STATE_RINGING -> {
                     var audioPlayer = BookPlayer.instance.audioPlayer

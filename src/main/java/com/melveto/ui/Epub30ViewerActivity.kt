@@ -451,6 +451,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         menu1.highlighterPenBtn.setOnClickListener { showScrapMenu(binding.viewerScrapColor.root) }
         menu1.memoBtn.setOnClickListener { newSelectionInfo()?.let { openMemo(it) } }
         menu1.searchBtn.setOnClickListener { searchSelection() }
+        menu1.shareBtn.setOnClickListener { shareSelection() }
         val colors = listOf(
             binding.viewerScrapColor.color1 to ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW,
             binding.viewerScrapColor.color2 to ViewerEnvironment.HIGHLIGHT_COLOR_RED,
@@ -629,6 +630,23 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         hideScrapMenus()
     }
 
+    /** The selection as a quotation for ShareImageActivity, with the book's share page as the message. */
+    private fun shareSelection() {
+        val doc = epubDocument ?: return
+        val content = selContent ?: return
+        val b = book ?: return
+        val share = com.melveto.mylibrary.dto.ShareDTO()
+        share.title = b.title
+        share.author = b.author
+        share.quotation = doc.selectionText(content, selStart, selEnd)
+        val page = if (serial != null) com.melveto.bookplayer.AppEnvironment.SERIAL_SHARE_DETAIL_PAGE else com.melveto.bookplayer.AppEnvironment.BOOK_SHARE_DETAIL_PAGE
+        share.message = b.title + "\n" + page + "?book_num=" + b.book_num
+        val intent = Intent(this, ShareImageActivity::class.java)
+        intent.putExtra("shareDTO", share)
+        hideScrapMenus()
+        startActivity(intent)
+    }
+
     private fun searchSelection() {
         val doc = epubDocument ?: return
         val content = selContent ?: return
@@ -759,7 +777,12 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     // TTSController: the sentence being read is kept in view, and a finished one is followed by
     // the next sentence of the book.
 
+    /** The sentence being read; a speaker or speed change reads it again with the new voice. */
+    @Volatile private var ttsSentence: SentenceText? = null
+    private var ttsReplay: SentenceText? = null
+
     override fun onSentenceStarting(sentence: SentenceText?) {
+        ttsSentence = sentence
         runOnUiThread {
             val doc = epubDocument
             val content = sentence?.content
@@ -809,12 +832,23 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     override fun onTimerStarted() {}
 
     override fun onTimerExpired() {
+        // The sleep timer ran out: reading stops and its time is reported.
+        runOnUiThread {
+            BookPlayer.instance.ttsPlayer?.takeIf { it.isPlaying }?.let { tts ->
+                tts.stop(true)
+                book?.let { tts.sendTTSPlayInfo(it, series, serial) }
+            }
+        }
         onSentenceStopped()
     }
 
-    override fun onChangingConfig() {}
+    override fun onChangingConfig() {
+        ttsReplay = if (BookPlayer.instance.ttsPlayer?.isPlaying == true) ttsSentence else null
+    }
 
     override fun onChangedConfig() {
+        ttsReplay?.let { BookPlayer.instance.ttsPlayer?.play(it, Intent().putExtra("book", book).putExtra("serial", serial)) }
+        ttsReplay = null
         needsInvalidate()
     }
 }

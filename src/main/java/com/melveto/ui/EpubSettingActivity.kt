@@ -1,6 +1,8 @@
 package com.melveto.ui
 
 import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -105,6 +107,15 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
         if (changed) {
             // 0 is RESULT_CANCELED.
             setResult(0)
+            // The open document takes the new page view and page size before the viewer is
+            // relaunched on it (two pages as LoadActivity.makeEpubDocument allows them).
+            BookPlayer.getInstance().epubDocument?.let { doc ->
+                var pageView = pref.epubPageView
+                if (pageView == 1 && (!BookPlayer.isTablet() || BookPlayer.getOrientation(this) != Configuration.ORIENTATION_LANDSCAPE)) pageView = 0
+                var viewRect = BookPlayer.getInstance().makeViewRect(this, true)
+                if (pageView == 2) viewRect = Rect(viewRect.left, 0, viewRect.right, BookPlayer.SCREEN_SIZE.y)
+                doc.changeSize(pageView, Rect(0, 0, BookPlayer.SCREEN_SIZE.x, BookPlayer.SCREEN_SIZE.y), viewRect, pref.centerMargin, BookPlayer.SCREEN_SIZE.y)
+            }
             startActivity(Intent(this, Epub30ViewerActivity::class.java))
         }
         finish()
@@ -206,7 +217,7 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
     }
 
     // AdapterView.OnItemSelectedListener
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
         if (adapterView == binding.vsettingPageEffect.changePageEffect) {
             when (i) { // selected item
                 0 -> changePageEffect(NextPageEffect.SPLASH_APPEAR)

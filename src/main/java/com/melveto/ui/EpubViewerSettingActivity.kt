@@ -140,7 +140,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
         } else binding.viewerFontFamily.fontText.text = font!!.fontName
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
         if (parent === binding.viewerAlign.changeAlign) {
             when (pos) {
                 // Each case runs only when the alignment actually changes. This matters because
@@ -323,11 +323,13 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
 
     private fun changeTheme(v: ImageView) {
         when (v.id) {
-            // A theme is saved only when it differs from the current one. The screen then closes
-            // with result 10, and tapping the active theme does nothing.
+            // A theme is saved only when it differs from the current one. The open document takes
+            // the theme's text colour (as LoadActivity.makeEpubDocument sets it), the screen then
+            // closes with result 10, and tapping the active theme does nothing.
             R.id.theme1 -> if (pref.viewerTheme != 1) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor1))
                 pref.viewerTheme = (1)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor1), false)
                 pref.save()
                 setResult(10)
                 finish()
@@ -336,6 +338,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme2 -> if (pref.viewerTheme != 2) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor2))
                 pref.viewerTheme = (2)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor2), true)
                 pref.save()
                 setResult(10)
                 finish()
@@ -344,6 +347,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme3 -> if (pref.viewerTheme != 3) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor3))
                 pref.viewerTheme = (3)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor3), false)
                 pref.save()
                 setResult(10)
                 finish()
@@ -352,6 +356,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme4 -> if (pref.viewerTheme != 4) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor4))
                 pref.viewerTheme = (4)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor4), false)
                 pref.save()
                 setResult(10)
                 finish()
@@ -360,6 +365,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme5 -> if (pref.viewerTheme != 5) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor5))
                 pref.viewerTheme = (5)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor5), false)
                 pref.save()
                 setResult(10)
                 finish()
@@ -368,6 +374,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme6 -> if (pref.viewerTheme != 6) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor6))
                 pref.viewerTheme = (6)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor6), false)
                 pref.save()
                 setResult(10)
                 finish()
@@ -376,6 +383,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme7 -> if (pref.viewerTheme != 7) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor7))
                 pref.viewerTheme = (7)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor7), false)
                 pref.save()
                 setResult(10)
                 finish()
@@ -384,6 +392,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             R.id.theme8 -> if (pref.viewerTheme != 8) {
                 pref.backgroundColor = (ContextCompat.getColor(this, R.color.viewerBackgroundColor8))
                 pref.viewerTheme = (8)
+                BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor8), true)
                 pref.save()
                 setResult(10)
                 finish()

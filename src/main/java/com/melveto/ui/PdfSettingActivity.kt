@@ -232,7 +232,7 @@ class PdfSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListen
      * Both spinners share this listener, so the source view is compared by identity to tell them
      * apart.
      */
-    override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, id: Long) {
         if (adapterView === binding.vsettingPageEffect.changePageEffect) {
             when (position) {
                 0 -> changePageEffect(NextPageEffect.SPLASH_APPEAR)

@@ -385,7 +385,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
      * Both spinners share this listener, so the parent is compared by identity to tell them apart.
      * Positions beyond the handled ones are ignored.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, pos: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, pos: Int, id: Long) {
         if (parent === binding.viewerScale.pageScaleSpinner) {
             when (pos) {
                 0 -> changePageScale(0)

@@ -397,7 +397,7 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
         }
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // sortScrap(pref.scrapSort) in onCreate does the first sort. Selections are ignored until
         // onCreate has finished.
         if (isInitFinished) {

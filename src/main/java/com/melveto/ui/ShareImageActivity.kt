@@ -265,7 +265,7 @@ class ShareImageActivity : AppCompatActivity() {
         if (BookPlayer.hasAndroid10()) {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*")
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
             // DATE_ADDED is stored in seconds and DATE_TAKEN in milliseconds, following
             // MediaStore's column units.
             values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)

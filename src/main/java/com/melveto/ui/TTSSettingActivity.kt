@@ -174,6 +174,8 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
         // Convert the chosen time to milliseconds. For example, 1 h 30 m is 3,600,000 + 1,800,000
         // = 5,400,000.
         val time = hVal * hour + mVal * min
+        // 00:00 is no timer (the player's watchdog ignores 0), so nothing starts.
+        if (time == 0) return
         ttsPlayer!!.setTimer(time.toLong())
 
         binding.ttsSettingTimer.timerInner.setVisibility(View.GONE)

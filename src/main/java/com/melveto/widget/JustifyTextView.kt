@@ -48,7 +48,7 @@ open class JustifyTextView : AppCompatTextView {
         paint.textAlign = textAlign
         paint.flags = Paint.ANTI_ALIAS_FLAG
 
-        val strLines = text.toString().split("((?<=\n)|(?=\n))").toTypedArray()
+        val strLines = text.toString().split(Regex("((?<=\n)|(?=\n))")).toTypedArray()
 
         //Trim every line except line breaks
         for (i in strLines.indices) {
@@ -179,7 +179,7 @@ open class JustifyTextView : AppCompatTextView {
         ): Array<Any> {
             var maxWidth = _maxWidth
             var result: String = ""
-            val bw = block.split("\\s").toTypedArray()
+            val bw = block.split(Regex("\\s")).toTypedArray()
             for (k in bw.indices) {
                 val chunk = bw[k]
                 var size = paint.measureText(chunk)

@@ -174,8 +174,8 @@ public class SyncTest {
 
   @Test
   public void marksFromAnotherDeviceComeDownAndItsLastPageIsOffered() throws Exception {
-    DownloadDTO book = memberBook("200000011", "U");
-    String common = "member_num=" + READER1 + "&book_num=200000011&split_num=01&file_type=U&deviceKey=otherdevice";
+    DownloadDTO book = memberBook("200000012", "U");
+    String common = "member_num=" + READER1 + "&book_num=200000012&split_num=01&file_type=U&deviceKey=otherdevice";
     driver.store.sendReadInfo(common + "&scrapFlag=2&scrap_date=2026-12-10T08:00:00&file_name=ch1.xhtml"
         + "&start_index=10&end_index=40&pen_color=2&scrap_title=Spring");
     driver.store.sendReadInfo(common + "&scrapFlag=0&scrap_date=2026-12-12T21:30:00&file_name=ch3.xhtml"
@@ -183,8 +183,9 @@ public class SyncTest {
 
     queueDownload(book);
 
-    await(() -> library().selectReadInfo("200000011", "01", "U") != null);
-    ReadInfoDTO highlight = library().selectReadInfo("200000011", "01", "U").get(0);
+    await(() -> library().selectReadInfo("200000012", "01", "U") != null);
+    ReadInfoDTO highlight = library().selectReadInfo("200000012", "01", "U").stream()
+        .filter(r -> "ch1.xhtml".equals(r.getContent())).findFirst().get();
     assertEquals(2, highlight.getInfo_type());
     assertEquals("ch1.xhtml", highlight.getContent());
     assertEquals(10, highlight.getMark_position());
@@ -227,7 +228,7 @@ public class SyncTest {
 
   @Test
   public void aReturnedLibraryLendIsRefreshedAsExpiredAndDoesNotOpen() throws Exception {
-    // The library's lend L-3002 as the B2B link stored it, lent until the end of January.
+    // The library's lend L-3002 as the B2B link stored it, lent until 2030 (returned early since).
     LibraryDTO lib = new LibraryDTO();
     lib.setLibrary_id("LIB-01");
     lib.setLibrary_name("Harbour City Library");
@@ -238,10 +239,10 @@ public class SyncTest {
     lent.setSplit_num("01");
     lent.setFile_type("F");
     lent.setTitle("Garden Plans");
-    lent.setExpire_date("2027-01-31 10:00:00");
+    lent.setExpire_date("2030-01-31 10:00:00");
     LendDTO lend = new LendDTO();
-    lend.setCreate_time("2026-11-01 10:00:00");
-    lend.setExpire_time("2027-01-31 10:00:00");
+    lend.setCreate_time("2025-11-01 10:00:00");
+    lend.setExpire_time("2030-01-31 10:00:00");
     lend.setLicense_path("https://kpc.ebookstore.example/kpc/cert/L-3002.lic");
     lend.setContents_path("https://bpdf.melveto.com/1000/00003/10000000301.ppdf");
     lend.setLendinfo_path(Store.lendInfoUrl("L-3002"));
@@ -253,9 +254,9 @@ public class SyncTest {
     refresh.join();
 
     DownloadDTO refreshed = library().getBook(book.getId());
-    assertEquals("2026-12-10 18:00:00", refreshed.getExpire_date());
+    assertEquals("2025-12-10 18:00:00", refreshed.getExpire_date());
     assertTrue(refreshed.isExpire());
-    assertEquals("2026-12-10 18:00:00", library().findLend(book.getId()).getExpire_time());
+    assertEquals("2025-12-10 18:00:00", library().findLend(book.getId()).getExpire_time());
 
     BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
     shelf.onItemClick(refreshed);

@@ -132,14 +132,13 @@ public class AccountTest {
   public void sixthDeviceLeadsToTheDevicePageWhichLinksItOnceOneIsRemoved() throws Exception {
     AppDriver driver = firstStart();
     logIn(driver, "reader2", READER2);
-    driver.follow();
     // reader2 already has five devices: this one is not linked.
     assertEquals(Store.DEVICES_PER_MEMBER, driver.store.devicesOf(READER2).size());
     assertFalse(driver.store.devicesOf(READER2).contains(deviceKey()));
 
-    // The store's page hands the app the member's books; the first download is refused, and the
+    // The store's page hands the app the member's order; its book's download is refused, and the
     // shelf's dialog (answered "기기관리 이동" by the driver) opens the device page.
-    String cb = Store.downloadCallbackUrl(READER2, null);
+    String cb = Store.downloadCallbackUrl(READER2, "O-2002");
     Intent link = new Intent(Intent.ACTION_VIEW,
         Uri.parse("bookcubeshelf://melveto/down?cb=" + URLEncoder.encode(cb, "utf-8")));
     link.setClassName(app(), IntentActivity.class.getName());

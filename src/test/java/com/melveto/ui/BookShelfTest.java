@@ -60,6 +60,11 @@ public class BookShelfTest {
     View previous = scrollTo(shelf, 0);
     assertEquals(View.VISIBLE, previous.findViewById(R.id.book_list_layout_pendding).getVisibility());
     assertEquals("0 Book 099", ((TextView) scrollTo(shelf, 1).findViewById(R.id.row_text)).getText());
+
+    previous.performClick();
+    idle(shelf);
+    assertEquals(101, list(shelf).getAdapter().getItemCount());
+    assertEquals("Read Last", ((TextView) scrollTo(shelf, 0).findViewById(R.id.row_text)).getText());
   }
 
   @Test

@@ -28,6 +28,7 @@ import com.melveto.epubreader.EpubDocument;
 import com.melveto.epubreader.SearchResult;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.ReadInfoDTO;
+import com.melveto.mylibrary.dto.SeriesDTO;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,11 +38,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reading the test book (src/test/resources/epub/harbour.epub) through the reader's own screens. */
@@ -49,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 public class EpubReaderTest {
   private static final String CH1 = "Text/ch1.xhtml";
   private static final String CH2 = "Text/ch2.xhtml";
+
+  /** Quiet steps for a move between screens (they start at once). */
+  private static final int QUICK = 4;
 
   private AppDriver driver;
   private DownloadDTO book;
@@ -97,12 +104,27 @@ public class EpubReaderTest {
     long position = doc.getObjectIndex();
 
     viewer.onBackPressed();
-    driver.follow();
+    driver.follow(QUICK);
     assertTrue(viewer.isFinishing());
     assertNull(BookPlayer.getInstance().getEpubDocument());
     ReadInfoDTO saved = LibraryBooks.library().getLastReadInfo("harbour", "00", "E");
     assertEquals(content, saved.getContent());
     assertEquals(position, saved.getMark_position());
+  }
+
+  @Test
+  public void aDrmBookEndsInTheDrmMessage() throws Exception {
+    File drm = new File(new File(book.getFile_name()).getParentFile(), "harbour.epb");
+    Files.copy(new File(book.getFile_name()).toPath(), drm.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    book.setFile_name(drm.getAbsolutePath());
+    LibraryBooks.library().updateDownloadTimeAndFilePath(book);
+    driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("book", book), QUICK);
+    for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) driver.follow(QUICK);
+    assertTrue(!(driver.top() instanceof Epub30ViewerActivity));
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    CharSequence message = ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText();
+    assertTrue(message.toString(), message.toString().contains("(오류코드:-1)"));
+    assertNull(BookPlayer.getInstance().getEpubDocument());
   }
 
   @Test
@@ -116,7 +138,7 @@ public class EpubReaderTest {
     seek.onStartTrackingTouch(bar);
     bar.setProgress(5);
     seek.onStopTrackingTouch(bar);
-    viewer = driver.follow();
+    viewer = driver.follow(QUICK);
     assertEquals(Epub30ViewerActivity.class, viewer.getClass());
     assertEquals(4, doc().getTotalPageNum());
 
@@ -126,23 +148,50 @@ public class EpubReaderTest {
     menu.findViewById(R.id.rotateBtn).performClick();
     assertEquals(!rotate, BookPlayer.getInstance().getPreference().isEnableRotate());
     menu.findViewById(R.id.move_start).performClick();
-    viewer = driver.follow();
+    viewer = driver.follow(QUICK);
     assertEquals(0, doc().getTotalPageNum());
 
     menu = menu(viewer);
     menu.findViewById(R.id.backBtn).performClick();
-    driver.follow();
+    driver.follow(QUICK);
     assertTrue(viewer.isFinishing());
     assertNull(BookPlayer.getInstance().getEpubDocument());
   }
 
   @Test
+  public void theMenuOpensTheNextAndPreviousVolumeOfASeries() throws Exception {
+    SeriesDTO first = volume("hv1", "01");
+    SeriesDTO second = volume("hv2", "02");
+    DownloadDTO header = LibraryBooks.library().getBook(first.getDownload_id());
+    open();
+    // The viewer of a series volume (its document here the plain test book; a series volume
+    // itself is always a certificate format, which the engine's stand-in refuses).
+    for (SeriesDTO[] from : new SeriesDTO[][] {{first, second}, {second, first}}) {
+      Activity viewer = driver.start(new Intent(RuntimeEnvironment.getApplication(), Epub30ViewerActivity.class)
+          .putExtra("book", header).putExtra("series", from[0]), QUICK);
+      Activity menu = menu(viewer);
+      boolean next = from[1] == second;
+      assertEquals(!next, menu.findViewById(R.id.move_prev_book).isEnabled());
+      assertEquals(next, menu.findViewById(R.id.move_next_book).isEnabled());
+      menu.findViewById(next ? R.id.move_next_book : R.id.move_prev_book).performClick();
+      assertEquals(next ? 17 : 16, shadowOf(menu).getResultCode());
+      shadowOf(viewer).callOnActivityResult(2, shadowOf(menu).getResultCode(), null);
+      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      assertEquals(ViewNextBookActivity.class.getName(), started.getComponent().getClassName());
+      assertEquals(from[1].getId(), ((SeriesDTO) started.getParcelableExtra("series")).getId());
+      assertTrue(viewer.isFinishing());
+      if (next) {
+        open();
+      }
+    }
+  }
+
+  @Test
   public void aBookmarkIsAddedOnceListedAndRemoved() {
     Activity viewer = open();
-    tap(viewer.findViewById(R.id.pageView), viewer.findViewById(R.id.pageView).getWidth() * 0.9f, 100);
     for (int i = 0; i < 2; i++) {
       menu(viewer).findViewById(R.id.bookmarkBtn).performClick();
-      viewer = driver.follow();
+      viewer = driver.follow(QUICK);
     }
     assertEquals(View.VISIBLE, viewer.findViewById(R.id.navi_page_view1).findViewById(R.id.bookmarkBig).getVisibility());
 
@@ -150,20 +199,23 @@ public class EpubReaderTest {
     scraps.findViewById(R.id.scrap_tab).findViewById(R.id.bookmarkBtn).performClick();
     ListView list = scraps.findViewById(R.id.scrapList);
     assertEquals(1, list.getAdapter().getCount());
-    assertEquals(ReadInfoDTO.BOOKMARK, ((ReadInfoDTO) list.getAdapter().getItem(0)).getInfo_type());
+    ReadInfoDTO mark = (ReadInfoDTO) list.getAdapter().getItem(0);
+    assertEquals(ReadInfoDTO.BOOKMARK, mark.getInfo_type());
 
     scraps.findViewById(R.id.scrap_menu).findViewById(R.id.editBtn).performClick();
     scraps.findViewById(R.id.selectAllBtn).performClick();
     scraps.findViewById(R.id.scrap_bottom).findViewById(R.id.deleteBtn).performClick();
     assertEquals(0, list.getAdapter().getCount());
-    assertTrue(LibraryBooks.library().selectScrapList("harbour", "00", "E") == null);
+    // Removed, or (when its upload already went out) marked deleted until the deletion is sent.
+    ReadInfoDTO left = LibraryBooks.library().selectReadInfo(mark.getId());
+    assertTrue(left == null || left.isDeleted());
   }
 
   @Test
   public void theContentsListTheChaptersAndATapOpensOne() {
     Activity viewer = open();
     menu(viewer).findViewById(R.id.tocBtn).performClick();
-    Activity toc = driver.follow();
+    Activity toc = driver.follow(QUICK);
     assertEquals(TocActivity.class, toc.getClass());
     ListView list = toc.findViewById(R.id.tocList);
     List<String> labels = new ArrayList<>();
@@ -172,8 +224,8 @@ public class EpubReaderTest {
     }
     assertEquals(List.of("Low Water", "The Ferry", "Timetable", "The storm crossing", "High Water"), labels);
 
-    list.performItemClick(null, 3, 3);
-    viewer = driver.follow();
+    list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+    viewer = driver.follow(QUICK);
     assertEquals(Epub30ViewerActivity.class, viewer.getClass());
     EpubDocument doc = doc();
     assertEquals(CH2, doc.getContentName());
@@ -185,7 +237,7 @@ public class EpubReaderTest {
   public void searchListsTheHitsAndOpensOneButRefusesAnEmptyQuery() {
     Activity viewer = open();
     menu(viewer).findViewById(R.id.searchBtn).performClick();
-    Activity search = driver.follow();
+    Activity search = driver.follow(QUICK);
     assertEquals(SearchActivity.class, search.getClass());
     EditText query = search.findViewById(R.id.queryEdt);
     query.setText("  ");
@@ -203,14 +255,14 @@ public class EpubReaderTest {
     int pages = doc().getTotalPageCount();
     assertEquals(Math.round(hit.getPageNum() * 100f / pages) + "%", hit.getPercentage());
 
-    list.performItemClick(null, 1, 1);
-    viewer = driver.follow();
+    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    viewer = driver.follow(QUICK);
     assertEquals(Epub30ViewerActivity.class, viewer.getClass());
     assertEquals(CH2, doc().getContentName());
     assertEquals(hit.getPageNum(), doc().getTotalPageNum() + 1);
     // The viewer keeps the search, so the menu's search opens on the same results.
     menu(viewer).findViewById(R.id.searchBtn).performClick();
-    search = driver.follow();
+    search = driver.follow(QUICK);
     assertEquals("tide book", ((EditText) search.findViewById(R.id.queryEdt)).getText().toString());
     assertEquals(3, ((ListView) search.findViewById(R.id.searchList)).getAdapter().getCount());
   }
@@ -238,13 +290,13 @@ public class EpubReaderTest {
     // A memo on a selection further down; the memo keeps 1000 characters at most.
     select(page, rect.left + 2, rect.top + 3 * line + line / 2, rect.left + 40);
     viewer.findViewById(R.id.viewer_scrap_menu1).findViewById(R.id.memoBtn).performClick();
-    Activity memo = driver.follow();
+    Activity memo = driver.follow(QUICK);
     assertEquals(MemoActivity.class, memo.getClass());
     EditText text = memo.findViewById(R.id.editText);
     text.setText("x".repeat(1200));
     assertEquals(1000, text.getText().length());
     memo.findViewById(R.id.editBtn).performClick();
-    driver.follow();
+    driver.follow(QUICK);
     rows = LibraryBooks.library().selectScrapList("harbour", "00", "E");
     assertEquals(2, rows.size());
 
@@ -253,10 +305,10 @@ public class EpubReaderTest {
     View menu2 = viewer.findViewById(R.id.viewer_scrap_menu2);
     assertEquals(View.VISIBLE, menu2.getVisibility());
     menu2.findViewById(R.id.highlighterPenBtn).performClick();
-    Activity colors = driver.follow();
+    Activity colors = driver.follow(QUICK);
     assertEquals(ScrapColorDialogActivity.class, colors.getClass());
     colors.findViewById(R.id.scrapColorDialogBlue).performClick();
-    driver.follow();
+    driver.follow(QUICK);
     assertEquals(ViewerEnvironment.HIGHLIGHT_COLOR_BLUE, LibraryBooks.library().selectReadInfo(highlight.getId()).getColor());
     tap(page, rect.left + 5, rect.top + line + line / 2);
     viewer.findViewById(R.id.viewer_scrap_menu2).findViewById(R.id.deleteBtn).performClick();
@@ -290,8 +342,8 @@ public class EpubReaderTest {
     scraps.findViewById(R.id.scrap_tab).findViewById(R.id.memoBtn).performClick();
     assertEquals(List.of("2026-12-02 10:00:00"), times(list));
 
-    list.performItemClick(null, 0, 0);
-    viewer = driver.follow();
+    list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    viewer = driver.follow(QUICK);
     assertEquals(Epub30ViewerActivity.class, viewer.getClass());
     assertEquals("Text/ch3.xhtml", doc().getContentName());
   }
@@ -320,7 +372,7 @@ public class EpubReaderTest {
     }
     assertTrue(y >= 0);
     tap(page, rect.left + 5, rect.top + y + 1);
-    Activity image = driver.follow();
+    Activity image = driver.follow(QUICK);
     assertEquals(ImageViewerActivity.class, image.getClass());
     assertTrue(image.getIntent().getStringExtra("imageName").endsWith("Images/map.png"));
     assertNotNull(((ImageView) image.findViewById(R.id.imageView1)).getDrawable());
@@ -331,9 +383,19 @@ public class EpubReaderTest {
 
   /** The shelf's tap: LoadActivity with the book's row, followed to the viewer. */
   private Activity open() {
-    Activity viewer = driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("book", book));
-    assertEquals(Epub30ViewerActivity.class, viewer.getClass());
+    Activity viewer = driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("book", book), QUICK);
+    // LoadActivity opens the book in the background.
+    for (int i = 0; i < 100 && viewer instanceof LoadActivity; i++) viewer = driver.follow(QUICK);
+    assertViewer(viewer);
     return viewer;
+  }
+
+  /** The viewer is on top, or the test fails with the message LoadActivity showed instead. */
+  private static void assertViewer(Activity top) {
+    if (top instanceof Epub30ViewerActivity) return;
+    android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+    View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+    throw new AssertionError("no viewer but " + top + ": " + (message == null ? null : ((android.widget.TextView) message).getText()));
   }
 
   private static EpubDocument doc() {
@@ -344,16 +406,36 @@ public class EpubReaderTest {
   private Activity menu(Activity viewer) {
     View page = viewer.findViewById(R.id.pageView);
     tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
-    Activity menu = driver.follow();
+    Activity menu = driver.follow(QUICK);
     assertEquals(EpubMenuActivity.class, menu.getClass());
     return menu;
   }
 
   private Activity scraps(Activity viewer) {
     menu(viewer).findViewById(R.id.scrapBtn).performClick();
-    Activity scraps = driver.follow();
+    Activity scraps = driver.follow(QUICK);
     assertEquals(ScrapActivity.class, scraps.getClass());
     return scraps;
+  }
+
+  /** A series volume from the store's list, downloaded (a .ppub, as the store's volumes are). */
+  private static SeriesDTO volume(String bookNum, String splitNum) throws Exception {
+    JSONObject row = new JSONObject()
+        .put("service_type", "buy").put("user_num", "u1").put("order_num", "o" + bookNum)
+        .put("book_num", bookNum).put("title", "Tide " + splitNum).put("subtitle", "").put("split_num", splitNum)
+        .put("name", "").put("author", "Ilse Varga").put("publisher", "P")
+        .put("expire_date", "").put("series_num", "TIDE").put("series_title", "Tides")
+        .put("cover_book_num", "hv1").put("series_count", Integer.parseInt(splitNum)).put("file_type", "E");
+    LibraryBooks.library().putMyLibraryBook(new JSONArray().put(row));
+    SeriesDTO volume = LibraryBooks.library().findSeries(bookNum, splitNum, "E");
+    File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), bookNum + ".ppub");
+    try (InputStream in = EpubReaderTest.class.getResourceAsStream("/epub/harbour.epub")) {
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+    volume.setFile_name(file.getAbsolutePath());
+    volume.setDownload_time("2026-12-01 09:00:00");
+    LibraryBooks.library().updateSeriesDownloadTimeAndFilePath(volume);
+    return LibraryBooks.library().findSeries(bookNum, splitNum, "E");
   }
 
   private static void scrap(int type, String content, long start, long end, int color, String time, String memo) {

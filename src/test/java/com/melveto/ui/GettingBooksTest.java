@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 
 import com.melveto.AppDriver;
 import com.melveto.bookplayer.BookPlayer;
+import com.melveto.bookplayer.Preference;
 import com.melveto.bookplayer.R;
 import com.melveto.hyoyeon.job.PreInit;
 import com.melveto.mylibrary.MyLibraryManager;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.LendDTO;
+import com.melveto.mylibrary.dto.SerialSplitDTO;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,11 +71,18 @@ public class GettingBooksTest {
     return Files.readAllBytes(new File(path).toPath());
   }
 
-  /** Starts the program and passes the welcome screen: the shelf. */
-  private static BookShelfActivity shelf(AppDriver driver) {
-    Activity first = driver.launch();
-    first.findViewById(R.id.btn_skip).performClick();
-    return (BookShelfActivity) driver.follow();
+  /** What an earlier first run left: the device key and folders, and the welcome page seen. */
+  private static void firstRunDone() throws Exception {
+    new PreInit().doProcess();
+    Preference pref = BookPlayer.getInstance().getPreference();
+    pref.setCheckedWelcomePage(true);
+    pref.save();
+  }
+
+  /** The shelf, as the program opens it after its first run. */
+  private BookShelfActivity shelf(AppDriver driver) throws Exception {
+    firstRunDone();
+    return (BookShelfActivity) driver.start(new Intent(app, BookShelfActivity.class));
   }
 
   private static Activity openLink(AppDriver driver, String uri) {
@@ -168,7 +178,7 @@ public class GettingBooksTest {
   @Test
   public void libraryLendLinkStoresTheLendAndItsLicenceIsRefused() throws Exception {
     AppDriver driver = new AppDriver();
-    shelf(driver);
+    firstRunDone();
 
     openLink(driver, "bookcubeshelf://b2b?callUrl=" + URLEncoder.encode(Store.lendUrl("LIB01", "100000001"), "utf-8"));
 
@@ -202,24 +212,41 @@ public class GettingBooksTest {
   // ---- 4. file updates ----
 
   @Test
-  public void changedBookFileIsFoundAndDownloadedAgain() throws Exception {
+  public void changedSerialFileIsFoundAndDownloadedAgain() throws Exception {
     AppDriver driver = new AppDriver();
     new PreInit().doProcess();
-    DownloadDTO book = stored(READER1, "100000001", "buy", "The Lantern Keeper", "U", "", "2026-01-01 00:00:00");
+    // The member's second issue of the weekly, downloaded before the store changed its file.
+    JSONObject row = new JSONObject()
+        .put("serial_num", "se00000001").put("user_num", READER1).put("order_num", "O-1003")
+        .put("title", "Harbour Weekly").put("author", "Harbour Weekly").put("publisher", "Harbour Weekly")
+        .put("file_type", "U").put("serialcount", "2").put("split_num", "02").put("name", "No. 2");
+    library().putMyLibrarySerial(new JSONArray().put(row));
+    DownloadDTO book = library().findBook("se00000001");
+    SerialSplitDTO issue = library().findSerial(book.getId(), "02", "U");
+    issue.setFile_name(new File(BookPlayer.getInstance().getPreference().getBookFileDownloadLocation(),
+        "se0000000102.epub").getAbsolutePath());
+    issue.setDownload_time("2026-11-01 00:00:00");
+    library().updateSerialDownloadTimeAndFilePath(issue);
 
     Boolean[] updated = {null};
-    BookFileUpdateCheckHelper.INSTANCE.check(found -> updated[0] = found, book, null, null);
+    BookFileUpdateCheckHelper.INSTANCE.check(found -> updated[0] = found, book, null, issue);
     waitFor(() -> updated[0] != null);
     assertTrue(updated[0]);
 
+    // As the viewer starts it when the reader agrees to download the changed file.
     Intent intent = new Intent(app, CheckForBookFileUpdateActivity.class);
     intent.putExtra("book", book);
+    intent.putExtra("serial", issue);
     driver.start(intent);
 
-    DownloadDTO again = library().findBook(READER1, "100000001", "01", "U");
-    assertArrayEquals(dataFile("lantern.epub"), fileOf(again.getFile_name()));
-    assertTrue(again.getDownload_time().compareTo("2026-01-01 00:00:00") > 0);
-    assertNotNull(opened(driver, LoadActivity.class));
+    SerialSplitDTO again = library().getSerial(issue.getId());
+    assertArrayEquals(dataFile("weekly2.epub"), fileOf(again.getFile_name()));
+    assertTrue(again.getDownload_time().compareTo("2026-11-01 00:00:00") > 0);
+    LoadActivity load = opened(driver, LoadActivity.class);
+    assertEquals("02", ((SerialSplitDTO) load.getIntent().getParcelableExtra("serial")).getSplit_num());
+    // The serial certificate page gets the device model under the name the book pages use.
+    String key = BookPlayer.getInstance().getPreference().getDevice_key().replace("-", "");
+    assertEquals(Build.MODEL, driver.store.deviceName(READER1, key));
   }
 
   @Test
@@ -326,7 +353,7 @@ public class GettingBooksTest {
   @Test
   public void previewLinkDownloadsThePreviewAndOpensIt() throws Exception {
     AppDriver driver = new AppDriver();
-    shelf(driver);
+    firstRunDone();
 
     openLink(driver, "bookcubeshelf://melveto/preview?book_num=100000001");
 

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Listening to an EPUB: the reader menu's "listen", the TTS menu, the media notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +54,18 @@ public class ListenTest {
     Activity viewer = driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
     assertEquals(Epub30ViewerActivity.class, viewer.getClass());
     ServiceController<NotificationPlayerService> service = systemBindsPlayerService(book);
+    BookPlayer.getInstance().getPreference().setTtsSpeed(500); // chosen in an earlier session
+    EpubDocument doc = BookPlayer.getInstance().getEpubDocument();
+    while ("Text/ch1.xhtml".equals(doc.getContentName())) { // to the first chapter's last page
+      key(viewer, KeyEvent.KEYCODE_PAGE_DOWN);
+    }
+    key(viewer, KeyEvent.KEYCODE_PAGE_UP);
+    assertEquals("Text/ch1.xhtml", doc.getContentName());
 
     tap(viewer.findViewById(R.id.pageView)); // the middle opens the menu
-    EpubMenuActivity menu = (EpubMenuActivity) driver.follow();
+    EpubMenuActivity menu = (EpubMenuActivity) driver.follow(20);
     menu.findViewById(R.id.listenBtn).performClick();
     TTSPlayer tts = BookPlayer.getInstance().getTtsPlayer();
-    EpubDocument doc = BookPlayer.getInstance().getEpubDocument();
-    assertEquals("Text/ch1.xhtml", doc.getContentName());
     until(() -> "Text/ch2.xhtml".equals(doc.getContentName())
         && System.currentTimeMillis() - BookPlayer.ttsStartTime > 1200);
     assertEquals(TTSPlayer.START, tts.getCommand());
@@ -75,12 +83,72 @@ public class ListenTest {
     menu.findViewById(R.id.playBtn).performClick(); // the TTS menu resumes
     until(() -> tts.getCommand() == TTSPlayer.START);
     menu.findViewById(R.id.speedBtn).performClick();
-    menu.findViewById(R.id.upBtn).performClick();
-    assertEquals(120, BookPlayer.getInstance().getPreference().getTtsSpeed());
-    assertEquals("x1.2", ((TextView) menu.findViewById(R.id.speedBtn)).getText().toString());
+    menu.findViewById(R.id.downBtn).performClick();
+    assertEquals(480, BookPlayer.getInstance().getPreference().getTtsSpeed());
+    assertEquals("x4.8", ((TextView) menu.findViewById(R.id.speedBtn)).getText().toString());
     menu.findViewById(R.id.speakerBtn).performClick();
     menu.findViewById(R.id.heajinBtn).performClick();
     assertEquals(10, BookPlayer.getInstance().getPreference().getTtsSpk());
+
+    // The English voice: downloaded from the store, unpacked into the voice folder, then chosen.
+    menu.findViewById(R.id.speakerBtn).performClick();
+    menu.findViewById(R.id.speakerDownloadBtn).performClick();
+    press(AlertDialog.BUTTON_POSITIVE); // "add the speaker?" confirm
+    until(() -> BookPlayer.getInstance().getPreference().isTtsSpkRichadDownload()
+        && !ShadowDialog.getLatestDialog().isShowing());
+    File voice = new File(app.getFilesDir(), "DioTTSMini/en_us/richard.txt");
+    assertTrue(voice.isFile());
+    assertTrue(!new File(app.getFilesDir(), "DioTTSMini/richard_en_us.zip").exists());
+    menu.findViewById(R.id.speakerBtn).performClick();
+    assertTrue(menu.findViewById(R.id.richardBtn).isShown());
+    menu.findViewById(R.id.richardBtn).performClick();
+    press(AlertDialog.BUTTON_POSITIVE); // "reads English only" confirm
+    assertEquals(1, BookPlayer.getInstance().getPreference().getTtsLang());
+    until(() -> tts.getCommand() == TTSPlayer.START);
+    tts.destroy();
+  }
+
+  private static void press(int button) throws InterruptedException {
+    until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void theSleepTimerStopsReadingAndA0000TimerIsNotStarted() throws Exception {
+    AppDriver driver = new AppDriver();
+    TTSPlayer.Companion.ttsVoiceCopyAll(app);
+    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    DownloadDTO book = book();
+    Activity viewer = driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
+    systemBindsPlayerService(book);
+    tap(viewer.findViewById(R.id.pageView));
+    EpubMenuActivity menu = (EpubMenuActivity) driver.follow(20);
+    menu.findViewById(R.id.listenBtn).performClick();
+    TTSPlayer tts = BookPlayer.getInstance().getTtsPlayer();
+    until(() -> menu.findViewById(R.id.playBtn) != null); // the TTS menu has replaced the menu
+    menu.findViewById(R.id.settingBtn).performClick();
+    TTSSettingActivity settings = (TTSSettingActivity) driver.follow(20);
+
+    for (int i = 0; i < 5; i++) settings.findViewById(R.id.minDownBtn).performClick(); // 05 -> 00
+    settings.findViewById(R.id.timerStartBtn).performClick();
+    assertEquals(0L, tts.getTimer());
+    assertTrue(settings.findViewById(R.id.timerStartBtn).isShown()); // still the picker
+    settings.findViewById(R.id.minUpBtn).performClick(); // 00:01
+    settings.findViewById(R.id.timerStartBtn).performClick();
+    assertEquals(60000L, tts.getTimer());
+    assertTrue(settings.findViewById(R.id.timerStopBtn).isShown());
+    ((android.widget.CompoundButton) settings.findViewById(R.id.ttsSkipTextInBracketSwitch)).setChecked(true);
+
+    tts.setSpend(59000); // 59 of the timer's 60 seconds have gone by
+    until(() -> tts.getCommand() == TTSPlayer.STOP && !driver.store.ttsReports().isEmpty());
+    TextView countdown = settings.findViewById(R.id.timerText);
+    assertEquals("00 : 00 : 00", countdown.getText().toString());
+    settings.finish();
+    driver.follow(20);
+    assertTrue(BookPlayer.getInstance().getPreference().isTtsSkipInTextBracket());
+    assertEquals(menu.getString(R.string.listen),
+        ((TextView) menu.findViewById(R.id.listenBtn)).getText().toString());
     tts.destroy();
   }
 
@@ -92,6 +160,13 @@ public class ListenTest {
     shadowOf(app).setComponentNameAndServiceForBindService(
         new ComponentName(app, NotificationPlayerService.class), service.get().onBind(bind));
     return service;
+  }
+
+  private static void key(Activity activity, int code) throws InterruptedException {
+    activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    until(() -> true);
+    Thread.sleep(100);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void tap(View view) {
@@ -106,7 +181,11 @@ public class ListenTest {
       Thread.sleep(25);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    assertTrue(condition.getAsBoolean());
+    TTSPlayer tts = BookPlayer.getInstance().getTtsPlayer();
+    EpubDocument doc = BookPlayer.getInstance().getEpubDocument();
+    assertTrue((tts == null ? "no player" : tts.toLogString())
+        + (doc == null ? "" : " at " + doc.getContentName() + " page " + doc.getPage()),
+        condition.getAsBoolean());
   }
 
   /** The test book as a user's own file (UserFileInputActivity's row). */

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,35 +24,49 @@ import com.melveto.AppDriver;
 import com.melveto.bookplayer.BookPlayer;
 import com.melveto.bookplayer.R;
 import com.melveto.hyoyeon.job.B2COrder;
+import com.melveto.hyoyeon.job.PreInit;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.SerialSplitDTO;
 import com.melveto.mylibrary.dto.SeriesDTO;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Store;
 
 /**
- * Ordering the next volume against the store stand-in: the viewers' next-volume check
- * (ContinuousOrderCheckHelper, as PdfViewerActivity's BuyCheckTasker runs it), the order type
- * screen and the order screen.
+ * Ordering the next volume against the store stand-in: the PDF viewer's last page through the
+ * order type and order screens to the next volume; the next-volume check's other branches
+ * (ContinuousOrderCheckHelper as the viewers run it: owned, free ticket); the order screen's
+ * rules; the KCP link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextVolumeOrderTest {
   private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
-  private static final String READER2 = "5D1C2A10-4B7E-4F0A-9C3D-000000000002";
+  /** Has a coupon and a payment password; no balance until a test gives one. */
+  private static final String READER4 = "5D1C2A10-4B7E-4F0A-9C3D-000000000004";
+  /** Has two free tickets for "The Orchard Year". */
+  private static final String READER5 = "5D1C2A10-4B7E-4F0A-9C3D-000000000005";
 
+  private AppDriver driver;
   private Store store;
 
   /** What a viewer hands the check: the open book and its series volume or serial split. */
@@ -62,25 +81,57 @@ public class NextVolumeOrderTest {
   }
 
   @Before
-  public void setUp() {
-    store = new AppDriver().store;
-    BookPlayer.getInstance().getPreference().setDevice_key("0a1b2c3d-0000-4000-8000-00000000beef");
+  public void setUp() throws Exception {
+    driver = new AppDriver();
+    store = driver.store;
+    // What an earlier first run left: the device key and folders, the welcome page seen.
+    new PreInit().doProcess();
+    BookPlayer.getInstance().getPreference().setCheckedWelcomePage(true);
+    // The spinner tells its listener of a selection after laying the selected item out, as on a device.
+    System.setProperty("robolectric.useRealSpinnerSelection", "true");
   }
 
-  /** Reading volume 1 of "The Orchard Year" (series 200000010) with the given service type. */
-  private static Reading orchardOne(String member, int serviceType) {
+  @After
+  public void tearDown() {
+    System.clearProperty("robolectric.useRealSpinnerSelection");
+  }
+
+  /**
+   * Reading volume 1 of "The Orchard Year" (series 200000010) with the given service type: the
+   * series and the volume as the library holds them after the store's book list.
+   */
+  private static Reading orchardOne(String member, String serviceType) throws JSONException {
+    JSONObject row = new JSONObject()
+        .put("service_type", serviceType).put("user_num", member).put("order_num", "O-1001")
+        .put("book_num", "200000011").put("split_num", "01").put("file_type", "U")
+        .put("title", "The Orchard Year 1").put("subtitle", "Spring").put("name", "Spring").put("author", "Lea Tamm")
+        .put("publisher", "Tidewater Press").put("expire_date", "").put("series_num", "200000010")
+        .put("series_title", "The Orchard Year").put("cover_book_num", "200000011");
+    LibraryBooks.library().putMyLibraryBook(new JSONArray().put(row));
     Reading r = new Reading();
-    r.book = new DownloadDTO();
-    r.book.setUser_num(member);
-    r.book.setBook_num("200000010");
-    r.book.setSeries_num("200000010");
-    r.book.setService_type(8);
-    r.series = new SeriesDTO();
-    r.series.setBook_num("200000011");
-    r.series.setSplit_num("01");
-    r.series.setFile_type("U");
-    r.series.setService_type(serviceType);
+    r.book = LibraryBooks.library().findDownloadSeries("200000010");
+    r.series = LibraryBooks.library().findSeries("200000011", "01", "U");
     return r;
+  }
+
+  /** Volume 1 of the store's PDF series "Seed Catalogue", bought by reader4 and downloaded. */
+  private static SeriesDTO seedCatalogueOne() throws Exception {
+    JSONObject row = new JSONObject()
+        .put("service_type", "buy").put("user_num", READER4).put("order_num", "O-4001")
+        .put("book_num", "400000001").put("split_num", "01").put("file_type", "F")
+        .put("title", "Seed Catalogue 1").put("subtitle", "Spring sowing").put("name", "Spring sowing")
+        .put("author", "Ruth Okafor").put("publisher", "Fieldnote Books").put("expire_date", "")
+        .put("series_num", "400000000").put("series_title", "Seed Catalogue").put("cover_book_num", "400000001");
+    LibraryBooks.library().putMyLibraryBook(new JSONArray().put(row));
+    SeriesDTO volume = LibraryBooks.library().findSeries("400000001", "01", "F");
+    File file = new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookshelfPath(), "40000000101.ppdf");
+    try (InputStream in = NextVolumeOrderTest.class.getResourceAsStream("/media/three-pages.ppdf")) {
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+    volume.setFile_name(file.getAbsolutePath());
+    volume.setDownload_time("2026-12-01 10:00:00");
+    LibraryBooks.library().updateSeriesDownloadTimeAndFilePath(volume);
+    return LibraryBooks.library().findSeries("400000001", "01", "F");
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -126,7 +177,7 @@ public class NextVolumeOrderTest {
 
   @Test
   public void freeTicketReadingUsesATicketForTheNextVolume() throws Exception {
-    B2COrder.Order order = orchardOne(READER2, 7).subscription(1);
+    B2COrder.Order order = orchardOne(READER5, "freeticket").subscription(1);
 
     assertFalse(order.hasError());
     assertTrue(order.isBuyDone());
@@ -134,36 +185,54 @@ public class NextVolumeOrderTest {
     assertEquals(7, volume2.getService_type());
     assertFalse(volume2.getExpire_date().isEmpty());
     // The store took the ticket: volume 2 is now the member's.
-    assertTrue(orchardOne(READER2, 7).checkNext(1).isBuyDone());
+    assertTrue(orchardOne(READER5, "freeticket").checkNext(1).isBuyDone());
   }
 
   @Test
-  public void orderTypeRentsTheNextVolumeIntoTheCart() throws Exception {
-    B2COrder.Order order = orchardOne(READER1, 1).checkBuy(1);
-    // Not owned and three ways to order it: the viewer opens the order type screen.
-    assertFalse(order.isBuyDone());
-    assertEquals(3, order.orderTypeCount());
+  public void lastPageOffersTheNextVolumeWhichIsBoughtAndOpened() throws Exception {
+    SeriesDTO first = seedCatalogueOne();
+    store.giveBalance(READER4, 4000);
+    PdfViewerActivity viewer = (PdfViewerActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(),
+        LoadActivity.class).putExtra("book", LibraryBooks.library().getBook(first.getDownload_id()))
+        .putExtra("series", first));
 
-    Activity screen = screen(OrderTypeActivity.class, order);
-    List<String> texts = AppDriver.texts(screen);
-    assertTrue(texts.toString(), texts.containsAll(Arrays.asList("5000원", "3500원", "2000원")));
-    assertTrue(((CompoundButton) screen.findViewById(R.id.buyRadio)).isChecked());
-    ((CompoundButton) screen.findViewById(R.id.rentalRadio)).setChecked(true);
-    screen.findViewById(R.id.confirmBtn).performClick();
-    waitFor(screen::isFinishing);
+    // The last page of volume 1, then a turn: the store offers volume 2 to buy or rent.
+    BookPlayer.getInstance().getPdfPlayer().loadPage(2);
+    ImageView page = viewer.findViewById(R.id.pageView).findViewById(R.id.bookPage);
+    long t = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * 0.95f, page.getHeight() / 2f, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, page.getWidth() * 0.95f, page.getHeight() / 2f, 0));
+    // (A tap is a tap once the double-tap time has passed.)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    Activity types = driver.follow();
+    assertTrue(String.valueOf(types), types instanceof OrderTypeActivity);
+    assertTrue(AppDriver.texts(types).containsAll(Arrays.asList("4000원", "1500원", "(7일 대여)")));
 
-    assertEquals(9, shadowOf(screen).getResultCode());
-    B2COrder.Order chosen = shadowOf(screen).getResultIntent().getParcelableExtra("order");
-    assertEquals("rental", chosen.getSell_type());
-    assertEquals("2000", chosen.getPrice());
-    Map<String, String> cart = store.cartOf(READER1).get(0);
-    assertEquals("200000012", cart.get("num"));
-    assertEquals("rental", cart.get("service_type"));
+    // Buy (the type being read) goes into the cart; the order screen follows.
+    types.findViewById(R.id.confirmBtn).performClick();
+    Activity order = driver.follow();
+    assertTrue(String.valueOf(order), order instanceof OrderActivity);
+    assertEquals("buy", store.cartOf(READER4).get(0).get("service_type"));
+    assertTrue(((CompoundButton) order.findViewById(R.id.bookcashRadio)).isChecked());
+    ((EditText) order.findViewById(R.id.passwdText)).setText("4321");
+    order.findViewById(R.id.payBtn).performClick();
+    driver.follow();
+
+    // Paid: volume 2 is in the library with its cover, the viewer closed and volume 2 opened.
+    assertEquals(0, store.balanceOf(READER4));
+    SeriesDTO second = LibraryBooks.library().findSeries("400000002", "01", "F");
+    assertEquals(1, second.getService_type());
+    assertTrue(new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookImgPath(), "400000001.jpg").isFile());
+    assertTrue(viewer.isFinishing());
+    assertTrue(driver.opened.stream().anyMatch(a -> a instanceof ViewNextBookActivity));
+    // Volume 2 was downloaded first (DownloadActivity), then opened in the viewer.
+    assertNotNull(LibraryBooks.library().findSeries("400000002", "01", "F").getFile_name());
+    assertTrue(driver.top() instanceof PdfViewerActivity);
   }
 
   @Test
-  public void orderPaysWithMileageCouponAndPasswordThenOpensTheVolume() throws Exception {
-    B2COrder.Order order = orchardOne(READER1, 1).checkBuy(1);
+  public void orderScreenNeedsABalanceTakesACouponAndChecksThePassword() throws Exception {
+    B2COrder.Order order = orchardOne(READER4, "buy").checkBuy(1);
     order.changeServiceType("rental");
     Activity unpaid = screen(OrderActivity.class, order);
     ((EditText) unpaid.findViewById(R.id.passwdText)).setText("4321");
@@ -172,8 +241,8 @@ public class NextVolumeOrderTest {
     assertEquals(unpaid.getString(R.string.bookcash), ShadowToast.getTextOfLatestToast());
     assertFalse(unpaid.isFinishing());
 
-    store.giveBalance(READER1, "savemoney", 1000);
-    order = orchardOne(READER1, 1).checkBuy(1);
+    store.giveBalance(READER4, "savemoney", 1000);
+    order = orchardOne(READER4, "buy").checkBuy(1);
     order.changeServiceType("rental");
     Activity s = screen(OrderActivity.class, order);
     Spinner coupons = s.findViewById(R.id.couponSpinner);
@@ -190,12 +259,30 @@ public class NextVolumeOrderTest {
     waitFor(s::isFinishing);
 
     assertEquals(7, shadowOf(s).getResultCode());
-    assertEquals(0, store.balanceOf(READER1, "savemoney"));
-    SeriesDTO volume2 = LibraryBooks.library().findSeries("200000012", "01", "U");
-    assertEquals(6, volume2.getService_type());
-    String[] covers = new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookImgPath()).list();
-    assertTrue(Arrays.toString(covers), covers != null && covers.length > 0);
-    B2COrder.Order paid = shadowOf(s).getResultIntent().getParcelableExtra("order");
-    assertEquals("200000012", ((SeriesDTO) opened(paid).getParcelableExtra("series")).getBook_num());
+    // The store took the discounted price from the mileage.
+    assertEquals(0, store.balanceOf(READER4, "savemoney"));
+    assertEquals(6, LibraryBooks.library().findSeries("200000012", "01", "U").getService_type());
+  }
+
+  @Test
+  public void kcpPaymentLinkOnlyBringsTheShelfBack() throws Exception {
+    // (The order link, bookcubeshelf://melveto/order, is StoreTest's
+    // orderFileListStoresTheOrderAndDownloadsItsFirstBook.)
+    int books = LibraryBooks.library().getBookCount(0);
+
+    Activity top = driver.start(link("bookcubeshelf://melveto/kcp_pay?order_num=O-1002"));
+
+    assertTrue(String.valueOf(top), top instanceof BookShelfActivity);
+    assertEquals("bookcubeshelf://melveto/kcp_pay?order_num=O-1002", top.getIntent().getDataString());
+    // No payment, no book and no dialog: nothing in the app wires the KCP dialogs' handlers
+    // (BookShelfActivityKCPPay*).
+    assertEquals(books, LibraryBooks.library().getBookCount(0));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog == null || !dialog.isShowing());
+  }
+
+  private static Intent link(String uri) {
+    return new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+        .setClassName(RuntimeEnvironment.getApplication(), IntentActivity.class.getName());
   }
 }

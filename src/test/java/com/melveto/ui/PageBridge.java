@@ -61,7 +61,7 @@ final class PageBridge {
     return (X509Certificate) keys.getCertificate("store");
   }
 
-  /** Another server's certificate (a host that is not the store's). */
+  /** Another server's certificate: a self-signed one of www.other.example (made with keytool). */
   static X509Certificate otherCertificate() throws Exception {
     try (InputStream in = new FileInputStream("src/test/resources/other_host.crt")) {
       return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);

@@ -1,16 +1,26 @@
 package com.melveto.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.melveto.AppDriver;
 import com.melveto.bookplayer.BookPlayer;
@@ -19,6 +29,7 @@ import com.melveto.bookplayer.R;
 import com.melveto.mylibrary.MyLibraryManager;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.ReadInfoDTO;
+import com.melveto.mylibrary.dto.SeriesDTO;
 import com.melveto.pdfreader.PdfPlayer;
 
 import java.io.File;
@@ -28,27 +39,34 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store's PDF "Garden Plans" (100000003), bought by reader1 and downloaded (the three-page
- * test PDF), read in the viewer LoadActivity starts (PdfViewerActivityGL hands on to
- * PdfViewerActivity).
+ * A PDF bought by reader1 and downloaded (the three-page test PDF with an outline), read in the
+ * viewer LoadActivity starts (PdfViewerActivityGL hands on to PdfViewerActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
   private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
-  private static final String BOOK = "100000003";
+  private static final AtomicInteger BOOKS = new AtomicInteger(300);
+  /** The book's number, its own in each test: the server's stand-in keeps what each test sends. */
+  /** Quiet steps (50 ms) after which a step inside the viewer has settled. */
+  private static final int QUIET = 20;
+
+  private final String BOOK = "100000" + BOOKS.incrementAndGet();
 
   private final AppDriver driver = new AppDriver();
 
   @Test
   public void opensAtTheLastPageTurnsZoomsDimsAndSavesOnLeaving() throws Exception {
-    DownloadDTO book = pdfBook();
+    pdfBook();
     lastRead(1, "2026-12-01 11:00:00");
     pref().setAutoBrithness(false);
     pref().setScreenBrightness(0.05f);
@@ -73,17 +91,223 @@ public class PdfViewerTest {
     assertEquals(pdf.getBitmap(), bitmapOf(page(viewer)));
 
     // A double tap zooms in.
+    float fitted = scale(page(viewer));
     doubleTap(viewer);
-    assertTrue(scale(page(viewer)) > 1.01f);
+    assertTrue(scale(page(viewer)) > fitted * 1.2f);
 
     viewer.onBackPressed();
-    driver.follow();
-    assertEquals(2, library().getLastReadInfo(BOOK, "01", "F").getMark_position());
+    driver.follow(QUIET);
+    assertEquals(2, library().getLastReadInfo(BOOK, "01", "B").getMark_position());
     await(() -> !sentLastRead().isEmpty());
     assertEquals("2", sentLastRead().get(0).get("start_index"));
   }
 
+  @Test
+  public void theMenuBookmarksSeeksLocksRotationAndClosesTheBook() throws Exception {
+    pdfBook();
+    pref().setAutoBrithness(false);
+    pref().setScreenBrightness(0.6f);
+    pref().setEnableRotate(false);
+    pref().save();
+    Settings.System.putInt(app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+    PdfViewerActivity viewer = open();
+    PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
+
+    PdfMenuActivity menu = menu(viewer);
+    assertTrue(((TextView) menu.findViewById(R.id.progressRatio)).getText().toString().startsWith("1/3"));
+    menu.findViewById(R.id.bookmarkBtn).performClick();
+    driver.follow(QUIET);
+    assertEquals(View.VISIBLE, viewer.findViewById(R.id.pageView).findViewById(R.id.bookmarkBig).getVisibility());
+
+    // The seek bar dragged to its end: the viewer is brought back with the last page.
+    menu = menu(viewer);
+    SeekBar bar = menu.findViewById(R.id.progressBar);
+    touch(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
+    assertSame(viewer, driver.follow(QUIET));
+    assertEquals(2, pdf.getPageNum());
+    assertEquals(0.6f, viewer.getWindow().getAttributes().screenBrightness, 0.001f);
+    assertEquals(View.INVISIBLE, viewer.findViewById(R.id.pageView).findViewById(R.id.bookmarkBig).getVisibility());
+
+    menu = menu(viewer);
+    menu.findViewById(R.id.rotateBtn).performClick();
+    assertTrue(pref().isEnableRotate());
+    menu.findViewById(R.id.navi_pdf_top).findViewById(R.id.backBtn).performClick();
+    driver.follow(QUIET);
+    assertTrue(viewer.isFinishing());
+    assertEquals(2, library().getLastReadInfo(BOOK, "01", "B").getMark_position());
+  }
+
+  @Test
+  public void theContentsListTheOutlineAndATapMovesThere() throws Exception {
+    pdfBook();
+    PdfViewerActivity viewer = open();
+    menu(viewer).findViewById(R.id.tocBtn).performClick();
+    TocActivity toc = (TocActivity) driver.follow(QUIET);
+    assertEquals(Arrays.asList("Chapter 1", "Chapter 2", "Section 2.1"), AppDriver.texts(toc).subList(1, 4));
+
+    ListView list = toc.findViewById(R.id.tocList);
+    list.performItemClick(list.getChildAt(2), 2, 2);
+    assertSame(viewer, driver.follow(QUIET));
+    PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
+    assertEquals(2, pdf.getPageNum());
+    assertEquals(pdf.getBitmap(), bitmapOf(page(viewer)));
+  }
+
+  @Test
+  public void settingsChangeDirectionBrightnessAndThemeAndTheViewerUsesThem() throws Exception {
+    pdfBook();
+    pref().setAutoBrithness(false);
+    pref().setViewerTheme(1);
+    pref().save();
+    PdfViewerActivity viewer = open();
+    PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
+
+    menu(viewer).findViewById(R.id.settingBtn).performClick();
+    PdfSettingActivity settings = (PdfSettingActivity) driver.follow(QUIET);
+    ((Spinner) settings.findViewById(R.id.pageDirectionSpinner)).setSelection(1, false);
+    idle();
+    settings.findViewById(R.id.vsetting_menu).findViewById(R.id.backBtn).performClick();
+    driver.controller(settings).pause().stop();
+    driver.follow(QUIET);
+    assertEquals(2, pref().getLeftComicsPageDirection());
+    // Top to bottom: a tap low on the page turns it.
+    tapAt(viewer, 0.5f, 0.95f);
+    assertEquals(1, pdf.getPageNum());
+
+    menu(viewer).findViewById(R.id.viewerSettingBtn).performClick();
+    PdfViewerSettingActivity look = (PdfViewerSettingActivity) driver.follow(QUIET);
+    ((SeekBar) look.findViewById(R.id.brightnessProgressBar)).setProgress(300);
+    look.findViewById(R.id.theme2).performClick();
+    // The viewer takes the new background and opens the settings again.
+    look = (PdfViewerSettingActivity) driver.follow(QUIET);
+    assertEquals(pref().getBackgroundColor(), ((ColorDrawable) viewer.findViewById(R.id.pageView).getBackground()).getColor());
+    look.findViewById(R.id.naviTop).performClick();
+    driver.follow(QUIET);
+    driver.controller(viewer).pause().resume();
+    assertEquals(0.3f, viewer.getWindow().getAttributes().screenBrightness, 0.01f);
+  }
+
+  @Test
+  public void theServersLastPageIsOfferedAndTheLastPageLeadsToTheReview() throws Exception {
+    pdfBook();
+    lastRead(0, "2026-12-01 11:00:00");
+    driver.store.sendReadInfo("member_num=" + READER1 + "&book_num=" + BOOK + "&split_num=01&file_type=B"
+        + "&deviceKey=otherdevice&scrapFlag=0&scrap_date=2026-12-12T21:30:00&file_name=&start_index=2&end_index=0");
+    PdfViewerActivity viewer = open();
+    // The "move to the page saved on the other device?" question is answered yes.
+    PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
+    assertEquals(2, pdf.getPageNum());
+
+    tap(viewer, 0.95f);
+    Intent review = shadowOf(app()).getNextStartedActivity();
+    assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+    assertEquals(BOOK, review.getStringExtra("book_num"));
+  }
+
+  @Test
+  public void theLastPageOfAVolumeOpensTheNextVolume() throws Exception {
+    List<SeriesDTO> volumes = pdfVolumes("300000001", "300000002");
+    SeriesDTO first = volumes.get(0);
+    SeriesDTO second = volumes.get(1);
+    DownloadDTO header = library().getBook(first.getDownload_id());
+    PdfViewerActivity viewer = (PdfViewerActivity) driver.start(new Intent(app(), LoadActivity.class)
+        .putExtra("book", header).putExtra("series", first));
+    tap(viewer, 0.95f);
+    tap(viewer, 0.95f);
+    assertEquals(2, BookPlayer.getInstance().getPdfPlayer().getPageNum());
+
+    tap(viewer, 0.95f);
+    Intent next = null;
+    for (int i = 0; i < 60 && next == null; i++) {
+      settle(50);
+      next = shadowOf(app()).getNextStartedActivity();
+    }
+    assertEquals(ViewNextBookActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(second.getBook_num(), ((SeriesDTO) next.getParcelableExtra("series")).getBook_num());
+    assertTrue(viewer.isFinishing());
+  }
+
+  @Test
+  public void theMenusPreviousBookOpensThePreviousVolume() throws Exception {
+    List<SeriesDTO> volumes = pdfVolumes("300000011", "300000012");
+    DownloadDTO header = library().getBook(volumes.get(1).getDownload_id());
+    PdfViewerActivity viewer = (PdfViewerActivity) driver.start(new Intent(app(), LoadActivity.class)
+        .putExtra("book", header).putExtra("series", volumes.get(1)));
+
+    PdfMenuActivity menu = menu(viewer);
+    View previous = menu.findViewById(R.id.move_prev_book);
+    assertTrue(previous.isEnabled());
+    previous.performClick();
+    // The menu's result reaches the viewer, which looks the volume up and opens it.
+    shadowOf(viewer).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), null);
+    Intent opened = null;
+    for (int i = 0; i < 60 && opened == null; i++) {
+      settle(50);
+      opened = shadowOf(app()).getNextStartedActivity();
+    }
+    assertEquals(ViewNextBookActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals(volumes.get(0).getBook_num(), ((SeriesDTO) opened.getParcelableExtra("series")).getBook_num());
+    assertTrue(viewer.isFinishing());
+  }
+
   // ---- helpers ----
+
+  private static Application app() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The book opened as the shelf opens it (LoadActivity with its row), up to the viewer. */
+  private PdfViewerActivity open() throws Exception {
+    return (PdfViewerActivity) driver.start(
+        new Intent(app(), LoadActivity.class).putExtra("book", library().findBook(BOOK, "01", "B")));
+  }
+
+  /** A tap in the middle band of the page opens the menu. */
+  private PdfMenuActivity menu(PdfViewerActivity viewer) {
+    tap(viewer, 0.5f);
+    return (PdfMenuActivity) driver.follow(QUIET);
+  }
+
+  /** The volumes of a PDF series of reader1's, stored as the store's list stores them, and downloaded. */
+  private static List<SeriesDTO> pdfVolumes(String... bookNums) throws Exception {
+    ArrayList<DownloadDTO> rows = new ArrayList<>();
+    for (int i = 0; i < bookNums.length; i++) {
+      DownloadDTO row = new DownloadDTO();
+      row.setService_type(1);
+      row.setUser_num(READER1);
+      row.setBook_num(bookNums[i]);
+      row.setSplit_num("01");
+      row.setFile_type("B");
+      row.setTitle("Plans " + (i + 1));
+      row.setSeries_num("300000000");
+      row.setSeries_title("Plans");
+      row.setCover_book_num(bookNums[0]);
+      row.setSeries_count(i + 1);
+      rows.add(row);
+    }
+    library().putMyLibraryBook(rows, null);
+    List<SeriesDTO> volumes = new ArrayList<>();
+    for (String bookNum : bookNums) {
+      SeriesDTO volume = library().findSeries(bookNum, "01", "B");
+      volume.setFile_name(copyPdf(bookNum).getAbsolutePath());
+      volume.setDownload_time("2026-12-01 10:00:00");
+      library().updateSeriesDownloadTimeAndFilePath(volume);
+      volumes.add(library().findSeries(bookNum, "01", "B"));
+    }
+    return volumes;
+  }
+
+  private static File copyPdf(String bookNum) throws Exception {
+    File file = new File(app().getFilesDir(), bookNum + ".ppdf");
+    try (InputStream in = PdfViewerTest.class.getResourceAsStream("/media/three-pages.ppdf")) {
+      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+    return file;
+  }
 
   private static MyLibraryManager library() {
     return BookPlayer.getInstance().getMyLibraryManager();
@@ -94,35 +318,30 @@ public class PdfViewerTest {
   }
 
   /** The store's PDF bought by reader1, downloaded to the bookshelf folder as the downloader stores it. */
-  private static DownloadDTO pdfBook() throws Exception {
+  private DownloadDTO pdfBook() throws Exception {
     DownloadDTO dto = new DownloadDTO();
     dto.setService_type(1);
     dto.setUser_num(READER1);
     dto.setOrder_num("O-1002");
     dto.setBook_num(BOOK);
     dto.setSplit_num("01");
-    dto.setFile_type("F");
+    dto.setFile_type("B");
     dto.setTitle("Garden Plans");
     dto.setAuthor("Ruth Okafor");
     dto.setPublisher("Fieldnote Books");
-    File file = new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookshelfPath(), BOOK + ".ppdf");
-    file.getParentFile().mkdirs();
-    try (InputStream in = PdfViewerTest.class.getResourceAsStream("/media/three-pages.ppdf")) {
-      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-    dto.setFile_name(file.getAbsolutePath());
+    dto.setFile_name(copyPdf(BOOK).getAbsolutePath());
     dto.setDownload_time("2026-12-01 10:00:00");
     DownloadDTO added = library().addMyLibrary(new ArrayList<>(Arrays.asList(dto))).get(0);
     library().updateDownloadTimeAndFilePath(added);
-    return library().findBook(BOOK, "01", "F");
+    return library().findBook(BOOK, "01", "B");
   }
 
   /** A read position saved on this device, as the viewer saves it. */
-  private static void lastRead(int page, String time) {
+  private void lastRead(int page, String time) {
     ReadInfoDTO dto = new ReadInfoDTO();
     dto.setBook_num(BOOK);
     dto.setSplit_num("01");
-    dto.setFile_type("F");
+    dto.setFile_type("B");
     dto.setContent("");
     dto.setMark_position(page);
     dto.setMark_time(time);
@@ -131,8 +350,8 @@ public class PdfViewerTest {
   }
 
   /** This device's last read positions of the book on the server. */
-  private java.util.List<Map<String, String>> sentLastRead() {
-    java.util.List<Map<String, String>> out = new ArrayList<>();
+  private List<Map<String, String>> sentLastRead() {
+    List<Map<String, String>> out = new ArrayList<>();
     for (Map<String, String> r : driver.store.readInfo(READER1, BOOK)) {
       if ("0".equals(r.get("scrapFlag"))) {
         out.add(r);
@@ -147,31 +366,36 @@ public class PdfViewerTest {
   }
 
   private static Object bitmapOf(ImageView view) {
-    return ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+    return ((BitmapDrawable) view.getDrawable()).getBitmap();
   }
 
   private static float scale(ImageView view) {
     float[] values = new float[9];
     Matrix matrix = view.getImageMatrix();
     matrix.getValues(values);
-    return values[Matrix.MSCALE_X] / minScale(view);
-  }
-
-  private static float minScale(ImageView view) {
-    return (float) view.getWidth() / view.getDrawable().getIntrinsicWidth();
+    return values[Matrix.MSCALE_X];
   }
 
   /** A tap on the page at the given fraction of its width (the menu band is the middle). */
   private void tap(PdfViewerActivity viewer, float fx) {
+    tapAt(viewer, fx, 0.5f);
+  }
+
+  private void tapAt(PdfViewerActivity viewer, float fx, float fy) {
     ImageView page = page(viewer);
-    touch(page, fx * page.getWidth(), page.getHeight() / 2f);
+    touch(page, fx * page.getWidth(), fy * page.getHeight());
     settle(600);
   }
 
   private void doubleTap(PdfViewerActivity viewer) {
     ImageView page = page(viewer);
-    touch(page, page.getWidth() / 2f, page.getHeight() / 2f);
-    touch(page, page.getWidth() / 2f, page.getHeight() / 2f);
+    float x = page.getWidth() / 2f;
+    float y = page.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 110, MotionEvent.ACTION_UP, x, y, 0));
     settle(800);
   }
 
@@ -179,7 +403,7 @@ public class PdfViewerTest {
     long t = SystemClock.uptimeMillis();
     view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
   }
 
   /** Lets the clock and the page's animations run for that long. */

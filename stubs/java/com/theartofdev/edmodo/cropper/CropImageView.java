@@ -27,6 +27,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -198,6 +199,7 @@ public class CropImageView extends View {
           throw new IOException("Failed to decode image: " + uri);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (width / options.inSampleSize > MAX_SHOWN_SIZE
             || height / options.inSampleSize > MAX_SHOWN_SIZE) {
           options.inSampleSize *= 2;
@@ -364,7 +366,9 @@ public class CropImageView extends View {
         int width = clamp(Math.round(window.width() * scale), 1, rotated.getWidth() - x);
         int height = clamp(Math.round(window.height() * scale), 1, rotated.getHeight() - y);
         Bitmap cropped = Bitmap.createBitmap(rotated, x, y, width, height);
-        try (OutputStream out = resolver.openOutputStream(saveUri)) {
+        // A file uri is written directly, as ContentResolver reads one (no descriptor to pass).
+        try (OutputStream out = ContentResolver.SCHEME_FILE.equals(saveUri.getScheme())
+            ? new FileOutputStream(saveUri.getPath()) : resolver.openOutputStream(saveUri)) {
           if (out == null) {
             throw new FileNotFoundException(String.valueOf(saveUri));
           }

@@ -614,7 +614,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
                 + "&file_type=" + file_type
                 + "&order_num=" + order_num
                 + "&devicekey=" + device_key
-                + "&devicename=" + URLEncoder.encode(Build.MODEL, "utf-8")
+                + "&deviceName=" + URLEncoder.encode(Build.MODEL, "utf-8")
                 + "&bcdmm=2")
 
         try {

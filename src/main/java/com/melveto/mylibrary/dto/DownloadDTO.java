@@ -8,6 +8,7 @@ import com.melveto.mylibrary.FileFormat;
 import com.melveto.ui.control.ListItemParcelable;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * 서재의 도서 한 건 (table download). DownloadDAO fills it through ObjectFactory, which calls each
@@ -467,6 +468,23 @@ public class DownloadDTO implements ListItemParcelable {
 	@Override
 	public Object getObject() {
 		return this;
+	}
+
+	/** The same book of the same member: MyLibraryManager.addMyLibrary skips such a row. */
+	@Override
+	public boolean equals(Object other) {
+		if (!(other instanceof DownloadDTO)) {
+			return false;
+		}
+		DownloadDTO dto = (DownloadDTO) other;
+		return Objects.equals(user_num, dto.user_num) && Objects.equals(book_num, dto.book_num)
+				&& Objects.equals(split_num, dto.split_num) && Objects.equals(file_type, dto.file_type)
+				&& Objects.equals(expire_code, dto.expire_code);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(user_num, book_num, split_num, file_type, expire_code);
 	}
 
 	@Override
