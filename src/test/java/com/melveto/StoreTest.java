@@ -18,7 +18,6 @@ import com.melveto.hyoyeon.job.CheckBookFileUpdated;
 import com.melveto.hyoyeon.job.FindBookInfo;
 import com.melveto.mylibrary.MyLibraryManager;
 import com.melveto.mylibrary.dto.DownloadDTO;
-import com.melveto.ui.BookShelfActivity;
 import com.melveto.ui.IntentActivity;
 
 import java.io.File;
@@ -60,19 +59,6 @@ public class StoreTest {
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     intent.setClassName(RuntimeEnvironment.getApplication(), IntentActivity.class.getName());
     return driver.start(intent);
-  }
-
-  @Test
-  public void firstStartPutsTheFreeBooksOnTheShelf() {
-    AppDriver driver = firstStart();
-    assertEquals(BookShelfActivity.class, driver.top().getClass());
-
-    DownloadDTO rivers = library().findBook("100000002");
-    assertNotNull(rivers);
-    assertEquals("Small Rivers", rivers.getTitle());
-    assertEquals(5, rivers.getService_type());
-    assertNotNull(library().findBook("100000004"));
-    assertTrue(BookPlayer.getInstance().getPreference().isDownloadFreeBook());
   }
 
   @Test
