@@ -18,6 +18,7 @@ import com.melveto.hyoyeon.job.PreInit;
 import com.melveto.hyoyeon.manage.DownloadLastReadInfo;
 import com.melveto.hyoyeon.manage.ManagementDAO;
 import com.melveto.hyoyeon.manage.ManagementDTO;
+import com.melveto.hyoyeon.manage.ManagementServer;
 import com.melveto.hyoyeon.manage.UpdateLendInfo;
 import com.melveto.mylibrary.MyLibraryManager;
 import com.melveto.mylibrary.dto.DownloadDTO;
@@ -131,13 +132,16 @@ public class SyncTest {
     mark.setMark_time("2026-12-16 09:00:00");
     library().addBookmark(mark);
     BookPlayer.Companion.uploadReadInfo(book, mark.getId());
-    Thread.sleep(300);
+    java.lang.reflect.Field worker = ManagementServer.class.getDeclaredField("thread");
+    worker.setAccessible(true);
+    Thread offlineWorker = (Thread) worker.get(BookPlayer.getInstance().getManagement());
+    BookPlayer.Companion.closeApplication();
+    offlineWorker.join(5000);
     assertTrue(sent("100000001", "1").isEmpty());
     assertNotNull(new ManagementDAO(RuntimeEnvironment.getApplication(), null).selectList());
 
     // Online again, the app's next start sends what is still queued, and then a memo.
     setOnline(network);
-    BookPlayer.Companion.closeApplication();
     BookPlayer.getInstance();
     await(() -> sent("100000001", "1").size() == 1);
     Map<String, String> row = sent("100000001", "1").get(0);
