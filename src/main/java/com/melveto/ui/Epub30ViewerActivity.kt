@@ -12,8 +12,10 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
 import com.melveto.bookplayer.BookPlayer
+import com.melveto.bookplayer.NextPageEffect
 import com.melveto.bookplayer.Preference
 import com.melveto.bookplayer.R
 import com.melveto.bookplayer.ViewerEnvironment
@@ -66,6 +68,8 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     private var selAnchor = -1L
     private var selStart = -1L
     private var selEnd = -1L
+    /** A vertical drag on the page sets the brightness (the touch-brightness setting), not a page turn. */
+    private var isBrightnessDrag = false
     /** The highlight or memo tapped on the page, which viewer_scrap_menu2 acts on. */
     private var selectedScrap: ReadInfoDTO? = null
 
@@ -104,7 +108,10 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         binding.pageView.setBackgroundColor(pref.backgroundColor)
         binding.naviPageView2.root.visibility = View.GONE
         val gestureDetector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onDown(e: MotionEvent): Boolean = true
+            override fun onDown(e: MotionEvent): Boolean {
+                isBrightnessDrag = false
+                return true
+            }
 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A tap that only stopped a running fling does nothing else.
@@ -121,8 +128,13 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
             }
 
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
-                if (doc.isScrollView) binding.fullscreenContent.onScroll(0, distanceY.toInt())
-                return doc.isScrollView
+                if (doc.isScrollView) {
+                    binding.fullscreenContent.onScroll(0, distanceY.toInt())
+                } else if (pref.isViewBrightControlOnTouch && pref.pageDirection != 2 && abs(distanceY) > abs(distanceX)) {
+                    isBrightnessDrag = true
+                    changeBrightness(distanceY / binding.root.height)
+                }
+                return doc.isScrollView || isBrightnessDrag
             }
 
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
@@ -131,7 +143,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
                     return true
                 }
                 // A swipe turns the page: against the reading direction shows the next page.
-                if (hideScrapMenus()) return true
+                if (hideScrapMenus() || isBrightnessDrag) return true
                 val velocity = if (pref.pageDirection == 2) velocityY else velocityX
                 if (abs(velocity) < 1) return false
                 val forward = if (pref.pageDirection == 1) velocity > 0 else velocity < 0
@@ -331,12 +343,39 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
 
     private fun prevPage() {
         val doc = epubDocument ?: return
-        if (doc.isMorePrev && !doc.isPrevLoadingWait()) doc.prevPage()
+        if (doc.isMorePrev && !doc.isPrevLoadingWait()) {
+            doc.prevPage()
+            pageEffect(false)
+        }
     }
 
     private fun nextPage() {
         val doc = epubDocument ?: return
-        if (doc.isMoreNext && !doc.isNextLoadingWait()) doc.nextPage()
+        if (doc.isMoreNext && !doc.isNextLoadingWait()) {
+            doc.nextPage()
+            pageEffect(true)
+        }
+    }
+
+    /** The saved page effect plays as the page turns: fade in, or slide in the way of reading. */
+    private fun pageEffect(forward: Boolean) {
+        val animation = when (pref.nextPageEffect) {
+            NextPageEffect.SPLASH_APPEAR -> android.R.anim.fade_in
+            NextPageEffect.SLIDE -> if (forward == (pref.pageDirection == 1)) R.anim.push_right_in else R.anim.push_left_in
+            else -> return
+        }
+        binding.naviPageView1.root.startAnimation(AnimationUtils.loadAnimation(this, animation))
+    }
+
+    /** Dragging up brightens, down darkens, by the share of the screen dragged; the value is kept. */
+    private fun changeBrightness(delta: Float) {
+        val attributes = window.attributes
+        val current = if (attributes.screenBrightness < 0) pref.screenBrightness else attributes.screenBrightness
+        attributes.screenBrightness = (current + delta).coerceIn(0.01f, 1f)
+        window.attributes = attributes
+        pref.isAutoBrithness = false
+        pref.screenBrightness = attributes.screenBrightness
+        pref.save()
     }
 
     private fun openMenu() {

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.TranslateAnimation;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -208,6 +209,39 @@ public class ReaderSettingsTest {
     assertEquals(!touch, kept.isViewBrightControlOnTouch());
     assertTrue(kept.isWakeMode());
     assertTrue(kept.isScrollView());
+  }
+
+  @Test
+  public void theViewerTurnsWithTheSavedEffectAndAVerticalDragSetsTheBrightness() {
+    Preference pref = pref();
+    pref.setNextPageEffect(NextPageEffect.SLIDE);
+    pref.setViewBrightControlOnTouch(true);
+    pref.setScreenBrightness(0.5f);
+    Activity viewer = open();
+    View page = viewer.findViewById(R.id.pageView);
+    int start = doc().getTotalPageNum();
+    long t = SystemClock.uptimeMillis();
+    float w = page.getWidth();
+    float h = page.getHeight();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, h / 2, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.9f, h / 2, 0));
+    assertTrue(viewer.findViewById(R.id.navi_page_view1).getAnimation() instanceof TranslateAnimation);
+    idle();
+    assertEquals(start + 1, doc().getTotalPageNum());
+
+    // Dragging up a fifth of the screen brightens by a fifth and turns no page.
+    float root = ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0).getHeight();
+    t = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2, h * 0.7f, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w / 2 + 3, h * 0.7f - root * 0.1f, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, w / 2 + 6, h * 0.7f - root * 0.2f, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w / 2 + 6, h * 0.7f - root * 0.2f, 0));
+    idle();
+    assertEquals(start + 1, doc().getTotalPageNum());
+    assertEquals(0.7f, viewer.getWindow().getAttributes().screenBrightness, 1e-3);
+    Preference kept = new Preference(RuntimeEnvironment.getApplication());
+    assertEquals(0.7f, kept.getScreenBrightness(), 1e-3);
+    assertFalse(kept.isAutoBrithness());
   }
 
   @Test
