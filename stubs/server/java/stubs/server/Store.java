@@ -682,12 +682,21 @@ public final class Store {
     }
     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     Date now = new Date();
+    // The lend is kept, so its lendinfo_path answers later refreshes (UpdateLendInfo).
+    Map<String, String> made = new LinkedHashMap<>();
+    String[] row = {"lend_id", "L-" + (3001 + lends.size()), "library_id", lib, "library_name", "Library " + lib,
+        "book_num", b.get("book_num"), "split_num", b.get("split_num"), "create_time", f.format(now),
+        "expire_time", f.format(new Date(now.getTime() + LEND_DAYS * 86400000L)), "return_time", ""};
+    for (int i = 0; i < row.length; i += 2) {
+      made.put(row[i], row[i + 1]);
+    }
+    lends.add(made);
     String[] kv = {"book_num", b.get("book_num"), "split_num", b.get("split_num"), "file_type", b.get("file_type"),
         "title", b.get("title"), "subtitle", b.get("subtitle"), "author", b.get("author"),
-        "publisher", b.get("publisher"), "view_yn", "Y", "create_time", f.format(now),
-        "expire_time", f.format(new Date(now.getTime() + LEND_DAYS * 86400000L)), "return_time", "",
-        "license_path", "https://kpc.ebookstore.example/kpc/cert/" + b.get("book_num") + b.get("split_num") + ".lic",
-        "contents_path", fileUrl(b, false), "lendinfo_path", "", "mw_view_path", ""};
+        "publisher", b.get("publisher"), "view_yn", "Y", "create_time", made.get("create_time"),
+        "expire_time", made.get("expire_time"), "return_time", "",
+        "license_path", "https://kpc.ebookstore.example/kpc/cert/" + made.get("lend_id") + ".lic",
+        "contents_path", fileUrl(b, false), "lendinfo_path", lendInfoUrl(made.get("lend_id")), "mw_view_path", ""};
     sb.append("<error_num>0</error_num><error_msg></error_msg><library_id>").append(esc(lib))
         .append("</library_id><library_name>").append(esc("Library " + lib))
         .append("</library_name><open_viewer>Y</open_viewer><book>");

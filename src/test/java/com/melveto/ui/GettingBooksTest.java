@@ -187,6 +187,7 @@ public class GettingBooksTest {
     LendDTO lend = library().findLend(lent.getId());
     assertEquals("https://epb.melveto.com/1000/00001/10000000101.epub", lend.getContents_path());
     assertNotNull(lend.getExpire_time());
+    assertEquals(Store.lendInfoUrl("L-3003"), lend.getLendinfo_path());
     assertNull(lent.getFile_name());
     String error = message(ShadowDialog.getLatestDialog());
     assertTrue(error, error.contains("Call Error:403"));
