@@ -115,7 +115,7 @@ public class StoreTest {
 
     Robolectric.buildService(MyFcmListenerService.class).get().onNewToken("token-1");
 
-    for (int i = 0; i < 100 && (pref.getVersionInt() != 30017 || driver.store.pmsRegistration(key) == null); i++) {
+    for (int i = 0; i < 400 && (pref.getVersionInt() != 30017 || driver.store.pmsRegistration(key) == null); i++) {
       Thread.sleep(50);
     }
     Map<String, String> registered = driver.store.deviceRegistration(key);

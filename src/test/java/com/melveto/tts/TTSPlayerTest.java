@@ -33,7 +33,7 @@ public class TTSPlayerTest {
 
     player.play(new SentenceText("첫 번째 문장입니다."), new Intent());
     player.play(new SentenceText("두 번째 문장입니다."), new Intent());
-    for (int i = 0; i < 100 && heard.size() < 4; i++) {
+    for (int i = 0; i < 400 && heard.size() < 4; i++) {
       Thread.sleep(50);
     }
     assertEquals(

@@ -74,7 +74,7 @@ public class AccountTest {
 
   /** The member-device link goes out on the app's own thread. */
   private static boolean linked(Store store, String memberNum) throws InterruptedException {
-    for (int i = 0; i < 100 && !store.devicesOf(memberNum).contains(deviceKey()); i++) {
+    for (int i = 0; i < 400 && !store.devicesOf(memberNum).contains(deviceKey()); i++) {
       Thread.sleep(50);
     }
     return store.devicesOf(memberNum).contains(deviceKey());

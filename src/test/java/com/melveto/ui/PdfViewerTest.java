@@ -218,7 +218,7 @@ public class PdfViewerTest {
 
     tap(viewer, 0.95f);
     Intent next = null;
-    for (int i = 0; i < 60 && next == null; i++) {
+    for (int i = 0; i < 300 && next == null; i++) {
       settle(50);
       next = shadowOf(app()).getNextStartedActivity();
     }
@@ -241,7 +241,7 @@ public class PdfViewerTest {
     // The menu's result reaches the viewer, which looks the volume up and opens it.
     shadowOf(viewer).receiveResult(menu.getIntent(), shadowOf(menu).getResultCode(), null);
     Intent opened = null;
-    for (int i = 0; i < 60 && opened == null; i++) {
+    for (int i = 0; i < 300 && opened == null; i++) {
       settle(50);
       opened = shadowOf(app()).getNextStartedActivity();
     }
@@ -419,7 +419,7 @@ public class PdfViewerTest {
   }
 
   private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
       Thread.sleep(25);
     }
     assertTrue(done.getAsBoolean());

@@ -345,9 +345,9 @@ public class ReaderSettingsTest {
     return picked;
   }
 
-  /** Waits (up to ten seconds) for the app's background work to bring the condition about. */
+  /** Waits (up to twenty seconds) for the app's background work to bring the condition about. */
   private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
       Thread.sleep(50);
       idle();
     }

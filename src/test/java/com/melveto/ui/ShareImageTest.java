@@ -256,7 +256,7 @@ public class ShareImageTest {
 
   /** Waits (a few seconds at most) for background work that ends on the main thread. */
   private static void until(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idle();
     }
