@@ -68,10 +68,12 @@ class BookPlayer : Application() {
         /**
          * Lazily rebuilds any member cleared by closeApplication. It relies on app having been
          * assigned in onCreate; before that, the lateinit access throws. Preference must be
-         * created before ManagementServer, which takes it.
+         * created before ManagementServer, which takes it. The lock makes the new server's
+         * worker, which may call this at once, wait until the server is assigned.
          */
         @get:JvmName("instanceProperty") val instance: BookPlayer get() = getInstance()
         @JvmStatic
+        @Synchronized
         fun getInstance(): BookPlayer {
             if (app.appEnvironment == null) {
                 app.appEnvironment = AppEnvironment(app)
@@ -1047,7 +1049,7 @@ class BookPlayer : Application() {
         appEnvironment = AppEnvironment(this)
         myLibraryManager = MyLibraryManager(this)
         preference = Preference(this)
-        management = ManagementServer(this, preference!!)
+        synchronized(BookPlayer) { management = ManagementServer(this, preference!!) }
         //kakao init
         val kakao_app_key = getString(R.string.kakao_app_key)
         KakaoSdk.init(this, kakao_app_key)

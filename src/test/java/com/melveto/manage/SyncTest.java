@@ -95,6 +95,26 @@ public class SyncTest {
     assertTrue(done.getAsBoolean());
   }
 
+  private static Object field(Object owner, String name) {
+    try {
+      java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** True while the management worker waits in its loop for a job (not inside one). */
+  private static boolean waitsForJobs(Thread worker) {
+    for (StackTraceElement frame : worker.getStackTrace()) {
+      if (!frame.getClassName().equals("java.lang.Object")) {
+        return frame.getClassName().equals(ManagementServer.class.getName()) && frame.getMethodName().equals("run");
+      }
+    }
+    return false;
+  }
+
   /** This device's rows of one kind (scrapFlag) on the server. */
   private List<Map<String, String>> sent(String bookNum, String scrapFlag) {
     List<Map<String, String>> out = new ArrayList<>();
@@ -132,9 +152,10 @@ public class SyncTest {
     mark.setMark_time("2026-12-16 09:00:00");
     library().addBookmark(mark);
     BookPlayer.Companion.uploadReadInfo(book, mark.getId());
-    java.lang.reflect.Field worker = ManagementServer.class.getDeclaredField("thread");
-    worker.setAccessible(true);
-    Thread offlineWorker = (Thread) worker.get(BookPlayer.getInstance().getManagement());
+    // The worker takes the job, fails it and waits for more; then the app closes.
+    ManagementServer management = BookPlayer.getInstance().getManagement();
+    Thread offlineWorker = (Thread) field(management, "thread");
+    await(() -> ((List<?>) field(management, "list")).isEmpty() && waitsForJobs(offlineWorker));
     BookPlayer.Companion.closeApplication();
     offlineWorker.join(5000);
     assertTrue(sent("100000001", "1").isEmpty());
