@@ -512,6 +512,15 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         }
         menu2.memoBtn.setOnClickListener { selectedScrap?.let { openMemo(it) } }
         menu2.deleteBtn.setOnClickListener { selectedScrap?.let { deleteScrap(it) } }
+        // The tapped highlight or memo is shared as a selection of its text.
+        menu2.shareBtn.setOnClickListener {
+            selectedScrap?.let {
+                selContent = it.content
+                selStart = it.mark_position
+                selEnd = it.mark_position_end
+                shareSelection()
+            }
+        }
     }
 
     private fun showScrapMenu(menu: View) {

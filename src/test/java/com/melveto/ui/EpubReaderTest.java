@@ -29,6 +29,7 @@ import com.melveto.epubreader.SearchResult;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.ReadInfoDTO;
 import com.melveto.mylibrary.dto.SeriesDTO;
+import com.melveto.mylibrary.dto.ShareDTO;
 
 import java.io.File;
 import java.io.InputStream;
@@ -310,6 +311,13 @@ public class EpubReaderTest {
     colors.findViewById(R.id.scrapColorDialogBlue).performClick();
     driver.follow(QUICK);
     assertEquals(ViewerEnvironment.HIGHLIGHT_COLOR_BLUE, LibraryBooks.library().selectReadInfo(highlight.getId()).getColor());
+    // Shared: its text goes to the share screen as the quotation.
+    tap(page, rect.left + 5, rect.top + line + line / 2);
+    viewer.findViewById(R.id.viewer_scrap_menu2).findViewById(R.id.shareBtn).performClick();
+    Activity share = driver.follow(QUICK);
+    assertEquals(ShareImageActivity.class, share.getClass());
+    assertEquals(highlight.getMark_string(), ((ShareDTO) share.getIntent().getParcelableExtra("shareDTO")).getQuotation());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no double tap
     tap(page, rect.left + 5, rect.top + line + line / 2);
     viewer.findViewById(R.id.viewer_scrap_menu2).findViewById(R.id.deleteBtn).performClick();
     assertNull(LibraryBooks.library().selectReadInfo(highlight.getId()));
