@@ -2,17 +2,15 @@ package com.melveto.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.melveto.bookplayer.BookPlayer;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.ui.AudioActivity;
+import com.melveto.ui.LibraryBooks;
 import com.melveto.ui.LoadActivity;
 
 import java.io.File;
@@ -22,7 +20,6 @@ import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,20 +86,6 @@ public class AudioPlayerTest {
     book.setFile_type("D");
     book.setTitle("Tone");
     book.setFile_name(file.getPath());
-    Robolectric.buildActivity(LoadActivity.class, new Intent(app, LoadActivity.class).putExtra("book", book))
-        .setup();
-    for (int i = 0; i < 200; i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-      Intent next = shadowOf(app).getNextStartedActivity();
-      if (next != null) {
-        return next;
-      }
-      Dialog dialog = ShadowDialog.getLatestDialog();
-      if (dialog != null && dialog.isShowing()) {
-        return null;
-      }
-    }
-    throw new AssertionError("LoadActivity neither opened the book nor reported an error");
+    return LibraryBooks.load(book);
   }
 }

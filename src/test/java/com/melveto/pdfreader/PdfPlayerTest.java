@@ -3,18 +3,16 @@ package com.melveto.pdfreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.melveto.bookplayer.BookPlayer;
 import com.melveto.mylibrary.dto.DownloadDTO;
+import com.melveto.ui.LibraryBooks;
 import com.melveto.ui.LoadActivity;
 import com.melveto.ui.PdfViewerActivityGL;
 
@@ -27,7 +25,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +36,7 @@ public class PdfPlayerTest {
 
   @Test
   public void aPlainPdfOpensWithItsPagesOutlineAndPageImages() throws Exception {
-    Intent next = load(book("three-pages.ppdf"));
+    Intent next = LibraryBooks.load(book("three-pages.ppdf"));
     assertEquals(PdfViewerActivityGL.class.getName(), next.getComponent().getClassName());
 
     PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
@@ -68,7 +65,7 @@ public class PdfPlayerTest {
     Files.write(new File(app.getFilesDir(), "drm-book.hsc").toPath(), new byte[] {1, 2, 3});
     book.setFile_name(drm.getPath());
 
-    assertEquals(null, load(book));
+    assertEquals(null, LibraryBooks.load(book));
     TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
     assertTrue(message.getText().toString().startsWith("책읽기가 실패하였습니다."));
     assertEquals(null, BookPlayer.getInstance().getPdfPlayer());
@@ -86,24 +83,5 @@ public class PdfPlayerTest {
     book.setTitle("Three pages");
     book.setFile_name(file.getPath());
     return book;
-  }
-
-  /** Runs LoadActivity until it starts the viewer (returned) or shows a dialog (null). */
-  private Intent load(DownloadDTO book) throws InterruptedException {
-    Robolectric.buildActivity(LoadActivity.class, new Intent(app, LoadActivity.class).putExtra("book", book))
-        .setup();
-    for (int i = 0; i < 200; i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-      Intent next = shadowOf(app).getNextStartedActivity();
-      if (next != null) {
-        return next;
-      }
-      Dialog dialog = ShadowDialog.getLatestDialog();
-      if (dialog != null && dialog.isShowing()) {
-        return null;
-      }
-    }
-    throw new AssertionError("LoadActivity neither opened the book nor reported an error");
   }
 }

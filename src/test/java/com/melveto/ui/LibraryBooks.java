@@ -1,5 +1,11 @@
 package com.melveto.ui;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.melveto.bookplayer.BookPlayer;
 import com.melveto.mylibrary.MyLibraryManager;
 import com.melveto.mylibrary.dto.DownloadDTO;
@@ -9,6 +15,9 @@ import com.melveto.mylibrary.dto.SeriesDTO;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Puts books on the shelf the way the app stores the store's list and a finished download. */
 public final class LibraryBooks {
@@ -87,5 +96,24 @@ public final class LibraryBooks {
     book.setLast_read_time(time);
     book.setRead_progress(progress);
     library().updateDownloadLastReadTimeAndReadProgress(book);
+  }
+
+  /** Runs LoadActivity until it starts the viewer (returned) or shows a dialog (null). */
+  public static Intent load(DownloadDTO book) throws InterruptedException {
+    Robolectric.buildActivity(LoadActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("book", book))
+        .setup();
+    for (int i = 0; i < 200; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next != null) {
+        return next;
+      }
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (dialog != null && dialog.isShowing()) {
+        return null;
+      }
+    }
+    throw new AssertionError("LoadActivity neither opened the book nor reported an error");
   }
 }
