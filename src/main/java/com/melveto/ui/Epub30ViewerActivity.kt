@@ -23,16 +23,20 @@ import com.melveto.bookplayer.databinding.ActivityEpubViewerBinding
 import com.melveto.epubreader.EpubChangedListener
 import com.melveto.epubreader.EpubDocument
 import com.melveto.epubreader.SentenceText
+import com.melveto.hyoyeon.manage.DownloadLastReadInfo
+import com.melveto.hyoyeon.manage.ManagementDTO
 import com.melveto.mylibrary.MyLibraryManager
 import com.melveto.mylibrary.dto.DownloadDTO
 import com.melveto.mylibrary.dto.ReadInfoDTO
 import com.melveto.mylibrary.dto.SerialSplitDTO
 import com.melveto.mylibrary.dto.SeriesDTO
 import com.melveto.tts.TTSController
+import com.melveto.tts.TTSException
 import com.melveto.tts.TTSPlayer
 import com.melveto.widget.WidgetProvider
 import com.melveto.widget.EpubSurfaceView
 import com.melveto.widget.SafeAlertDialog
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -184,6 +188,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
                         MotionEvent.ACTION_UP -> {
                             isSelecting = false
                             showScrapMenu(binding.viewerScrapMenu1.root)
+                            if (selectionReachesPageEnd()) binding.viewerScrapMenu3.root.visibility = View.VISIBLE
                         }
                         MotionEvent.ACTION_CANCEL -> clearTextSelection()
                     }
@@ -227,6 +232,55 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
             guide.visibility = View.VISIBLE
         }
         changeAddInfoView(false)
+        // When the book opens, the marks and last place other devices saved for it come down.
+        if (previous == null && pref.isUseSyncReadInfo) book?.takeIf { !BookPlayer.isIBook(it) }?.let { downloadReadInfo(it) }
+    }
+
+    /**
+     * As PdfViewerActivity does: a DownloadReadInfo job stores the book's marks from the server
+     * (and adds them to the open document), and the last place saved on another device is offered.
+     */
+    private fun downloadReadInfo(b: DownloadDTO) {
+        val subId = serial?.id ?: series?.id ?: 0
+        val job = ManagementDTO()
+        job.insert_time = BookPlayer.dateString(Date())
+        job.will_be_time = job.insert_time
+        job.system = ManagementDTO.DOWNLOAD_READINFO
+        job.job_id = b.id
+        job.sub_id = subId
+        job.setBackground(false)
+        job.setCancel_all_job(false)
+        job.setWait_finished(true)
+        BookPlayer.instance.management!!.addManageJob(job)
+        Thread {
+            val last = try { DownloadLastReadInfo(b.id, subId).process() } catch (e: Exception) { null }
+            if (last != null) runOnUiThread { offerLastRead(last) }
+        }.start()
+    }
+
+    /** Offers the other device's place unless it is this one's or older than this one's. */
+    private fun offerLastRead(file: ReadInfoDTO) {
+        val doc = epubDocument ?: return
+        val local = myLibraryManager.getLastReadInfo(doc.bookNum, doc.splitNum, doc.fileType)
+        if (local != null) {
+            if (local.content == file.content && local.mark_position == file.mark_position) return
+            try {
+                if (local.mark_time == file.mark_time || BookPlayer.parseDate(local.mark_time).after(BookPlayer.parseDate(file.mark_time))) return
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
+        }
+        SafeAlertDialog(this)
+            .setTitle(getString(R.string.last_read))
+            .setMessage(getString(R.string.do_you_move_last_page_saved_other_device, file.mark_time?.take(16)))
+            .setPositiveButton(getString(R.string.confirm)) { _, _ -> doc.loadObject(file.content, file.mark_position) }
+            .setNegativeButton(getString(R.string.cancel)) { _, _ ->
+                file.isDeleted = true
+                file.isUploaded = true
+                myLibraryManager.insertLastReadInfo(file)
+                BookPlayer.uploadReadInfo(book, file.id)
+            }
+            .show()
     }
 
     override fun onResume() {
@@ -491,6 +545,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         menu1.memoBtn.setOnClickListener { newSelectionInfo()?.let { openMemo(it) } }
         menu1.searchBtn.setOnClickListener { searchSelection() }
         menu1.shareBtn.setOnClickListener { shareSelection() }
+        menu1.ttsListenBtn.setOnClickListener { listen(selContent, selStart) }
         val colors = listOf(
             binding.viewerScrapColor.color1 to ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW,
             binding.viewerScrapColor.color2 to ViewerEnvironment.HIGHLIGHT_COLOR_RED,
@@ -512,6 +567,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         }
         menu2.memoBtn.setOnClickListener { selectedScrap?.let { openMemo(it) } }
         menu2.deleteBtn.setOnClickListener { selectedScrap?.let { deleteScrap(it) } }
+        menu2.ttsListenBtn.setOnClickListener { selectedScrap?.let { listen(it.content, it.mark_position) } }
         // The tapped highlight or memo is shared as a selection of its text.
         menu2.shareBtn.setOnClickListener {
             selectedScrap?.let {
@@ -521,6 +577,44 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
                 shareSelection()
             }
         }
+        // The selection goes on over the next page: the page turns and dragging extends it.
+        binding.viewerScrapMenu3.scrapMenu3ContinueScrap.setOnClickListener {
+            binding.viewerScrapMenu1.root.visibility = View.GONE
+            binding.viewerScrapMenu3.root.visibility = View.GONE
+            nextPage()
+            isSelecting = true
+        }
+    }
+
+    /** True when nothing but blanks follows the selection on the page and the content goes on. */
+    private fun selectionReachesPageEnd(): Boolean {
+        val doc = epubDocument ?: return false
+        val content = selContent ?: return false
+        return doc.hasMorePageInContent() && doc.selectionText(content, selEnd + 1, doc.objectCount).isNullOrBlank()
+    }
+
+    /**
+     * Reads aloud from the sentence at an object on, as the reader menu's listen does
+     * (EpubMenuActivity.ttsPlay); what was being read stops first.
+     */
+    private fun listen(content: String?, start: Long) {
+        val doc = epubDocument ?: return
+        val tts = BookPlayer.instance.ttsPlayer ?: return
+        hideScrapMenus()
+        val sentence = content?.let { doc.getSentence(it, doc.getPage(it, start), start, false) } ?: return
+        if (tts.command == TTSPlayer.UNINIT) {
+            try {
+                tts.create(this, pref.ttsLang, pref.ttsSpk, pref.ttsSpeed)
+            } catch (e: TTSException) {
+                occurredException(e)
+                return
+            }
+        }
+        if (tts.isPlaying) tts.stop(true)
+        tts.play(sentence, Intent().putExtra("book", book).putExtra("serial", serial))
+        BookPlayer.ttsStartTime = System.currentTimeMillis()
+        pref.fixedOrientation = BookPlayer.getOrientation(this)
+        BookPlayer.initOrientation(this, false, pref.fixedOrientation)
     }
 
     private fun showScrapMenu(menu: View) {
@@ -535,9 +629,11 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
     private fun hideScrapMenus(): Boolean {
         val shown = binding.viewerScrapMenu1.root.visibility == View.VISIBLE ||
             binding.viewerScrapMenu2.root.visibility == View.VISIBLE ||
+            binding.viewerScrapMenu3.root.visibility == View.VISIBLE ||
             binding.viewerScrapColor.root.visibility == View.VISIBLE
         binding.viewerScrapMenu1.root.visibility = View.GONE
         binding.viewerScrapMenu2.root.visibility = View.GONE
+        binding.viewerScrapMenu3.root.visibility = View.GONE
         binding.viewerScrapColor.root.visibility = View.GONE
         clearTextSelection()
         return shown

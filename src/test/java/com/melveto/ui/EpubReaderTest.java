@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EpubReaderTest {
   private static final String CH1 = "Text/ch1.xhtml";
   private static final String CH2 = "Text/ch2.xhtml";
+  private static final String CH3 = "Text/ch3.xhtml";
 
   /** Quiet steps for a move between screens (they start at once). */
   private static final int QUICK = 4;
@@ -387,6 +388,72 @@ public class EpubReaderTest {
     assertTrue(((ImageView) image.findViewById(R.id.imageView1)).getDrawable().getIntrinsicWidth() > 0);
   }
 
+  @Test
+  public void aSelectionDraggedToThePagesEndGoesOnOverTheNextPageAsOneHighlight() {
+    Activity viewer = open();
+    EpubDocument doc = doc();
+    View page = viewer.findViewById(R.id.pageView);
+    Rect rect = doc.getViewRect();
+    int line = lineHeight();
+    // The page's last line of text, selected from its first to its last character.
+    int y = rect.height() - line / 2;
+    while (doc.getObjectIndex(CH1, new Point(1, y)) < 0) y -= line;
+    int x = rect.width() - 1;
+    while (doc.getObjectIndex(CH1, new Point(x, y)) < 0) x--;
+    long start = doc.getObjectIndex(CH1, new Point(1, y));
+    select(page, rect.left + 1, rect.top + y, rect.left + x);
+    View menu3 = viewer.findViewById(R.id.viewer_scrap_menu3);
+    assertEquals(View.VISIBLE, menu3.getVisibility());
+    int first = doc.getTotalPageNum();
+    menu3.findViewById(R.id.scrap_menu3_continue_scrap).performClick();
+    idle();
+    assertEquals(first + 1, doc.getTotalPageNum());
+
+    // Dragged on to the next page's second line, then highlighted.
+    long end = doc.getObjectIndex(CH1, new Point(60, line + line / 2));
+    select(page, rect.left + 2, rect.top + line + line / 2, rect.left + 60);
+    assertEquals(View.GONE, menu3.getVisibility());
+    viewer.findViewById(R.id.viewer_scrap_menu1).findViewById(R.id.highlighterPenBtn).performClick();
+    viewer.findViewById(R.id.viewer_scrap_color).findViewById(R.id.color1).performClick();
+    List<ReadInfoDTO> rows = LibraryBooks.library().selectScrapList("harbour", "00", "E");
+    assertEquals(1, rows.size());
+    assertEquals(start, rows.get(0).getMark_position());
+    assertEquals(end, rows.get(0).getMark_position_end());
+    assertEquals(doc.getPage(CH1, start) + 1, doc.getPage(CH1, end));
+  }
+
+  @Test
+  public void marksAndTheLastPlaceSavedOnAnotherDeviceComeDownAndThePlaceIsOffered() throws Exception {
+    // The book bought by a member of the store's stand-in, who read it on another device too.
+    String member = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
+    String file = book.getFile_name();
+    book = LibraryBooks.download("buy", member, "100000040", "The Tide Book", "", "E");
+    book.setFile_name(file);
+    LibraryBooks.library().updateDownloadTimeAndFilePath(book);
+    String common = "member_num=" + member + "&book_num=100000040&split_num=00&file_type=E&deviceKey=otherdevice";
+    driver.store.sendReadInfo(common + "&scrapFlag=2&scrap_date=2026-12-10T08:00:00&file_name=" + CH1
+        + "&start_index=10&end_index=40&pen_color=2&scrap_title=Every");
+    driver.store.sendReadInfo(common + "&scrapFlag=0&scrap_date=2026-12-12T21:30:00&file_name=" + CH3 + "&start_index=57&end_index=0");
+
+    Activity viewer = open();
+    // The move to the other device's place is offered and taken (the driver answers yes).
+    for (int i = 0; i < 100 && (!CH3.equals(doc().getContentName())
+        || LibraryBooks.library().selectScrapList("100000040", "00", "E").isEmpty()); i++) {
+      driver.follow(QUICK);
+    }
+    CharSequence offer = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText();
+    assertTrue(offer.toString(), offer.toString().contains("2026-12-12 21:30"));
+    assertEquals(CH3, doc().getContentName());
+    assertTrue(doc().getObjectIndex() <= 57 && 57 <= doc().getObjectCount());
+
+    ListView list = scraps(viewer).findViewById(R.id.scrapList);
+    assertEquals(1, list.getAdapter().getCount());
+    ReadInfoDTO highlight = (ReadInfoDTO) list.getAdapter().getItem(0);
+    assertEquals(2, highlight.getInfo_type());
+    assertEquals(CH1, highlight.getContent());
+    assertEquals(10, highlight.getMark_position());
+  }
+
   // ---- helpers ----
 
   /** The shelf's tap: LoadActivity with the book's row, followed to the viewer. */
@@ -470,7 +537,7 @@ public class EpubReaderTest {
   }
 
   /** The height of a line of text on the page, from the engine's objects. */
-  private static int lineHeight() {
+  static int lineHeight() {
     EpubDocument doc = doc();
     long first = doc.getObjectIndex(doc.getContentName(), new Point(1, 0));
     for (int y = 1; y < 400; y++) {
@@ -479,7 +546,7 @@ public class EpubReaderTest {
     throw new AssertionError("one line fills the page");
   }
 
-  private static void select(View page, float x, float y, float toX) {
+  static void select(View page, float x, float y, float toX) {
     long t = SystemClock.uptimeMillis();
     page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -489,7 +556,7 @@ public class EpubReaderTest {
     idle();
   }
 
-  private static void tap(View page, float x, float y) {
+  static void tap(View page, float x, float y) {
     long t = SystemClock.uptimeMillis();
     page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
     page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

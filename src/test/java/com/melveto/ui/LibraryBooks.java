@@ -35,8 +35,14 @@ public final class LibraryBooks {
 
   public static DownloadDTO download(String serviceType, String bookNum, String title, String expireDate,
       String fileType) throws JSONException {
+    return download(serviceType, "u1", bookNum, title, expireDate, fileType);
+  }
+
+  /** The same row, of the given member's. */
+  public static DownloadDTO download(String serviceType, String userNum, String bookNum, String title,
+      String expireDate, String fileType) throws JSONException {
     JSONObject row = new JSONObject()
-        .put("service_type", serviceType).put("user_num", "u1").put("order_num", "o" + bookNum)
+        .put("service_type", serviceType).put("user_num", userNum).put("order_num", "o" + bookNum)
         .put("book_num", bookNum).put("title", title).put("subtitle", "").put("split_num", "00")
         .put("name", "").put("author", "Author " + bookNum).put("publisher", "P")
         .put("expire_date", expireDate).put("series_num", "").put("file_type", fileType);

@@ -11,6 +11,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import com.melveto.AppDriver;
 import com.melveto.bookplayer.BookPlayer;
 import com.melveto.bookplayer.R;
 import com.melveto.epubreader.EpubDocument;
+import com.melveto.epubreader.SentenceText;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.tts.TTSPlayer;
 
@@ -106,6 +109,53 @@ public class ListenTest {
     assertEquals(1, BookPlayer.getInstance().getPreference().getTtsLang());
     until(() -> tts.getCommand() == TTSPlayer.START);
     tts.destroy();
+  }
+
+  @Test
+  public void aSelectionsAndATappedHighlightsListenReadFromTheirFirstSentence() throws Exception {
+    AppDriver driver = new AppDriver();
+    TTSPlayer.Companion.ttsVoiceCopyAll(app);
+    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    DownloadDTO book = book();
+    Activity viewer = driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
+    systemBindsPlayerService(book);
+    EpubDocument doc = BookPlayer.getInstance().getEpubDocument();
+    View page = viewer.findViewById(R.id.pageView);
+    Rect rect = doc.getViewRect();
+    int line = EpubReaderTest.lineHeight();
+    // A highlight from the first word of the fourth line.
+    long highlight = doc.getObjectIndex(doc.getContentName(), new Point(2, 3 * line + line / 2));
+    EpubReaderTest.select(page, rect.left + 2, rect.top + 3 * line + line / 2, rect.left + 40);
+    viewer.findViewById(R.id.viewer_scrap_menu1).findViewById(R.id.highlighterPenBtn).performClick();
+    viewer.findViewById(R.id.viewer_scrap_color).findViewById(R.id.color1).performClick();
+
+    // A selection from the first word of the second line, listened to.
+    long selected = doc.getObjectIndex(doc.getContentName(), new Point(2, line + line / 2));
+    EpubReaderTest.select(page, rect.left + 2, rect.top + line + line / 2, rect.left + 60);
+    viewer.findViewById(R.id.viewer_scrap_menu1).findViewById(R.id.tts_listenBtn).performClick();
+    until(() -> spoken(viewer) != null);
+    assertEquals(selected, spoken(viewer).getStart());
+    TTSPlayer tts = BookPlayer.getInstance().getTtsPlayer();
+    assertEquals(TTSPlayer.START, tts.getCommand());
+
+    // The highlight tapped and listened to: reading goes on from its first sentence instead.
+    SentenceText before = spoken(viewer);
+    EpubReaderTest.tap(page, rect.left + 5, rect.top + 3 * line + line / 2);
+    viewer.findViewById(R.id.viewer_scrap_menu2).findViewById(R.id.tts_listenBtn).performClick();
+    until(() -> spoken(viewer) != before);
+    assertEquals(highlight, spoken(viewer).getStart());
+    tts.destroy();
+  }
+
+  /** The sentence the viewer shows as being read. */
+  private static SentenceText spoken(Activity viewer) {
+    try {
+      java.lang.reflect.Field field = Epub30ViewerActivity.class.getDeclaredField("ttsSentence");
+      field.setAccessible(true);
+      return (SentenceText) field.get(viewer);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
   }
 
   private static void press(int button) throws InterruptedException {
