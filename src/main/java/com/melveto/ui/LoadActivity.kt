@@ -674,8 +674,8 @@ class LoadActivity : AppCompatActivity() {
 			val splitNum = series.split_num
 			val fileType = series.file_type
 			val seriesNum = book!!.series_num
-			val expireCode = book.expire_code
-			val fileCode = book.file_code
+			val expireCode = series.expire_code
+			val fileCode = series.file_code
 			val pdfPlayer = PdfPlayer(
 				series.file_name,
 				bookNum,

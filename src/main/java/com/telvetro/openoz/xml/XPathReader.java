@@ -76,7 +76,7 @@ public class XPathReader {
         } catch (IOException e) {
             throw e;
         } catch (Throwable t) {
-            new IOException(t.getMessage());
+            throw new IOException(t.getMessage());
         }
 
     }
@@ -90,8 +90,6 @@ public class XPathReader {
      */
     public Object read(String expression, QName returnType) {
         Object result = null;
-        // Both fields stay null when initialization did not complete, so read then returns null
-        // instead of throwing.
         if (xPath != null && xmlDocument != null) {
             try {
                 // An invalid expression is printed and yields null, so null means either no
