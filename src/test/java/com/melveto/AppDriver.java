@@ -41,8 +41,11 @@ public final class AppDriver {
   public final Store store = StoreServer.start().store;
   /** Dialog buttons answered "no" (the Play services prompt); every other dialog gets "yes". */
   public String answerNoWhenTitle = "Google Play";
-  /** Buttons the user presses whenever they show: the permission screen's "go on". */
-  public int[] pressWhenShown = {com.melveto.bookplayer.R.id.permission_process_btn};
+  /**
+   * Buttons the user presses whenever they show: the permission screen's "go on" and the start-page
+   * screen's OK (keeping the page it marks, the shelf unless chosen otherwise).
+   */
+  public int[] pressWhenShown = {com.melveto.bookplayer.R.id.permission_process_btn, com.melveto.bookplayer.R.id.init_set_okbtn};
 
   /** Intents the app sent to other apps (a browser, the market): the user leaves for them. */
   public final List<Intent> outside = new ArrayList<>();

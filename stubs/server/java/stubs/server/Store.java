@@ -1,5 +1,6 @@
 // Stands in for the store's server-side logic behind the hosts StoreServer serves: the catalogue,
-// members and their orders, free books, notices, devices and library lends, and the order terms
+// members and their orders, free books, notices, devices and library lends, the shelf's store pages
+// (plain HTML lists of links computed from that data), and the order terms
 // (rentals, free tickets, coupons, payment passwords) come from stubs/server/data (TSV files);
 // what the app sends (device registrations, read positions and bookmarks, TTS-time and
 // view-history reports, cart items) is kept in memory. Certificate and licence
@@ -338,6 +339,7 @@ public final class Store {
       case "/book/app/notice_view.asp":
       case "/book/app/privacy.asp":
       case "/epub.php":
+      case "/mobile/b2b/library.asp":
         return page(host, path, p);
       default:
         break;
@@ -1100,7 +1102,65 @@ public final class Store {
     for (Map.Entry<String, String> e : p.entrySet()) {
       sb.append("<p>").append(esc(e.getKey())).append(": ").append(esc(e.getValue())).append("</p>");
     }
+    storePage(sb, path, p);
     return Reply.text("text/html", sb.append("</body></html>").toString());
+  }
+
+  /**
+   * The lists of the shelf's store pages, each entry a link as the store's script makes it: a
+   * site's home lists its books (the catalogue, or the serials on storyhub and webtoon) and the
+   * member's download callback; download (buy list) the member's orders; freegift the free books;
+   * the library page its libraries' books to lend.
+   */
+  private void storePage(StringBuilder sb, String path, Map<String, String> p) {
+    String member = member(p.get("member_num"));
+    String type = p.get("page_type");
+    List<String[]> links = new ArrayList<>();
+    if (path.equals("/mobile/b2b/library.asp")) {
+      for (Map<String, String> l : lends) {
+        Map<String, String> b = book(l.get("book_num"));
+        links.add(new String[] {l.get("library_name") + ": " + b.get("title"),
+            "bookcubeshelf://b2b?callUrl=" + enc(lendUrl(l.get("library_id"), l.get("book_num")))});
+      }
+    } else if ("download".equals(type)) {
+      for (Map<String, String> o : orders) {
+        if (o.get("member_num").equals(member)) {
+          Map<String, String> s = serialSplit(o.get("num"), o.get("split_num"));
+          String title = s != null ? s.get("title") + " " + s.get("name") : book(o.get("num")).get("title");
+          links.add(new String[] {title, downCb(downloadCallbackUrl(member, o.get("order_num")))});
+        }
+      }
+    } else if ("freegift".equals(type)) {
+      for (Map<String, String> f : free) {
+        links.add(new String[] {book(f.get("book_num")).get("title"), downCb(freeDownloadCallbackUrl())});
+      }
+    } else if (type == null && p.get("site") != null) {
+      boolean serial = !"ebookstore".equals(p.get("site"));
+      for (Map<String, String> item : serial ? serials : catalogue) {
+        links.add(new String[] {item.get("title") + (serial ? " " + item.get("name") : ""), ""});
+      }
+      if (memberRow(member) != null) {
+        links.add(new String[] {"내 책 받기", downCb(downloadCallbackUrl(member, null))});
+      }
+    }
+    sb.append("<ul>");
+    for (String[] l : links) {
+      sb.append("<li>").append(l[1].isEmpty() ? esc(l[0])
+          : "<a href=\"" + esc(l[1]) + "\">" + esc(l[0]) + "</a>").append("</li>");
+    }
+    sb.append("</ul>");
+  }
+
+  private static String downCb(String callbackUrl) {
+    return "javascript:melvetoApp.downCb('" + enc(callbackUrl) + "')";
+  }
+
+  private static String enc(String s) {
+    try {
+      return java.net.URLEncoder.encode(s, "utf-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   // ---- helpers ----

@@ -764,16 +764,7 @@ class BookListFragment : Fragment() {
             }
         }
         // IME "done" on the confirm field runs the same check as the confirm button.
-        dialogBinding.inputLockPasswordConfirm.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            // 키보드의 완료 버튼으로 확인 버튼을 누른다.
-            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-                    return true
-                }
-                return false
-            }
-        })
+        dialogBinding.inputLockPasswordConfirm.setOnEditorActionListener(BookLockEditorActionListener(dialog))
     }
 
     fun openDialogBookUnLock(
@@ -845,16 +836,7 @@ class BookListFragment : Fragment() {
                 }
             }
         }
-        dialogBinding.inputLockPassword.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            // 키보드의 완료 버튼으로 확인 버튼을 누른다.
-            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-                    return true
-                }
-                return false
-            }
-        })
+        dialogBinding.inputLockPassword.setOnEditorActionListener(BookUnLockEditorActionListener(dialog))
     }
 
     private fun compareLockPassword(password: String, passwordConfirm: String): Boolean {

@@ -1,24 +1,43 @@
 package com.melveto.ui
 
+import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
+import android.net.http.SslError
+import android.os.AsyncTask
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.webkit.JavascriptInterface
+import android.webkit.SslErrorHandler
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
+import com.melveto.bookplayer.AppEnvironment
 import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.DeviceCountException
 import com.melveto.bookplayer.MelvetoURLUtil
 import com.melveto.bookplayer.Preference
 import com.melveto.bookplayer.R
 import com.melveto.bookplayer.databinding.ActivityBookshelfBinding
+import com.melveto.bookplayer.databinding.BookshelfTabbarLayoutBinding
+import com.melveto.bookplayer.databinding.NotiB2bBinding
+import com.melveto.bookplayer.databinding.WebviewBinding
+import com.melveto.hyoyeon.job.CheckNotice
+import com.melveto.hyoyeon.job.SSLCertificateUtil
+import com.melveto.hyoyeon.manage.FreegiftNewDate
+import com.melveto.mylibrary.Asc
 import com.melveto.mylibrary.MyLibraryManager
 import com.melveto.mylibrary.dto.DownloadDTO
+import com.melveto.mylibrary.dto.NoticeDTO
 import com.melveto.mylibrary.dto.SerialSplitDTO
 import com.melveto.mylibrary.dto.SeriesDTO
+import com.melveto.ui.control.ListItemParcelable
 import com.melveto.widget.SafeAlertDialog
 import java.util.Date
 import org.json.JSONArray
@@ -28,6 +47,8 @@ import org.json.JSONObject
  * The main screen: the library shelf. Hosts BookListFragment, NaviDrawFragment in the drawer and
  * OptionMenuFragment. listPageInfo.state is the list mode the fragment and adapters follow:
  * 0/1 books, 2/3 a serial's splits, 4/5 a series' volumes, 6/7 search (odd = edit mode).
+ * The web tabs and the footer's store pages show in the `webview` layout over the shelf, with the
+ * pages' script bridge `melvetoApp`.
  */
 class BookShelfActivity : AppCompatActivity() {
     lateinit var binding: ActivityBookshelfBinding
@@ -36,6 +57,8 @@ class BookShelfActivity : AppCompatActivity() {
     var listPageInfo = ListPageInfo(0)
     lateinit var pref: Preference
     lateinit var myLibraryManager: MyLibraryManager
+    private lateinit var webviewBinding: WebviewBinding
+    private var freegiftNewDate: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +75,18 @@ class BookShelfActivity : AppCompatActivity() {
             .commitNow()
         naviDrawFragment.setUp(binding.drawerLayout, binding.menuBar.toolBar)
         initLayout()
+        initWebLayout()
         displayMenuBar()
+        // The start page is asked once; then the shelf opens on it unless it was started for a book.
+        if (savedInstanceState == null) {
+            if (!pref.isCheckedMainPageSetting) {
+                startActivityForResult(Intent(this, InitMainSelectActivity::class.java), REQUEST_INIT_MAIN_SELECT)
+            } else if (intent.extras == null) {
+                openInitMainPage()
+            }
+            checkNotice()
+            checkFreegiftNewDate()
+        }
         // The fragments' views exist only after this activity starts, so the extras are handled
         // once the first layout has run.
         binding.root.post { handleIntent(intent) }
@@ -399,9 +433,261 @@ class BookShelfActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
+    /**
+     * The tab bars (on the shelf and over the web view), the footer's store pages and all download.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun initWebLayout() {
+        webviewBinding = WebviewBinding.inflate(layoutInflater, binding.root, false)
+        webviewBinding.root.visibility = View.GONE
+        binding.root.addView(webviewBinding.root, 1)
+        val webView = webviewBinding.webView1
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.webViewClient = ShelfWebViewClient()
+        webView.addJavascriptInterface(MelvetoApp(), "melvetoApp")
+        initTabBar(binding.tabBar)
+        initTabBar(webviewBinding.tabBarWebview)
+        webviewBinding.tabBarWebview.backBtnFreeGift.setOnClickListener { showBookshelf() }
+        val footer = binding.footer
+        footer.footerBuyList.setOnClickListener { openWebPage(AppEnvironment.REDOWNLOAD_PAGE) }
+        footer.footerFreeGift.setOnClickListener {
+            if (freegiftNewDate != null && "false" != freegiftNewDate) {
+                pref.freegiftNewDateClicked = freegiftNewDate
+                pref.save()
+            }
+            footer.freeGift.setImageDrawable(null)
+            openWebPage(AppEnvironment.FREE_GIFT_URL)
+            webviewBinding.tabBarWebview.tabBar.visibility = View.GONE
+            webviewBinding.tabBarWebview.naviFreeGift.visibility = View.VISIBLE
+        }
+        footer.footerAllDownload.setOnClickListener {
+            if (listPageInfo.state == 2 || listPageInfo.state == 4) onClickedSerialAllDownloadBtn()
+            else onClickedAllDownloadBtn()
+        }
+    }
+
+    private fun initTabBar(tabBar: BookshelfTabbarLayoutBinding) {
+        tabBar.tabWebHome.setOnClickListener { openWebPage(AppEnvironment.INIT_PAGE) }
+        tabBar.tabWebstory.setOnClickListener { openWebPage(AppEnvironment.STORYCUBE_PAGE) }
+        tabBar.tabWebtoon.setOnClickListener { openWebPage(AppEnvironment.WEBTOON_PAGE) }
+        tabBar.tabBookshelf.setOnClickListener { showBookshelf() }
+        tabBar.tabLibrary.setOnClickListener { openLibrary() }
+    }
+
+    /**
+     * The library page, under the noti_b2b notice until its "don't show" box is ticked.
+     */
+    private fun openLibrary() {
+        if (!pref.dontShowB2BDialog) {
+            val notice = NotiB2bBinding.inflate(layoutInflater)
+            notice.notiB2bDontshow.setOnCheckedChangeListener { _, checked ->
+                pref.dontShowB2BDialog = checked
+                pref.save()
+            }
+            SafeAlertDialog(this)
+                .setView(notice.root)
+                .setPositiveButton(getString(R.string.confirm)) { dialog, _ ->
+                    BookShelfActivityInitLayout101.invoke(dialog)
+                }
+                .show()
+        }
+        openWebPage(AppEnvironment.B2BLIBRARY_PAGE)
+    }
+
+    /**
+     * The page chosen on InitMainSelectActivity: 2 store, 3 webstory, 4 webtoon, 5 library; the
+     * shelf otherwise.
+     */
+    private fun openInitMainPage() {
+        when (pref.initMainPage) {
+            InitMainSelectActivity.INIT_SET_MELVETO -> openWebPage(AppEnvironment.INIT_PAGE)
+            InitMainSelectActivity.INIT_SET_WEBSTORY -> openWebPage(AppEnvironment.STORYCUBE_PAGE)
+            InitMainSelectActivity.INIT_SET_WEBTOON -> openWebPage(AppEnvironment.WEBTOON_PAGE)
+            InitMainSelectActivity.INIT_SET_LIBRARY -> openLibrary()
+        }
+    }
+
+    /**
+     * Shows a store page (with the member's number) in the web view over the shelf.
+     */
+    private fun openWebPage(url: String) {
+        webviewBinding.tabBarWebview.tabBar.visibility = View.VISIBLE
+        webviewBinding.tabBarWebview.naviFreeGift.visibility = View.GONE
+        binding.drawerLayout.visibility = View.GONE
+        webviewBinding.root.visibility = View.VISIBLE
+        webviewBinding.webView1.loadUrl(MelvetoURLUtil.appendMemberNum(url))
+    }
+
+    private fun showBookshelf() {
+        webviewBinding.root.visibility = View.GONE
+        binding.drawerLayout.visibility = View.VISIBLE
+        bookListFragment.refreshBookList(false)
+    }
+
+    private fun onClickedAllDownloadBtn() {
+        SafeAlertDialog(this)
+            .setTitle("전체 다운로드")
+            .setMessage("책장에서 내려받지 않은 책을 모두 내려받으시겠습니까?")
+            .setPositiveButton(getString(R.string.confirm)) { _, _ -> allDownloadAfterFindInBookshelfOf(pref.bookshelfName) }
+            .setNegativeButton(getString(R.string.cancel)) { dialog, _ -> OnClickedAllDownloadBtnDialog2.invoke(dialog) }
+            .setOnCancelListener { dialog -> OnClickedAllDownloadBtnDialog3.invoke(dialog) }
+            .show()
+    }
+
+    /**
+     * All download inside a serial (state 2) or a series (state 4).
+     */
+    private fun onClickedSerialAllDownloadBtn() {
+        val dto = listPageInfo.serialDTO ?: return
+        val dialog = SafeAlertDialog(this)
+            .setTitle("전체 다운로드")
+            .setMessage("내려받지 않은 권을 모두 내려받으시겠습니까?")
+        if (listPageInfo.state == 2) {
+            dialog.setPositiveButton(getString(R.string.confirm)) { _, _ -> allSerialDownload(dto) }
+                .setNegativeButton(getString(R.string.cancel)) { d, _ -> OnClickedSerialAllDownloadBtnDialog2.invoke(d) }
+                .setOnCancelListener { d -> OnClickedSerialAllDownloadBtnDialog3.invoke(d) }
+        } else {
+            dialog.setPositiveButton(getString(R.string.confirm)) { _, _ -> allSeriesDownload(dto) }
+                .setNegativeButton(getString(R.string.cancel)) { d, _ -> OnClickedSerialAllDownloadBtnDialog5.invoke(d) }
+                .setOnCancelListener { d -> OnClickedSerialAllDownloadBtnDialog6.invoke(d) }
+        }
+        dialog.show()
+    }
+
+    /**
+     * Downloads every book, series volume and serial split of the named shelf that is not on the
+     * device (serial splits in a queue of their own, as DownloadActivity takes them).
+     */
+    private fun allDownloadAfterFindInBookshelfOf(bookshelfName: String?) {
+        val bookshelfId = myLibraryManager.getBookshelf(bookshelfName)?.id ?: 0
+        val books = ArrayList<ListItemParcelable>()
+        val serials = ArrayList<SerialSplitDTO>()
+        val count = myLibraryManager.getBookCount(bookshelfId)
+        for (book in myLibraryManager.getBookList(bookshelfId, pref.defaultSort, Asc.Asending, 0, count, false, false, false) ?: ArrayList()) {
+            if (book.service_type == 2) {
+                serials.addAll(missingSerials(book))
+            } else if (myLibraryManager.getSeriesCount(book.id) > 0) {
+                books.addAll(missingSeries(book))
+            } else if (!book.isDownloaded) {
+                books.add(book)
+            }
+        }
+        if (books.isEmpty() && serials.isEmpty()) {
+            showAllDownloaded(BookShelfActivityAllDownloadAfterFindInBookshelfOf1)
+            return
+        }
+        if (books.isNotEmpty()) startDownload(books, false)
+        if (serials.isNotEmpty()) startDownload(serials, true)
+    }
+
+    private fun allSerialDownload(dto: DownloadDTO) {
+        val serials = missingSerials(dto)
+        if (serials.isEmpty()) showAllDownloaded(BookShelfActivityAllSerialDownload1) else startDownload(serials, true)
+    }
+
+    private fun allSeriesDownload(dto: DownloadDTO) {
+        val series = missingSeries(dto)
+        if (series.isEmpty()) showAllDownloaded(BookShelfActivityAllSeriesDownload1) else startDownload(series, false)
+    }
+
+    private fun missingSerials(dto: DownloadDTO): ArrayList<SerialSplitDTO> = ArrayList(
+        myLibraryManager.getSerialList(
+            dto.id, pref.defaultSerialSort, Asc.Asending, 0, myLibraryManager.getSerialCount(dto.id), false, false, false
+        )?.filter { !it.isDownloaded } ?: listOf()
+    )
+
+    private fun missingSeries(dto: DownloadDTO): ArrayList<SeriesDTO> = ArrayList(
+        myLibraryManager.getSeriesList(
+            dto.id, pref.defaultSeriesSort, Asc.Asending, 0, myLibraryManager.getSeriesCount(dto.id), false, false, false
+        )?.filter { !it.isDownloaded } ?: listOf()
+    )
+
+    private fun startDownload(list: ArrayList<out Parcelable>, isSerial: Boolean) {
+        val intent = Intent(this, DownloadActivity::class.java)
+        intent.putExtra("is_serial", isSerial)
+        intent.putParcelableArrayListExtra("list", list)
+        startActivity(intent)
+    }
+
+    private fun showAllDownloaded(ok: (DialogInterface) -> Unit) {
+        SafeAlertDialog(this)
+            .setTitle("전체 다운로드")
+            .setMessage("모든 책을 이미 내려받았습니다.")
+            .setPositiveButton(getString(R.string.confirm)) { dialog, _ -> ok.invoke(dialog) }
+            .show()
+    }
+
+    /**
+     * The store's current notice (notice.xml), shown once: pref.noticeId keeps the last one shown.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private fun checkNotice() {
+        object : AsyncTask<Void?, Void?, NoticeDTO?>() {
+            override fun doInBackground(vararg params: Void?): NoticeDTO? {
+                return try {
+                    CheckNotice().findNotice()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+            }
+
+            override fun onPostExecute(notice: NoticeDTO?) {
+                if (notice == null || notice.id == 0L || notice.id == pref.noticeId) return
+                pref.noticeId = notice.id
+                pref.save()
+                SafeAlertDialog(this@BookShelfActivity)
+                    .setTitle(notice.title)
+                    .setMessage(notice.message)
+                    .setPositiveButton(getString(R.string.confirm)) { dialog, _ ->
+                        BookShelfActivityCheckNotice1OnPostExecute1.invoke(dialog)
+                    }
+                    .show()
+            }
+        }.execute()
+    }
+
+    /**
+     * Marks the free gift button while the store's newest free gift (FreegiftNewDate) is newer
+     * than the one last opened (pref.freegiftNewDateClicked).
+     */
+    @SuppressLint("StaticFieldLeak")
+    private fun checkFreegiftNewDate() {
+        object : AsyncTask<Void?, Void?, String?>() {
+            override fun doInBackground(vararg params: Void?): String? {
+                return try {
+                    FreegiftNewDate().check
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+            }
+
+            override fun onPostExecute(newDate: String?) {
+                freegiftNewDate = newDate
+                if (newDate != null && "false" != newDate && newDate != pref.freegiftNewDateClicked) {
+                    binding.footer.freeGift.setImageResource(R.drawable.label_new_icon)
+                }
+            }
+        }.execute()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_INIT_MAIN_SELECT) {
+            openInitMainPage()
+        } else if (requestCode == REQUEST_IMAGE_CHOOSER) {
+            webviewBinding.webView1.uploadImage(resultCode == RESULT_OK, data)
+        }
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if (webviewBinding.root.visibility == View.VISIBLE && webviewBinding.webView1.canGoBack()) {
+            webviewBinding.webView1.goBack()
+        } else if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             naviDrawFragment.naviDrawClose()
         } else if (isEditMode()) {
             changeEditMode(false)
@@ -413,9 +699,43 @@ class BookShelfActivity : AppCompatActivity() {
     }
 
     companion object {
+        private const val REQUEST_INIT_MAIN_SELECT = 20
+
+        /** WebViewControl's image chooser asks with this request code. */
+        private const val REQUEST_IMAGE_CHOOSER = 5
         private const val MENU_EDIT = 1
         private const val MENU_SEARCH = 2
         private const val MENU_OPTION = 3
+    }
+
+    /**
+     * The store pages' client: other apps' links (bookcubeshelf://, intent:, market:) go to
+     * url_scheme_intent; an SSL error goes on only for the store's own certificate.
+     */
+    private inner class ShelfWebViewClient : WebViewClient() {
+        @Deprecated("Deprecated in Java")
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            if (url.startsWith("http://") || url.startsWith("https://")) return false
+            return url_scheme_intent(view, url)
+        }
+
+        override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+            webviewBinding.progressBar1.visibility = View.VISIBLE
+        }
+
+        override fun onPageFinished(view: WebView, url: String) {
+            webviewBinding.progressBar1.visibility = View.INVISIBLE
+        }
+
+        override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+            if (SSLCertificateUtil.getCertificateRawResource(this@BookShelfActivity) ==
+                SSLCertificateUtil.convertSSLCertificateToCertificate(error.certificate)
+            ) {
+                handler.proceed()
+            } else {
+                super.onReceivedSslError(view, handler, error)
+            }
+        }
     }
 
     /**

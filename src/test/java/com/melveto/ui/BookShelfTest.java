@@ -7,29 +7,49 @@ import static com.melveto.ui.ShelfFixture.idle;
 import static com.melveto.ui.ShelfFixture.library;
 import static com.melveto.ui.ShelfFixture.list;
 import static com.melveto.ui.ShelfFixture.menu;
+import static com.melveto.ui.ShelfFixture.pref;
+import static com.melveto.ui.ShelfFixture.press;
 import static com.melveto.ui.ShelfFixture.row;
 import static com.melveto.ui.ShelfFixture.scrollTo;
 import static com.melveto.ui.ShelfFixture.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.melveto.AppDriver;
+import com.melveto.bookplayer.AppEnvironment;
 import com.melveto.bookplayer.R;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.SerialSplitDTO;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShelfFixture.SCREEN)
@@ -136,5 +156,115 @@ public class BookShelfTest {
     assertEquals(BookListForTabletAdapter.class, list(shelf).getAdapter().getClass());
     assertEquals(2, ((GridLayoutManager) list(shelf).getLayoutManager()).getSpanCount());
     assertTrue(titles(shelf).containsAll(Arrays.asList("Alpha", "Bravo")));
+  }
+
+  private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
+
+  /** The store's pages show in the web view over the shelf (the app appends the member's number, none here). */
+  private static WebView page(BookShelfActivity shelf) {
+    return shelf.findViewById(R.id.webView1);
+  }
+
+  private static View webTab(BookShelfActivity shelf, int id) {
+    return shelf.findViewById(R.id.tab_bar_webview).findViewById(id);
+  }
+
+  private static String message(Dialog dialog) {
+    TextView message = dialog.findViewById(android.R.id.message);
+    return message == null ? "" : message.getText().toString();
+  }
+
+  @Test
+  public void homeLoadsTheStoreAndItsPageDownloadsTheMembersBooksAndOpensTheOneToView() throws Exception {
+    AppDriver driver = new AppDriver();
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+
+    click(shelf, R.id.tab_web_home);
+    assertTrue(page(shelf).isShown());
+    assertEquals(AppEnvironment.INIT_PAGE + "&member_num=", shadowOf(page(shelf)).getLastLoadedUrl());
+    String cb = URLEncoder.encode(Store.downloadCallbackUrl(READER1, null), "utf-8");
+    PageBridge.call(PageBridge.of(page(shelf)), "downCb", cb);
+    driver.follow();
+
+    assertTrue(library().findBook(READER1, "100000001", "01", "U").isDownloaded());
+    assertTrue(library().findBook(READER1, "100000003", "01", "F").isDownloaded());
+    Activity viewer = driver.opened.stream().filter(a -> a instanceof ViewNextBookActivity).findFirst().get();
+    assertEquals("100000001", ((DownloadDTO) viewer.getIntent().getParcelableExtra("book")).getBook_num());
+  }
+
+  @Test
+  public void theLibraryTabShowsTheNoticeUntilItIsNotWantedThenTheLibraryPage() {
+    BookShelfActivity shelf = ShelfFixture.open();
+
+    click(shelf, R.id.tab_library);
+    Dialog notice = ShadowDialog.getLatestDialog();
+    assertTrue(notice.isShowing());
+    ((CheckBox) notice.findViewById(R.id.noti_b2b_dontshow)).setChecked(true);
+    press(shelf, DialogInterface.BUTTON_POSITIVE);
+    assertTrue(page(shelf).isShown());
+    assertEquals(AppEnvironment.B2BLIBRARY_PAGE + "?member_num=", shadowOf(page(shelf)).getLastLoadedUrl());
+
+    click(shelf, webTab(shelf, R.id.tab_bookshelf));
+    assertFalse(page(shelf).isShown());
+    click(shelf, R.id.tab_library);
+    assertEquals(notice, ShadowDialog.getLatestDialog());
+    assertTrue(page(shelf).isShown());
+  }
+
+  @Test
+  public void allDownloadFetchesTheShelfsBooksAndSerialSplitsNotOnTheDevice() throws Exception {
+    JSONObject book = new JSONObject().put("service_type", "buy").put("user_num", READER1).put("order_num", "O-1001")
+        .put("book_num", "100000001").put("split_num", "01").put("file_type", "U").put("title", "The Lantern Keeper")
+        .put("subtitle", "").put("name", "").put("author", "Mira Hollis").put("publisher", "Tidewater Press")
+        .put("series_num", "").put("expire_date", "");
+    library().putMyLibraryBook(new JSONArray().put(book));
+    JSONArray splits = new JSONArray();
+    for (int i = 1; i <= 2; i++) {
+      splits.put(new JSONObject().put("service_type", "buy").put("user_num", READER1).put("order_num", "O-1003")
+          .put("serial_num", "se00000001").put("split_num", "0" + i).put("file_type", "U").put("serialcount", i)
+          .put("title", "Harbour Weekly").put("name", "No. " + i).put("author", "H").put("publisher", "H"));
+    }
+    library().putMyLibrarySerial(splits);
+    AppDriver driver = new AppDriver();
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+
+    click(shelf, R.id.footer_all_download);
+    press(shelf, DialogInterface.BUTTON_POSITIVE);
+    driver.follow();
+
+    assertTrue(library().findBook(READER1, "100000001", "01", "U").isDownloaded());
+    long serial = library().findBook("se00000001").getId();
+    assertTrue(library().findSerial(serial, "01", "U").isDownloaded());
+    assertTrue(library().findSerial(serial, "02", "U").isDownloaded());
+  }
+
+  @Test
+  public void buyListAndFreeGiftLoadTheirPagesAndTheFreeGiftIsMarkedUntilOpened() {
+    BookShelfActivity shelf = ShelfFixture.open();
+    assertNotNull(((ImageView) shelf.findViewById(R.id.free_gift)).getDrawable());
+
+    click(shelf, R.id.footer_buy_list);
+    assertEquals(AppEnvironment.REDOWNLOAD_PAGE + "&member_num=", shadowOf(page(shelf)).getLastLoadedUrl());
+    assertNotNull(PageBridge.of(page(shelf)));
+    click(shelf, webTab(shelf, R.id.tab_bookshelf));
+
+    click(shelf, R.id.footer_free_gift);
+    assertEquals(AppEnvironment.FREE_GIFT_URL + "&member_num=", shadowOf(page(shelf)).getLastLoadedUrl());
+    assertTrue(webTab(shelf, R.id.navi_free_gift).isShown());
+    assertNull(((ImageView) shelf.findViewById(R.id.free_gift)).getDrawable());
+    assertEquals("2026-02-11 09:30:00", pref().getFreegiftNewDateClicked());
+    click(shelf, webTab(shelf, R.id.backBtn_free_gift));
+    assertFalse(page(shelf).isShown());
+  }
+
+  @Test
+  public void theStoresCurrentNoticeShowsOnce() {
+    ShelfFixture.open();
+    new AppDriver().launch();
+
+    long shown = ShadowDialog.getShownDialogs().stream()
+        .filter(d -> message(d).equals("Bookmarks now follow you to every device.")).count();
+    assertEquals(1, shown);
+    assertEquals(7, pref().getNoticeId());
   }
 }

@@ -139,7 +139,7 @@ public class GettingBooksTest {
     BookShelfActivity shelf = shelf(driver);
 
     String cb = Store.downloadCallbackUrl(READER3, "O-3001");
-    shelf.new MelvetoApp().downCb(URLEncoder.encode(cb, "utf-8"));
+    PageBridge.call(PageBridge.of(shelf.findViewById(R.id.webView1)), "downCb", URLEncoder.encode(cb, "utf-8"));
     driver.follow();
 
     DownloadActivity queue = opened(driver, DownloadActivity.class);
@@ -161,7 +161,8 @@ public class GettingBooksTest {
     AppDriver driver = new AppDriver();
     BookShelfActivity shelf = shelf(driver);
 
-    shelf.new MelvetoApp().downCb(URLEncoder.encode(Store.freeDownloadCallbackUrl(), "utf-8"));
+    PageBridge.call(PageBridge.of(shelf.findViewById(R.id.webView1)), "downCb",
+        URLEncoder.encode(Store.freeDownloadCallbackUrl(), "utf-8"));
     driver.follow();
 
     ViewNextBookActivity next = opened(driver, ViewNextBookActivity.class);

@@ -6,38 +6,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
+import android.webkit.WebView;
 
 import com.melveto.AppDriver;
-import com.melveto.bookplayer.Preference;
+import com.melveto.bookplayer.AppEnvironment;
 import com.melveto.bookplayer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitMainSelectTest {
-  @Test
-  public void theChosenStartPageIsSaved() {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), InitMainSelectActivity.class);
-    Activity select = new AppDriver().start(intent);
-    // The stored choice (the shelf by default) is marked.
-    assertEquals(View.VISIBLE, select.findViewById(R.id.init_set_bookshelf_checkbox).getVisibility());
+  /** A driver that leaves the start-page screen to the test. */
+  private static AppDriver user() {
+    AppDriver driver = new AppDriver();
+    driver.pressWhenShown = new int[] {R.id.permission_process_btn};
+    return driver;
+  }
 
-    select.findViewById(R.id.init_set_webtoon).performClick();
-    assertEquals(View.VISIBLE, select.findViewById(R.id.init_set_webtoon_checkbox).getVisibility());
-    assertEquals(View.INVISIBLE, select.findViewById(R.id.init_set_bookshelf_checkbox).getVisibility());
+  @Test
+  public void theStartPageIsAskedOnceAndTheShelfOpensOnIt() {
+    AppDriver driver = user();
+    driver.launch().findViewById(R.id.btn_skip).performClick();
+    Activity select = driver.follow();
+    assertEquals(InitMainSelectActivity.class, select.getClass());
+
     select.onBackPressed();
     assertFalse(select.isFinishing());
+    select.findViewById(R.id.init_set_webtoon).performClick();
     select.findViewById(R.id.init_set_okbtn).performClick();
+    WebView page = driver.follow().findViewById(R.id.webView1);
+    assertTrue(page.isShown());
+    assertEquals(AppEnvironment.WEBTOON_PAGE + "&member_num=", shadowOf(page).getLastLoadedUrl());
 
-    assertTrue(select.isFinishing());
-    assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-    Preference saved = new Preference(RuntimeEnvironment.getApplication());
-    assertEquals(InitMainSelectActivity.INIT_SET_WEBTOON, saved.getInitMainPage());
-    assertTrue(saved.isCheckedMainPageSetting());
+    Activity next = user().launch();
+    assertEquals(BookShelfActivity.class, next.getClass());
+    WebView again = next.findViewById(R.id.webView1);
+    assertTrue(again.isShown());
+    assertEquals(AppEnvironment.WEBTOON_PAGE + "&member_num=", shadowOf(again).getLastLoadedUrl());
   }
 }
