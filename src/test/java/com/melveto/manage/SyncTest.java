@@ -284,6 +284,8 @@ public class SyncTest {
     assertEquals("2025-12-10 18:00:00", library().findLend(book.getId()).getExpire_time());
 
     BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+    // A first start asks for the start page.
+    while (shadowOf(shelf).getNextStartedActivity() != null) {}
     shelf.onItemClick(refreshed);
     assertEquals(shelf.getString(R.string.dialog_book_b2b_expired), ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(shelf).getNextStartedActivity());

@@ -105,10 +105,11 @@ public class ShortcutTest {
   /** The launcher starts the shortcut's intent; returns what IntentActivity starts. */
   private Intent launchShortcut(Intent launch) {
     Robolectric.buildActivity(IntentActivity.class, launch).setup();
-    Dialog prompt = ShadowDialog.getLatestDialog();
-    if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
-      // The Play services prompt: "no".
-      ((androidx.appcompat.app.AlertDialog) prompt).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    // The Play services prompt: "no" (the shelf's notice of the store may show over it).
+    for (Dialog prompt : ShadowDialog.getShownDialogs()) {
+      if (prompt instanceof androidx.appcompat.app.AlertDialog && prompt.isShowing()) {
+        ((androidx.appcompat.app.AlertDialog) prompt).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+      }
     }
     shadowOf(Looper.getMainLooper()).idle();
     return shadowOf(app).getNextStartedActivity();
