@@ -121,6 +121,7 @@ class BookShelfActivity : AppCompatActivity() {
         footer.editMove.setOnClickListener {
             if (bookListFragment.isSelectedItem()) naviDrawFragment.naviDrawOpen()
         }
+        footer.footerAppSetting.setOnClickListener { startActivity(Intent(this, AppSettingActivity::class.java)) }
     }
 
     private fun handleIntent(intent: Intent?) {

@@ -343,6 +343,8 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
             return true
         }
         val tmpPath = File(currPath, item)
+        // A chosen EPUB goes into the library before it is handed back.
+        if (tmpPath.isFile) insertUserFile(tmpPath.absolutePath)
         // A long press returns any entry, file or folder, with result code 3 under the "file"
         // extra.
         val intent = Intent()
