@@ -1,11 +1,13 @@
 package com.melveto.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -26,6 +28,7 @@ import com.melveto.mylibrary.dto.LendDTO;
 import com.melveto.mylibrary.dto.LibraryDTO;
 import com.melveto.mylibrary.dto.ReadInfoDTO;
 import com.melveto.tts.TTSPlayer;
+import com.melveto.ui.AppSettingTest;
 import com.melveto.ui.BookShelfActivity;
 
 import java.util.ArrayList;
@@ -195,6 +198,32 @@ public class SyncTest {
     library().updateReadInfoDeleted(stored);
     BookPlayer.Companion.uploadReadInfo(book, stored.getId());
     await(() -> sent("100000001", "1").isEmpty() && library().selectReadInfo(mark.getId()) == null);
+  }
+
+  @Test
+  public void syncTurnedOffInTheSettingsHoldsUploadsUntilItIsTurnedOnAgain() throws Exception {
+    Activity settings = AppSettingTest.settings(AppSettingTest.firstStart());
+    DownloadDTO book = memberBook("100000001", "U");
+    settings.findViewById(R.id.user_sync_switch).performClick();
+    assertFalse(BookPlayer.getInstance().getPreference().isUseSyncReadInfo());
+
+    // A bookmark saved and queued as the EPUB menu does: it is not sent.
+    ReadInfoDTO mark = new ReadInfoDTO();
+    mark.setBook_num("100000001");
+    mark.setSplit_num("01");
+    mark.setFile_type("U");
+    mark.setInfo_type(ReadInfoDTO.BOOKMARK);
+    mark.setContent("ch1.xhtml");
+    mark.setMark_position(7);
+    mark.setMark_string("Night fell");
+    mark.setMark_time("2026-12-16 10:00:00");
+    library().addBookmark(mark);
+    BookPlayer.Companion.uploadReadInfo(book, mark.getId());
+    Thread.sleep(2000);
+    assertTrue(sent("100000001", "1").isEmpty());
+
+    settings.findViewById(R.id.user_sync_switch).performClick();
+    await(() -> sent("100000001", "1").size() == 1);
   }
 
   @Test

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.melveto.AppDriver;
 import com.melveto.bookplayer.Preference;
@@ -45,16 +45,12 @@ public class LockNumberTest {
     return new Preference(RuntimeEnvironment.getApplication());
   }
 
-  private static Intent lockScreen(int caller) {
-    return new Intent(RuntimeEnvironment.getApplication(), LockNumberActivity.class)
-        .putExtra("callerActivity", caller);
-  }
-
   @Test
-  public void aPinIsSetAndConfirmedThenAskedAtStart() {
-    AppDriver driver = new AppDriver();
-    // The app settings screen (not in the tree) starts the lock screen to register a PIN.
-    Activity register = driver.start(lockScreen(0));
+  public void aPinSetInTheSettingsIsAskedAtTheNextStart() {
+    AppDriver driver = AppSettingTest.firstStart();
+    Activity settings = AppSettingTest.settings(driver);
+    settings.findViewById(R.id.appset_melveto_lock).performClick();
+    Activity register = driver.follow(20);
     type(register, "2580");
     assertEquals("암호를 한 번 더 입력해주세요.", ShelfFixture.text(register, R.id.lock_num_sub_title));
     type(register, "2581");
@@ -62,7 +58,6 @@ public class LockNumberTest {
     assertFalse(saved().getLockBookshelfApp());
     type(register, "2580");
     assertTrue(register.isFinishing());
-    assertEquals(4, shadowOf(register).getResultCode());
     assertTrue(saved().getLockBookshelfApp());
     assertEquals("2580", saved().getLockPassword());
 
@@ -74,26 +69,34 @@ public class LockNumberTest {
     assertFalse(start.isFinishing());
     type(start, "2580");
     assertTrue(start.isFinishing());
-    // Start-up goes on: the first run's welcome screen.
-    assertEquals(WelcomeActivity.class, program.follow().getClass());
+    assertEquals(BookShelfActivity.class, program.follow().getClass());
   }
 
   @Test
-  public void changingThePinAsksForTheCurrentOneFirst() {
+  public void changingThePinAsksForTheCurrentOneFirstAndReleasingItEndsTheLock() {
+    AppDriver driver = AppSettingTest.firstStart();
     Preference pref = ShelfFixture.pref();
     pref.setLockBookshelfApp(true);
     pref.setLockPassword("2580");
     pref.save();
-    Activity change = new AppDriver().start(lockScreen(3));
+    Activity settings = AppSettingTest.settings(driver);
 
+    settings.findViewById(R.id.appset_melveto_lock_pass_update).performClick();
+    Activity change = driver.follow(20);
     type(change, "0000");
     acknowledgeRefusal(change);
     type(change, "2580");
     assertEquals("등록하려는 암호를 입력하세요.", ShelfFixture.text(change, R.id.lock_num_sub_title));
     type(change, "1357");
     type(change, "1357");
-    assertTrue(change.isFinishing());
-    assertEquals(4, shadowOf(change).getResultCode());
+    assertEquals(settings, AppSettingTest.backTo(driver));
     assertEquals("1357", saved().getLockPassword());
+
+    settings.findViewById(R.id.appset_melveto_lock).performClick();
+    type(driver.follow(20), "1357");
+    assertEquals(settings, AppSettingTest.backTo(driver));
+    assertFalse(saved().getLockBookshelfApp());
+    assertEquals(View.GONE, settings.findViewById(R.id.appset_melveto_lock_pass_update).getVisibility());
+    assertEquals(BookShelfActivity.class, new AppDriver().launch().getClass());
   }
 }
