@@ -210,6 +210,24 @@ public class AppSettingTest {
   }
 
   @Test
+  public void termsAndPrivacyRowsOpenTheirPagesAndBackReturnsToTheShelf() {
+    AppDriver driver = firstStart();
+    Activity settings = settings(driver);
+    settings.findViewById(R.id.appset_access_terms).performClick();
+    Activity terms = driver.follow(20);
+    assertEquals(AccessTermsActivity.class, terms.getClass());
+    terms.findViewById(R.id.access_terms_back_btn).performClick();
+    assertEquals(settings, driver.follow(20));
+    settings.findViewById(R.id.appset_privacy_policy).performClick();
+    Activity privacy = driver.follow(20);
+    assertEquals(PrivacyPolicyActivity.class, privacy.getClass());
+    privacy.findViewById(R.id.privacy_policy_back_btn).performClick();
+    assertEquals(settings, driver.follow(20));
+    settings.findViewById(R.id.app_setting_back_btn).performClick();
+    assertEquals(BookShelfActivity.class, driver.follow(20).getClass());
+  }
+
+  @Test
   public void updateRowSendsTheUserToANewerVersionOnly() {
     AppDriver driver = firstStart();
     Activity settings = settings(driver);
