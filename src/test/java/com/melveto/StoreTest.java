@@ -69,7 +69,7 @@ public class StoreTest {
 
     DownloadDTO lantern = library().findBook(READER1, "100000001", "01", "U");
     assertNotNull(lantern);
-    assertNotNull(library().findBook(READER1, "100000003", "01", "F"));
+    assertNotNull(library().findBook(READER1, "100000003", "01", "B"));
     assertNotNull(lantern.getFile_name());
     assertArrayEquals(dataFile("lantern.epub"), Files.readAllBytes(new File(lantern.getFile_name()).toPath()));
     String key = BookPlayer.getInstance().getPreference().getDevice_key().replace("-", "");
@@ -81,7 +81,7 @@ public class StoreTest {
     AppDriver driver = firstStart();
     openLink(driver, "bookcubeshelf://melveto/order?order_num=O-1001&view=N");
 
-    assertNotNull(library().findBook(READER1, "200000011", "01", "U"));
+    assertNotNull(library().findBook(READER1, "200000011", "01", "6"));
     DownloadDTO lantern = library().findBook(READER1, "100000001", "01", "U");
     assertNotNull(lantern);
     assertArrayEquals(dataFile("lantern.epub"), Files.readAllBytes(new File(lantern.getFile_name()).toPath()));
@@ -102,7 +102,7 @@ public class StoreTest {
   public void fileUpdateCheckComparesTheServersFileDate() throws Exception {
     new AppDriver();
     // The catalogue's second split of the serial was last changed on 2026-11-20 06:00 GMT.
-    CheckBookFileUpdated check = new CheckBookFileUpdated("se00000001", "02", "/shelf/se0000000102.epub");
+    CheckBookFileUpdated check = new CheckBookFileUpdated("se00000001", "02", "/shelf/se0000000102.epb");
     assertTrue(check.isUpdated(BookPlayer.dateFormat.format(BookPlayer.GMT_DF.parse("Fri, 20 Nov 2026 05:00:00"))));
     assertFalse(check.isUpdated(BookPlayer.dateFormat.format(BookPlayer.GMT_DF.parse("Fri, 20 Nov 2026 07:00:00"))));
   }

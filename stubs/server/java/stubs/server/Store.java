@@ -34,8 +34,9 @@ public final class Store {
   /** The certificate page's answer for a book the member has no right to. */
   public static final String NO_RIGHT_ERROR = "60002";
 
+  /** The formats served with a certificate; .epb, .epp, .ppub, .ppdf and .paud need none. */
   private static final String[] CERTIFIED_EXTS = {
-    ".epb", ".epp", ".bpub", ".cpub", ".ppub", ".kpub", ".bpdf", ".cpdf", ".kpdf", ".baud", ".caud"
+    ".bpub", ".cpub", ".kpub", ".bpdf", ".cpdf", ".kpdf", ".baud", ".caud"
   };
 
   /** One reply: status, content type, body and an optional Last-Modified. */
@@ -611,8 +612,9 @@ public final class Store {
           "serialcount", String.valueOf(count), "series_num", "");
     } else {
       Map<String, String> b = book(o.get("num"));
+      // The volume's own number in its series: its place among the series' catalogue rows.
       int count = 0;
-      for (Map<String, String> x : catalogue) {
+      for (Map<String, String> x : catalogue.subList(0, catalogue.indexOf(b) + 1)) {
         count += !b.get("series_num").isEmpty() && x.get("series_num").equals(b.get("series_num")) ? 1 : 0;
       }
       Collections.addAll(a, "book_num", b.get("book_num"), "file_type", b.get("file_type"),

@@ -30,8 +30,9 @@
 // selection's text with tags has its images as <img src="(path in the zip)"/>; opening a search
 // hit (loadSearch) marks the query there in the last search's colour.
 //
-// The DRM formats stay behind their licence check: the certificate formats (openBpubFile) are
-// always refused with error code -1, and the KPC formats read their certificate file but find no
+// The store's formats that need no certificate (.epb, .epp, .ppub) open as a plain .epub. The DRM
+// formats stay behind their licence check: a book with a certificate (openBpubFile) is always
+// refused with error code -1, and the KPC formats read their certificate file but find no
 // licence data in it, so they go on to XSync, whose stand-in refuses too.
 package com.melveto.shadows;
 
@@ -193,9 +194,13 @@ public class ShadowEpubDocument {
         return true;
     }
 
-    /** The certificate formats: the licence is always refused. */
+    /**
+     * The formats that need no certificate (.epb, .epp, .ppub, which the document passes on
+     * without one) open as a plain EPUB; with a certificate the licence is always refused.
+     */
     @Implementation
     protected boolean openBpubFile(long handle, String path, String certPath, String deviceKey) {
+        if (certPath == null) return openEpubFile(handle, path);
         errorCode = ERROR_LICENCE;
         errorMessage = "licence refused";
         return false;

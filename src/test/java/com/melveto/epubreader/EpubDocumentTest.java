@@ -154,7 +154,8 @@ public class EpubDocumentTest {
 
   @Test
   public void aDrmBookEndsInTheDrmError() throws Exception {
-    DownloadDTO book = book("harbour.epb");
+    DownloadDTO book = book("harbour.bpub");
+    Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "harbour.hsc").toPath(), new byte[] {1, 2, 3});
     Activity ctx = Robolectric.buildActivity(LoadActivity.class).setup().get();
     DrmException e = assertThrows(DrmException.class,
         () -> LoadActivity.Companion.openBook((LoadActivity) ctx, (EpubDocument) null, book));

@@ -115,8 +115,9 @@ public class EpubReaderTest {
 
   @Test
   public void aDrmBookEndsInTheDrmMessage() throws Exception {
-    File drm = new File(new File(book.getFile_name()).getParentFile(), "harbour.epb");
+    File drm = new File(new File(book.getFile_name()).getParentFile(), "harbour.bpub");
     Files.copy(new File(book.getFile_name()).toPath(), drm.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    Files.write(new File(drm.getParentFile(), "harbour.hsc").toPath(), new byte[] {1, 2, 3});
     book.setFile_name(drm.getAbsolutePath());
     LibraryBooks.library().updateDownloadTimeAndFilePath(book);
     driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class).putExtra("book", book), QUICK);

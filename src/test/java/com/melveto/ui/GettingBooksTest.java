@@ -122,7 +122,7 @@ public class GettingBooksTest {
     library().putMyLibraryBook(new JSONArray().put(row));
     DownloadDTO book = library().findBook(member, bookNum, "01", fileType);
     File old = new File(BookPlayer.getInstance().getPreference().getBookFileDownloadLocation(),
-        bookNum + "01" + ("F".equals(fileType) ? ".ppdf" : ".epub"));
+        bookNum + "01" + ("B".equals(fileType) ? ".ppdf" : ".epub"));
     old.getParentFile().mkdirs();
     Files.write(old.toPath(), "old".getBytes(StandardCharsets.UTF_8));
     book.setFile_name(old.getAbsolutePath());
@@ -149,7 +149,7 @@ public class GettingBooksTest {
     // The licence-bound book's certificate is refused; the queue reports it and downloads the next.
     String error = message(ShadowDialog.getLatestDialog());
     assertTrue(error, error.startsWith("Sealed Letters ") && error.contains("Call Error:403"));
-    assertNull(library().findBook(READER3, "100000005", "01", "U").getFile_name());
+    assertNull(library().findBook(READER3, "100000005", "01", "A").getFile_name());
     DownloadDTO lantern = library().findBook(READER3, "100000001", "01", "U");
     assertArrayEquals(dataFile("lantern.epub"), fileOf(lantern.getFile_name()));
   }
@@ -220,12 +220,12 @@ public class GettingBooksTest {
     JSONObject row = new JSONObject()
         .put("serial_num", "se00000001").put("user_num", READER1).put("order_num", "O-1003")
         .put("title", "Harbour Weekly").put("author", "Harbour Weekly").put("publisher", "Harbour Weekly")
-        .put("file_type", "U").put("serialcount", "2").put("split_num", "02").put("name", "No. 2");
+        .put("file_type", "6").put("serialcount", "2").put("split_num", "02").put("name", "No. 2");
     library().putMyLibrarySerial(new JSONArray().put(row));
     DownloadDTO book = library().findBook("se00000001");
-    SerialSplitDTO issue = library().findSerial(book.getId(), "02", "U");
+    SerialSplitDTO issue = library().findSerial(book.getId(), "02", "6");
     issue.setFile_name(new File(BookPlayer.getInstance().getPreference().getBookFileDownloadLocation(),
-        "se0000000102.epub").getAbsolutePath());
+        "se0000000102.epb").getAbsolutePath());
     issue.setDownload_time("2026-11-01 00:00:00");
     library().updateSerialDownloadTimeAndFilePath(issue);
 
@@ -241,7 +241,7 @@ public class GettingBooksTest {
     driver.start(intent);
 
     SerialSplitDTO again = library().getSerial(issue.getId());
-    assertArrayEquals(dataFile("weekly2.epub"), fileOf(again.getFile_name()));
+    assertArrayEquals(dataFile("weekly2.epb"), fileOf(again.getFile_name()));
     assertTrue(again.getDownload_time().compareTo("2026-11-01 00:00:00") > 0);
     LoadActivity load = opened(driver, LoadActivity.class);
     assertEquals("02", ((SerialSplitDTO) load.getIntent().getParcelableExtra("serial")).getSplit_num());
@@ -254,7 +254,7 @@ public class GettingBooksTest {
   public void expiredRentalAfterTheUpdateOffersTheDeleteDialog() throws Exception {
     AppDriver driver = new AppDriver();
     new PreInit().doProcess();
-    DownloadDTO book = stored(READER3, "100000003", "rental", "Garden Plans", "F", "", "2026-01-01 00:00:00");
+    DownloadDTO book = stored(READER3, "100000003", "rental", "Garden Plans", "B", "", "2026-01-01 00:00:00");
 
     Intent intent = new Intent(app, CheckForBookFileUpdateActivity.class);
     intent.putExtra("book", book);
@@ -263,7 +263,7 @@ public class GettingBooksTest {
     androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals("<Garden Plans>", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     assertEquals(app.getString(R.string.expired_book), message(dialog));
-    assertNull(library().findBook(READER3, "100000003", "01", "F"));
+    assertNull(library().findBook(READER3, "100000003", "01", "B"));
     assertNull(opened(driver, LoadActivity.class));
   }
 

@@ -30,9 +30,6 @@ import com.melveto.mylibrary.dto.SerialSplitDTO;
 import com.melveto.mylibrary.dto.SeriesDTO;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -103,35 +100,15 @@ public class NextVolumeOrderTest {
   private static Reading orchardOne(String member, String serviceType) throws JSONException {
     JSONObject row = new JSONObject()
         .put("service_type", serviceType).put("user_num", member).put("order_num", "O-1001")
-        .put("book_num", "200000011").put("split_num", "01").put("file_type", "U")
+        .put("book_num", "200000011").put("split_num", "01").put("file_type", "6")
         .put("title", "The Orchard Year 1").put("subtitle", "Spring").put("name", "Spring").put("author", "Lea Tamm")
         .put("publisher", "Tidewater Press").put("expire_date", "").put("series_num", "200000010")
         .put("series_title", "The Orchard Year").put("cover_book_num", "200000011");
     LibraryBooks.library().putMyLibraryBook(new JSONArray().put(row));
     Reading r = new Reading();
     r.book = LibraryBooks.library().findDownloadSeries("200000010");
-    r.series = LibraryBooks.library().findSeries("200000011", "01", "U");
+    r.series = LibraryBooks.library().findSeries("200000011", "01", "6");
     return r;
-  }
-
-  /** Volume 1 of the store's PDF series "Seed Catalogue", bought by reader4 and downloaded. */
-  private static SeriesDTO seedCatalogueOne() throws Exception {
-    JSONObject row = new JSONObject()
-        .put("service_type", "buy").put("user_num", READER4).put("order_num", "O-4001")
-        .put("book_num", "400000001").put("split_num", "01").put("file_type", "F")
-        .put("title", "Seed Catalogue 1").put("subtitle", "Spring sowing").put("name", "Spring sowing")
-        .put("author", "Ruth Okafor").put("publisher", "Fieldnote Books").put("expire_date", "")
-        .put("series_num", "400000000").put("series_title", "Seed Catalogue").put("cover_book_num", "400000001");
-    LibraryBooks.library().putMyLibraryBook(new JSONArray().put(row));
-    SeriesDTO volume = LibraryBooks.library().findSeries("400000001", "01", "F");
-    File file = new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookshelfPath(), "40000000101.ppdf");
-    try (InputStream in = NextVolumeOrderTest.class.getResourceAsStream("/media/three-pages.ppdf")) {
-      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-    volume.setFile_name(file.getAbsolutePath());
-    volume.setDownload_time("2026-12-01 10:00:00");
-    LibraryBooks.library().updateSeriesDownloadTimeAndFilePath(volume);
-    return LibraryBooks.library().findSeries("400000001", "01", "F");
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -164,14 +141,14 @@ public class NextVolumeOrderTest {
     r.book.setService_type(2);
     r.serial = new SerialSplitDTO();
     r.serial.setSplit_num("01");
-    r.serial.setFile_type("U");
+    r.serial.setFile_type("6");
     r.serial.setService_type(1);
 
     B2COrder.Order order = r.checkBuy(1);
 
     assertTrue(order.isBuyDone());
     DownloadDTO serial = LibraryBooks.library().findBook("se00000001");
-    assertNotNull(LibraryBooks.library().findSerial(serial.getId(), "02", "U"));
+    assertNotNull(LibraryBooks.library().findSerial(serial.getId(), "02", "6"));
     assertEquals("02", ((SerialSplitDTO) opened(order).getParcelableExtra("serial")).getSplit_num());
   }
 
@@ -181,7 +158,7 @@ public class NextVolumeOrderTest {
 
     assertFalse(order.hasError());
     assertTrue(order.isBuyDone());
-    SeriesDTO volume2 = LibraryBooks.library().findSeries("200000012", "01", "U");
+    SeriesDTO volume2 = LibraryBooks.library().findSeries("200000012", "01", "6");
     assertEquals(7, volume2.getService_type());
     assertFalse(volume2.getExpire_date().isEmpty());
     // The store took the ticket: volume 2 is now the member's.
@@ -190,11 +167,13 @@ public class NextVolumeOrderTest {
 
   @Test
   public void lastPageOffersTheNextVolumeWhichIsBoughtAndOpened() throws Exception {
-    SeriesDTO first = seedCatalogueOne();
     store.giveBalance(READER4, 4000);
-    PdfViewerActivity viewer = (PdfViewerActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(),
-        LoadActivity.class).putExtra("book", LibraryBooks.library().getBook(first.getDownload_id()))
-        .putExtra("series", first));
+    // Volume 1 of the store's PDF series "Seed Catalogue", bought by reader4: the store's order link
+    // puts it on the shelf, where it is tapped.
+    driver.start(link("bookcubeshelf://melveto/order?order_num=O-4001&view=N"));
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+    ShelfFixture.row(shelf, "Spring sowing").performClick();
+    PdfViewerActivity viewer = (PdfViewerActivity) driver.follow();
 
     // The last page of volume 1, then a turn: the store offers volume 2 to buy or rent.
     BookPlayer.getInstance().getPdfPlayer().loadPage(2);
@@ -220,13 +199,13 @@ public class NextVolumeOrderTest {
 
     // Paid: volume 2 is in the library with its cover, the viewer closed and volume 2 opened.
     assertEquals(0, store.balanceOf(READER4));
-    SeriesDTO second = LibraryBooks.library().findSeries("400000002", "01", "F");
+    SeriesDTO second = LibraryBooks.library().findSeries("400000002", "01", "B");
     assertEquals(1, second.getService_type());
     assertTrue(new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookImgPath(), "400000001.jpg").isFile());
     assertTrue(viewer.isFinishing());
     assertTrue(driver.opened.stream().anyMatch(a -> a instanceof ViewNextBookActivity));
     // Volume 2 was downloaded first (DownloadActivity), then opened in the viewer.
-    assertNotNull(LibraryBooks.library().findSeries("400000002", "01", "F").getFile_name());
+    assertNotNull(LibraryBooks.library().findSeries("400000002", "01", "B").getFile_name());
     assertTrue(driver.top() instanceof PdfViewerActivity);
   }
 
@@ -261,7 +240,7 @@ public class NextVolumeOrderTest {
     assertEquals(7, shadowOf(s).getResultCode());
     // The store took the discounted price from the mileage.
     assertEquals(0, store.balanceOf(READER4, "savemoney"));
-    assertEquals(6, LibraryBooks.library().findSeries("200000012", "01", "U").getService_type());
+    assertEquals(6, LibraryBooks.library().findSeries("200000012", "01", "6").getService_type());
   }
 
   @Test

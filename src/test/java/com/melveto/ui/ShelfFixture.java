@@ -90,7 +90,10 @@ final class ShelfFixture {
 
   /** Starts the program from its launcher; on the first run skips the welcome screen. */
   static BookShelfActivity open() {
-    AppDriver driver = new AppDriver();
+    return open(new AppDriver());
+  }
+
+  static BookShelfActivity open(AppDriver driver) {
     Activity activity = driver.launch();
     if (activity instanceof WelcomeActivity) {
       activity.findViewById(R.id.btn_skip).performClick();
