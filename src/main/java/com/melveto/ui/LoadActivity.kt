@@ -143,7 +143,7 @@ class LoadActivity : AppCompatActivity() {
 			}
 			// pdf formats
 			15, 8, 9 -> {
-				intent = Intent(this, PdfViewerActivityGL::class.java)
+				intent = Intent(this, PdfViewerActivity::class.java)
 			}
 		}
 		// The same extras are forwarded, so the viewer receives the book, serial, series and state

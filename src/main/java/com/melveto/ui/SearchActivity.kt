@@ -171,7 +171,7 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
         val intent: Intent = if (pdfPlayer != null) {
             // Return to the viewer that matches the open document, passing the query and results
             // so they can be restored later.
-            Intent(this@SearchActivity, PdfViewerActivityGL::class.java)
+            Intent(this@SearchActivity, PdfViewerActivity::class.java)
         } else {
             Intent(this@SearchActivity, Epub30ViewerActivity::class.java)
         }

@@ -14,7 +14,7 @@ import com.melveto.bookplayer.BookPlayer;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.ui.LibraryBooks;
 import com.melveto.ui.LoadActivity;
-import com.melveto.ui.PdfViewerActivityGL;
+import com.melveto.ui.PdfViewerActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,7 +37,7 @@ public class PdfPlayerTest {
   @Test
   public void aPlainPdfOpensWithItsPagesOutlineAndPageImages() throws Exception {
     Intent next = LibraryBooks.load(book("three-pages.ppdf"));
-    assertEquals(PdfViewerActivityGL.class.getName(), next.getComponent().getClassName());
+    assertEquals(PdfViewerActivity.class.getName(), next.getComponent().getClassName());
 
     PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
     assertEquals(3, pdf.getPageCount());

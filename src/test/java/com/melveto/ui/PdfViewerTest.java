@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A PDF bought by reader1 and downloaded (the three-page test PDF with an outline), read in the
- * viewer LoadActivity starts (PdfViewerActivityGL hands on to PdfViewerActivity).
+ * viewer LoadActivity starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
