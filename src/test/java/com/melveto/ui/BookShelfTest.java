@@ -4,6 +4,7 @@ import static com.melveto.ui.ShelfFixture.add;
 import static com.melveto.ui.ShelfFixture.book;
 import static com.melveto.ui.ShelfFixture.click;
 import static com.melveto.ui.ShelfFixture.idle;
+import static com.melveto.ui.ShelfFixture.later;
 import static com.melveto.ui.ShelfFixture.library;
 import static com.melveto.ui.ShelfFixture.list;
 import static com.melveto.ui.ShelfFixture.menu;
@@ -13,17 +14,23 @@ import static com.melveto.ui.ShelfFixture.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.melveto.AppDriver;
+import com.melveto.bookplayer.BookPlayer;
 import com.melveto.bookplayer.R;
+import com.melveto.hyoyeon.job.B2COrder;
 import com.melveto.mylibrary.dto.DownloadDTO;
-import com.melveto.mylibrary.dto.SerialSplitDTO;
+import com.melveto.pdfreader.PdfPlayer;
 
-import java.util.ArrayList;
+import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -31,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.server.Store;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShelfFixture.SCREEN)
 public class BookShelfTest {
+  private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
+  /** Quiet steps (50 ms) after which leaving a viewer has settled. */
+  private static final int QUIET = 20;
+
   @Test
   public void listsTheShelfLastReadFirstInPagesOf100() {
     DownloadDTO[] books = new DownloadDTO[150];
@@ -67,46 +80,67 @@ public class BookShelfTest {
     assertEquals("Read Last", ((TextView) scrollTo(shelf, 0).findViewById(R.id.row_text)).getText());
   }
 
+  /**
+   * A member's books from the store's list (its page's download callback): the PDF, both volumes
+   * of a series, a PDF series' volume and a serial's issues are on the shelf, each opens in its
+   * viewer from there, and the last page of the PDF volume offers the next one.
+   */
   @Test
-  public void serialsAndSeriesOpenIntoTheirVolumes() {
-    DownloadDTO serial = book("S1", "Serial One", null, false);
-    serial.setService_type(2);
-    ArrayList<SerialSplitDTO> episodes = new ArrayList<>();
-    for (int i = 1; i <= 2; i++) {
-      SerialSplitDTO episode = new SerialSplitDTO();
-      episode.setSplit_num(String.valueOf(i));
-      episode.setFile_type("U");
-      episode.setSerialcount(i);
-      episode.setName("Episode " + i);
-      episode.setService_type(1);
-      episodes.add(episode);
+  public void theStoresBooksSerialsAndSeriesOpenFromTheShelf() throws Exception {
+    AppDriver driver = new AppDriver();
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+    // The store's page hands over the member's books, then the serial's issues; each time the one
+    // it asks to open is shown, and left. Back on top, the shelf resumes with the books.
+    for (String order : new String[] {null, "O-1003"}) {
+      shelf.new MelvetoApp().downCb(URLEncoder.encode(Store.downloadCallbackUrl(READER1, order), "utf-8"));
+      driver.follow().onBackPressed();
+      driver.follow(QUIET);
     }
-    library().putMyLibrarySerial(serial, episodes);
-    ArrayList<DownloadDTO> volumes = new ArrayList<>();
-    for (int i = 1; i <= 2; i++) {
-      DownloadDTO volume = book("20" + i, "Series One " + i, null, false);
-      volume.setSeries_num("SR1");
-      volume.setSeries_title("Series One");
-      volume.setCover_book_num("200");
-      volume.setSeries_count(i);
-      volume.setName("Volume " + i);
-      volumes.add(volume);
-    }
-    library().putMyLibraryBook(volumes, null);
-    BookShelfActivity shelf = ShelfFixture.open();
-
-    row(shelf, "Serial One").performClick();
+    driver.controller(shelf).pause().resume();
     idle(shelf);
-    assertEquals("Serial One", ((TextView) shelf.findViewById(R.id.serial_menu_title)).getText());
-    assertEquals(Arrays.asList("Episode 1", "Episode 2"), titles(shelf));
+    assertTrue(titles(shelf).toString(), titles(shelf).containsAll(Arrays.asList("Garden Plans", "The Orchard Year", "Spring sowing", "Harbour Weekly")));
+    assertTrue(opens(driver, shelf, "Garden Plans") instanceof PdfViewerActivity);
+
+    row(shelf, "Harbour Weekly").performClick();
+    idle(shelf);
+    assertEquals("Harbour Weekly", ((TextView) shelf.findViewById(R.id.serial_menu_title)).getText());
+    assertTrue(titles(shelf).containsAll(Arrays.asList("No. 1", "No. 2")));
     assertEquals("2", ((TextView) shelf.findViewById(R.id.serial_count)).getText().toString());
+    assertTrue(opens(driver, shelf, "No. 1") instanceof Epub30ViewerActivity);
 
     shelf.findViewById(R.id.serial_menu_back_btn).performClick();
     idle(shelf);
-    row(shelf, "Series One").performClick();
+    row(shelf, "The Orchard Year").performClick();
     idle(shelf);
-    assertEquals("Series One", ((TextView) shelf.findViewById(R.id.serial_menu_title)).getText());
-    assertTrue(titles(shelf).containsAll(Arrays.asList("Volume 1", "Volume 2")));
+    assertEquals("The Orchard Year", ((TextView) shelf.findViewById(R.id.serial_menu_title)).getText());
+    assertTrue(opens(driver, shelf, "Spring") instanceof Epub30ViewerActivity);
+    assertTrue(opens(driver, shelf, "Autumn") instanceof Epub30ViewerActivity);
+
+    // A series with one volume on the shelf shows and opens that volume.
+    shelf.findViewById(R.id.serial_menu_back_btn).performClick();
+    idle(shelf);
+    row(shelf, "Spring sowing").performClick();
+    PdfViewerActivity viewer = (PdfViewerActivity) driver.follow();
+    // The last page, then a tap on its right edge turns on from it.
+    PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
+    pdf.loadPage(pdf.getPageCount() - 1);
+    View page = viewer.findViewById(R.id.pageView).findViewById(R.id.bookPage);
+    long t = SystemClock.uptimeMillis();
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * 0.95f, page.getHeight() / 2f, 0));
+    page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, page.getWidth() * 0.95f, page.getHeight() / 2f, 0));
+    later(shelf, 600);
+    Activity offer = driver.follow();
+    assertTrue(String.valueOf(offer), offer instanceof OrderTypeActivity);
+    assertEquals("400000002", ((B2COrder.Order) offer.getIntent().getParcelableExtra("order")).getBook_num());
+  }
+
+  /** Taps the row and follows the app to the viewer it opens (returned), then leaves the viewer. */
+  private static Activity opens(AppDriver driver, BookShelfActivity shelf, String title) {
+    row(shelf, title).performClick();
+    Activity viewer = driver.follow();
+    viewer.onBackPressed();
+    driver.follow(QUIET);
+    return viewer;
   }
 
   @Test
