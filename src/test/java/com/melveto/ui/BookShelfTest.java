@@ -30,15 +30,12 @@ import com.melveto.hyoyeon.job.B2COrder;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.pdfreader.PdfPlayer;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShelfFixture.SCREEN)
@@ -89,15 +86,8 @@ public class BookShelfTest {
   public void theStoresBooksSerialsAndSeriesOpenFromTheShelf() throws Exception {
     AppDriver driver = new AppDriver();
     BookShelfActivity shelf = ShelfFixture.open(driver);
-    // The store's page hands over the member's books, then the serial's issues; each time the one
-    // it asks to open is shown, and left. Back on top, the shelf resumes with the books.
-    for (String order : new String[] {null, "O-1003"}) {
-      shelf.new MelvetoApp().downCb(URLEncoder.encode(Store.downloadCallbackUrl(READER1, order), "utf-8"));
-      driver.follow().onBackPressed();
-      driver.follow(QUIET);
-    }
-    driver.controller(shelf).pause().resume();
-    idle(shelf);
+    // The member's books, then the serial's issues (the shelf takes a serial's in a call of its own).
+    ShelfFixture.fromStore(driver, shelf, READER1, null, "O-1003");
     assertTrue(titles(shelf).toString(), titles(shelf).containsAll(Arrays.asList("Garden Plans", "The Orchard Year", "Spring sowing", "Harbour Weekly")));
     assertTrue(opens(driver, shelf, "Garden Plans") instanceof PdfViewerActivity);
 

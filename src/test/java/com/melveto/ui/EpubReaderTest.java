@@ -39,13 +39,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EpubReaderTest {
   private static final String CH1 = "Text/ch1.xhtml";
   private static final String CH2 = "Text/ch2.xhtml";
+  private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
 
   /** Quiet steps for a move between screens (they start at once). */
   private static final int QUICK = 4;
@@ -161,31 +161,29 @@ public class EpubReaderTest {
   }
 
   @Test
+  @Config(qualifiers = ShelfFixture.SCREEN)
   public void theMenuOpensTheNextAndPreviousVolumeOfASeries() throws Exception {
-    SeriesDTO first = volume("hv1", "01");
-    SeriesDTO second = volume("hv2", "02");
-    DownloadDTO header = LibraryBooks.library().getBook(first.getDownload_id());
-    open();
-    // The viewer of a series volume (its document here the plain test book; a series volume
-    // itself is always a certificate format, which the engine's stand-in refuses).
-    for (SeriesDTO[] from : new SeriesDTO[][] {{first, second}, {second, first}}) {
-      Activity viewer = driver.start(new Intent(RuntimeEnvironment.getApplication(), Epub30ViewerActivity.class)
-          .putExtra("book", header).putExtra("series", from[0]), QUICK);
+    // Both volumes of the store's series "The Orchard Year", bought by reader1; the first tapped on the shelf.
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+    ShelfFixture.fromStore(driver, shelf, READER1, "O-1001", "O-1004");
+    ShelfFixture.row(shelf, "The Orchard Year").performClick();
+    ShelfFixture.idle(shelf);
+    ShelfFixture.row(shelf, "Spring").performClick();
+    Activity viewer = driver.follow();
+    assertViewer(viewer);
+    for (String[] move : new String[][] {{"200000011", "200000012"}, {"200000012", "200000011"}}) {
+      assertEquals(move[0], ((SeriesDTO) viewer.getIntent().getParcelableExtra("series")).getBook_num());
       Activity menu = menu(viewer);
-      boolean next = from[1] == second;
+      boolean next = move[0].equals("200000011");
       assertEquals(!next, menu.findViewById(R.id.move_prev_book).isEnabled());
       assertEquals(next, menu.findViewById(R.id.move_next_book).isEnabled());
       menu.findViewById(next ? R.id.move_next_book : R.id.move_prev_book).performClick();
-      assertEquals(next ? 17 : 16, shadowOf(menu).getResultCode());
-      shadowOf(viewer).callOnActivityResult(2, shadowOf(menu).getResultCode(), null);
-      Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-      assertEquals(ViewNextBookActivity.class.getName(), started.getComponent().getClassName());
-      assertEquals(from[1].getId(), ((SeriesDTO) started.getParcelableExtra("series")).getId());
+      Activity opened = driver.follow();
       assertTrue(viewer.isFinishing());
-      if (next) {
-        open();
-      }
+      assertViewer(opened);
+      viewer = opened;
     }
+    assertEquals("200000011", ((SeriesDTO) viewer.getIntent().getParcelableExtra("series")).getBook_num());
   }
 
   @Test
@@ -425,26 +423,6 @@ public class EpubReaderTest {
     Activity scraps = driver.follow(QUICK);
     assertEquals(ScrapActivity.class, scraps.getClass());
     return scraps;
-  }
-
-  /** A series volume from the store's list, downloaded (a .ppub, as the store's volumes are). */
-  private static SeriesDTO volume(String bookNum, String splitNum) throws Exception {
-    JSONObject row = new JSONObject()
-        .put("service_type", "buy").put("user_num", "u1").put("order_num", "o" + bookNum)
-        .put("book_num", bookNum).put("title", "Tide " + splitNum).put("subtitle", "").put("split_num", splitNum)
-        .put("name", "").put("author", "Ilse Varga").put("publisher", "P")
-        .put("expire_date", "").put("series_num", "TIDE").put("series_title", "Tides")
-        .put("cover_book_num", "hv1").put("series_count", Integer.parseInt(splitNum)).put("file_type", "E");
-    LibraryBooks.library().putMyLibraryBook(new JSONArray().put(row));
-    SeriesDTO volume = LibraryBooks.library().findSeries(bookNum, splitNum, "E");
-    File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), bookNum + ".ppub");
-    try (InputStream in = EpubReaderTest.class.getResourceAsStream("/epub/harbour.epub")) {
-      Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    }
-    volume.setFile_name(file.getAbsolutePath());
-    volume.setDownload_time("2026-12-01 09:00:00");
-    LibraryBooks.library().updateSeriesDownloadTimeAndFilePath(volume);
-    return LibraryBooks.library().findSeries(bookNum, splitNum, "E");
   }
 
   private static void scrap(int type, String content, long start, long end, int color, String time, String memo) {

@@ -22,9 +22,12 @@ import com.melveto.mylibrary.dto.DownloadDTO;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Store;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +105,22 @@ final class ShelfFixture {
     BookShelfActivity shelf = (BookShelfActivity) activity;
     idle(shelf);
     return shelf;
+  }
+
+  /**
+   * The store's page hands the shelf a member's books of the given orders (null: all of them), one
+   * callback each; the book it asks to open is shown and left. Back on top, the shelf resumes.
+   */
+  static void fromStore(AppDriver driver, BookShelfActivity shelf, String member, String... orders) throws IOException {
+    for (String order : orders) {
+      shelf.new MelvetoApp().downCb(URLEncoder.encode(Store.downloadCallbackUrl(member, order), "utf-8"));
+      if (driver.follow() != shelf) {
+        driver.top().onBackPressed();
+        driver.follow(20);
+      }
+    }
+    driver.controller(shelf).pause().resume();
+    idle(shelf);
   }
 
   /** Runs what the main thread has queued, frames included. */
