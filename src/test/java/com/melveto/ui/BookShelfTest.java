@@ -40,7 +40,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = ShelfFixture.SCREEN)
 public class BookShelfTest {
-  private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
+  /** Owns the store's PDF, both volumes of The Orchard Year, Seed Catalogue 1 and Harbour Weekly. */
+  private static final String READER6 = "5D1C2A10-4B7E-4F0A-9C3D-000000000006";
   /** Quiet steps (50 ms) after which leaving a viewer has settled. */
   private static final int QUIET = 20;
 
@@ -86,8 +87,8 @@ public class BookShelfTest {
   public void theStoresBooksSerialsAndSeriesOpenFromTheShelf() throws Exception {
     AppDriver driver = new AppDriver();
     BookShelfActivity shelf = ShelfFixture.open(driver);
-    // The member's books, then the serial's issues (the shelf takes a serial's in a call of its own).
-    ShelfFixture.fromStore(driver, shelf, READER1, null, "O-1003");
+    // The member's books, then the serial's issues (the shelf takes those in a call of their own).
+    ShelfFixture.fromStore(driver, shelf, READER6, "O-6001", "O-6002");
     assertTrue(titles(shelf).toString(), titles(shelf).containsAll(Arrays.asList("Garden Plans", "The Orchard Year", "Spring sowing", "Harbour Weekly")));
     assertTrue(opens(driver, shelf, "Garden Plans") instanceof PdfViewerActivity);
 

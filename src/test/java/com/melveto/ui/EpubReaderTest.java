@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 public class EpubReaderTest {
   private static final String CH1 = "Text/ch1.xhtml";
   private static final String CH2 = "Text/ch2.xhtml";
-  private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
+  private static final String READER6 = "5D1C2A10-4B7E-4F0A-9C3D-000000000006";
 
   /** Quiet steps for a move between screens (they start at once). */
   private static final int QUICK = 4;
@@ -163,9 +163,9 @@ public class EpubReaderTest {
   @Test
   @Config(qualifiers = ShelfFixture.SCREEN)
   public void theMenuOpensTheNextAndPreviousVolumeOfASeries() throws Exception {
-    // Both volumes of the store's series "The Orchard Year", bought by reader1; the first tapped on the shelf.
+    // Both volumes of the store's series "The Orchard Year", bought by reader6; the first tapped on the shelf.
     BookShelfActivity shelf = ShelfFixture.open(driver);
-    ShelfFixture.fromStore(driver, shelf, READER1, "O-1001", "O-1004");
+    ShelfFixture.fromStore(driver, shelf, READER6, "O-6001");
     ShelfFixture.row(shelf, "The Orchard Year").performClick();
     ShelfFixture.idle(shelf);
     ShelfFixture.row(shelf, "Spring").performClick();

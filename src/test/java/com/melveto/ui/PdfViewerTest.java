@@ -50,11 +50,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A PDF bought by reader1 and downloaded (the three-page test PDF with an outline), read in the
- * viewer LoadActivity starts.
+ * viewer LoadActivity starts; the volumes of the store's PDF series, from its list and the shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
   private static final String READER1 = "5D1C2A10-4B7E-4F0A-9C3D-000000000001";
+  /** Owns both volumes of the store's PDF series "Seed Catalogue". */
+  private static final String READER7 = "5D1C2A10-4B7E-4F0A-9C3D-000000000007";
   private static final AtomicInteger BOOKS = new AtomicInteger(300);
   /** The book's number, its own in each test: the server's stand-in keeps what each test sends. */
   /** Quiet steps (50 ms) after which a step inside the viewer has settled. */
@@ -206,16 +208,8 @@ public class PdfViewerTest {
 
   @Test
   public void theLastPageOfAVolumeOpensTheNextVolume() throws Exception {
-    List<SeriesDTO> volumes = pdfVolumes("300000001", "300000002");
-    SeriesDTO first = volumes.get(0);
-    SeriesDTO second = volumes.get(1);
-    DownloadDTO header = library().getBook(first.getDownload_id());
-    PdfViewerActivity viewer = (PdfViewerActivity) driver.start(new Intent(app(), LoadActivity.class)
-        .putExtra("book", header).putExtra("series", first));
-    tap(viewer, 0.95f);
-    tap(viewer, 0.95f);
-    assertEquals(2, BookPlayer.getInstance().getPdfPlayer().getPageNum());
-
+    // The volume's one page is its last: a turn opens the next volume, which reader7 has too.
+    PdfViewerActivity viewer = seedCatalogue("Spring sowing");
     tap(viewer, 0.95f);
     Intent next = null;
     for (int i = 0; i < 300 && next == null; i++) {
@@ -223,16 +217,13 @@ public class PdfViewerTest {
       next = shadowOf(app()).getNextStartedActivity();
     }
     assertEquals(ViewNextBookActivity.class.getName(), next.getComponent().getClassName());
-    assertEquals(second.getBook_num(), ((SeriesDTO) next.getParcelableExtra("series")).getBook_num());
+    assertEquals("400000002", ((SeriesDTO) next.getParcelableExtra("series")).getBook_num());
     assertTrue(viewer.isFinishing());
   }
 
   @Test
   public void theMenusPreviousBookOpensThePreviousVolume() throws Exception {
-    List<SeriesDTO> volumes = pdfVolumes("300000011", "300000012");
-    DownloadDTO header = library().getBook(volumes.get(1).getDownload_id());
-    PdfViewerActivity viewer = (PdfViewerActivity) driver.start(new Intent(app(), LoadActivity.class)
-        .putExtra("book", header).putExtra("series", volumes.get(1)));
+    PdfViewerActivity viewer = seedCatalogue("Autumn sowing");
 
     PdfMenuActivity menu = menu(viewer);
     View previous = menu.findViewById(R.id.move_prev_book);
@@ -246,7 +237,7 @@ public class PdfViewerTest {
       opened = shadowOf(app()).getNextStartedActivity();
     }
     assertEquals(ViewNextBookActivity.class.getName(), opened.getComponent().getClassName());
-    assertEquals(volumes.get(0).getBook_num(), ((SeriesDTO) opened.getParcelableExtra("series")).getBook_num());
+    assertEquals("400000001", ((SeriesDTO) opened.getParcelableExtra("series")).getBook_num());
     assertTrue(viewer.isFinishing());
   }
 
@@ -272,33 +263,14 @@ public class PdfViewerTest {
     return (PdfMenuActivity) driver.follow(QUIET);
   }
 
-  /** The volumes of a PDF series of reader1's, stored as the store's list stores them, and downloaded. */
-  private static List<SeriesDTO> pdfVolumes(String... bookNums) throws Exception {
-    ArrayList<DownloadDTO> rows = new ArrayList<>();
-    for (int i = 0; i < bookNums.length; i++) {
-      DownloadDTO row = new DownloadDTO();
-      row.setService_type(1);
-      row.setUser_num(READER1);
-      row.setBook_num(bookNums[i]);
-      row.setSplit_num("01");
-      row.setFile_type("B");
-      row.setTitle("Plans " + (i + 1));
-      row.setSeries_num("300000000");
-      row.setSeries_title("Plans");
-      row.setCover_book_num(bookNums[0]);
-      row.setSeries_count(i + 1);
-      rows.add(row);
-    }
-    library().putMyLibraryBook(rows, null);
-    List<SeriesDTO> volumes = new ArrayList<>();
-    for (String bookNum : bookNums) {
-      SeriesDTO volume = library().findSeries(bookNum, "01", "B");
-      volume.setFile_name(copyPdf(bookNum).getAbsolutePath());
-      volume.setDownload_time("2026-12-01 10:00:00");
-      library().updateSeriesDownloadTimeAndFilePath(volume);
-      volumes.add(library().findSeries(bookNum, "01", "B"));
-    }
-    return volumes;
+  /** Reader7's volumes of the store's PDF series "Seed Catalogue" from the store's list; one tapped on the shelf. */
+  private PdfViewerActivity seedCatalogue(String volume) throws Exception {
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+    ShelfFixture.fromStore(driver, shelf, READER7, "O-7001");
+    ShelfFixture.row(shelf, "Seed Catalogue").performClick();
+    ShelfFixture.idle(shelf);
+    ShelfFixture.row(shelf, volume).performClick();
+    return (PdfViewerActivity) driver.follow();
   }
 
   private static File copyPdf(String bookNum) throws Exception {
