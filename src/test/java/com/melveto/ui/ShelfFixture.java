@@ -22,8 +22,6 @@ import com.melveto.mylibrary.dto.DownloadDTO;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.Store;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -32,6 +30,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.server.Store;
 
 /**
  * The tests run on a tall phone screen ({@link #SCREEN}), so a page of rows is laid out at once.
