@@ -37,8 +37,12 @@ import stubs.server.StoreServer;
  * store's servers are its stand-in, stubs/server (StoreServer), started with the first driver.
  */
 public final class AppDriver {
-  /** The store server's stand-in (started once); the app's store hosts are pointed at it. */
-  public final Store store = StoreServer.start().store;
+  /**
+   * The store server's stand-in (started once); the app's store hosts are pointed at it. Each test
+   * is a new install on a new device, so its first driver begins the store from its data folder.
+   */
+  public final Store store = storeOfThisTest();
+  private static Application lastApp;
   /** Dialog buttons answered "no" (the Play services prompt); every other dialog gets "yes". */
   public String answerNoWhenTitle = "Google Play";
   /**
@@ -59,6 +63,20 @@ public final class AppDriver {
   private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
   private Dialog answered;
   private ShadowActivity.PermissionsRequest granted;
+
+  private static synchronized Store storeOfThisTest() {
+    StoreServer server = StoreServer.start();
+    Application app = RuntimeEnvironment.getApplication();
+    if (lastApp != null && lastApp != app) {
+      try {
+        server.reset();
+      } catch (java.io.IOException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    lastApp = app;
+    return server.store;
+  }
 
   /** Starts the app as the launcher does and follows it; returns the activity it settles on. */
   public Activity launch() {

@@ -45,7 +45,9 @@ public final class StoreServer {
   private static final char[] PASSWORD = "changeit".toCharArray();
   private static StoreServer running;
 
-  public final Store store;
+  /** The store's data and what the app sent it; reset() begins it again from the data folder. */
+  public volatile Store store;
+  private final File data;
   private final Set<String> hosts = new HashSet<>();
   private HttpsServer https;
   private HttpServer http;
@@ -55,7 +57,13 @@ public final class StoreServer {
   private SSLContext serverContext;
 
   private StoreServer(File dir) throws IOException {
-    store = new Store(new File(dir, "data"));
+    data = new File(dir, "data");
+    store = new Store(data);
+  }
+
+  /** Begins again from the data folder, forgetting what the app sent (devices, read positions). */
+  public void reset() throws IOException {
+    store = new Store(data);
   }
 
   /**
