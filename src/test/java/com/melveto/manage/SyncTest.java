@@ -135,6 +135,22 @@ public class SyncTest {
     shadowOf(cm).setActiveNetworkInfo(network);
   }
 
+  /** A bookmark in The Lantern Keeper, saved and queued for sending as the EPUB menu does. */
+  private static ReadInfoDTO queueBookmark(DownloadDTO book, String content, int position, String text, String time) {
+    ReadInfoDTO mark = new ReadInfoDTO();
+    mark.setBook_num("100000001");
+    mark.setSplit_num("01");
+    mark.setFile_type("U");
+    mark.setInfo_type(ReadInfoDTO.BOOKMARK);
+    mark.setContent(content);
+    mark.setMark_position(position);
+    mark.setMark_string(text);
+    mark.setMark_time(time);
+    library().addBookmark(mark);
+    BookPlayer.Companion.uploadReadInfo(book, mark.getId());
+    return mark;
+  }
+
   @Test
   public void marksAreUploadedAndDeletedAndAFailedSendGoesOutAtTheNextStart() throws Exception {
     DownloadDTO book = memberBook("100000001", "U");
@@ -144,17 +160,7 @@ public class SyncTest {
 
     // A bookmark made offline, saved and queued as the EPUB menu does: the send fails.
     setOnline(null);
-    ReadInfoDTO mark = new ReadInfoDTO();
-    mark.setBook_num("100000001");
-    mark.setSplit_num("01");
-    mark.setFile_type("U");
-    mark.setInfo_type(ReadInfoDTO.BOOKMARK);
-    mark.setContent("ch2.xhtml");
-    mark.setMark_position(120);
-    mark.setMark_string("The lamp was lit");
-    mark.setMark_time("2026-12-16 09:00:00");
-    library().addBookmark(mark);
-    BookPlayer.Companion.uploadReadInfo(book, mark.getId());
+    ReadInfoDTO mark = queueBookmark(book, "ch2.xhtml", 120, "The lamp was lit", "2026-12-16 09:00:00");
     // The worker takes the job, fails it and waits for more; then the app closes.
     ManagementServer management = BookPlayer.getInstance().getManagement();
     Thread offlineWorker = (Thread) field(management, "thread");
@@ -208,17 +214,7 @@ public class SyncTest {
     assertFalse(BookPlayer.getInstance().getPreference().isUseSyncReadInfo());
 
     // A bookmark saved and queued as the EPUB menu does: it is not sent.
-    ReadInfoDTO mark = new ReadInfoDTO();
-    mark.setBook_num("100000001");
-    mark.setSplit_num("01");
-    mark.setFile_type("U");
-    mark.setInfo_type(ReadInfoDTO.BOOKMARK);
-    mark.setContent("ch1.xhtml");
-    mark.setMark_position(7);
-    mark.setMark_string("Night fell");
-    mark.setMark_time("2026-12-16 10:00:00");
-    library().addBookmark(mark);
-    BookPlayer.Companion.uploadReadInfo(book, mark.getId());
+    ReadInfoDTO mark = queueBookmark(book, "ch1.xhtml", 7, "Night fell", "2026-12-16 10:00:00");
     Thread.sleep(2000);
     assertTrue(sent("100000001", "1").isEmpty());
 

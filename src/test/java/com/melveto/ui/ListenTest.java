@@ -51,10 +51,8 @@ public class ListenTest {
   @Test
   public void listenReadsOnThroughTheBookAndTheNotificationPausesIt() throws Exception {
     AppDriver driver = new AppDriver();
-    TTSPlayer.Companion.ttsVoiceCopyAll(app); // as InitActivity does at the first start
-    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     DownloadDTO book = book();
-    Activity viewer = driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
+    Activity viewer = open(driver, book);
     assertEquals(Epub30ViewerActivity.class, viewer.getClass());
     ServiceController<NotificationPlayerService> service = systemBindsPlayerService(book);
     BookPlayer.getInstance().getPreference().setTtsSpeed(500); // chosen in an earlier session
@@ -114,10 +112,8 @@ public class ListenTest {
   @Test
   public void aSelectionsAndATappedHighlightsListenReadFromTheirFirstSentence() throws Exception {
     AppDriver driver = new AppDriver();
-    TTSPlayer.Companion.ttsVoiceCopyAll(app);
-    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     DownloadDTO book = book();
-    Activity viewer = driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
+    Activity viewer = open(driver, book);
     systemBindsPlayerService(book);
     EpubDocument doc = BookPlayer.getInstance().getEpubDocument();
     View page = viewer.findViewById(R.id.pageView);
@@ -167,10 +163,8 @@ public class ListenTest {
   @Test
   public void theSleepTimerStopsReadingAndA0000TimerIsNotStarted() throws Exception {
     AppDriver driver = new AppDriver();
-    TTSPlayer.Companion.ttsVoiceCopyAll(app);
-    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     DownloadDTO book = book();
-    Activity viewer = driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
+    Activity viewer = open(driver, book);
     systemBindsPlayerService(book);
     tap(viewer.findViewById(R.id.pageView));
     EpubMenuActivity menu = (EpubMenuActivity) driver.follow(20);
@@ -203,6 +197,13 @@ public class ListenTest {
   }
 
   /** The system creates the player service when the app binds it, and hands back its binder. */
+  /** Opens the book as LoadActivity does, with the voices unpacked and the phone state granted as at the first start. */
+  private Activity open(AppDriver driver, DownloadDTO book) {
+    TTSPlayer.Companion.ttsVoiceCopyAll(app);
+    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    return driver.start(new Intent(app, LoadActivity.class).putExtra("book", book));
+  }
+
   private ServiceController<NotificationPlayerService> systemBindsPlayerService(DownloadDTO book) {
     Intent bind = new Intent(app, NotificationPlayerService.class).putExtra("book", book);
     ServiceController<NotificationPlayerService> service =
