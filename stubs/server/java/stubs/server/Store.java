@@ -614,11 +614,7 @@ public final class Store {
           "serialcount", String.valueOf(count), "series_num", "");
     } else {
       Map<String, String> b = book(o.get("num"));
-      // The volume's own number in its series: its place among the series' catalogue rows.
-      int count = 0;
-      for (Map<String, String> x : catalogue.subList(0, catalogue.indexOf(b) + 1)) {
-        count += !b.get("series_num").isEmpty() && x.get("series_num").equals(b.get("series_num")) ? 1 : 0;
-      }
+      int count = seriesCount(b);
       Collections.addAll(a, "book_num", b.get("book_num"), "file_type", b.get("file_type"),
           "title", b.get("title"), "subtitle", b.get("subtitle"), "name", b.get("subtitle"),
           "author", b.get("author"), "publisher", b.get("publisher"), "isbn", b.get("isbn"),
@@ -631,6 +627,15 @@ public final class Store {
       Collections.addAll(a, "view_yn", o.get("view"), "download_yn", "Y");
     }
     return rowXml(a.toArray(new String[0]));
+  }
+
+  /** The volume's own number in its series: its place among the series' catalogue rows (0: none). */
+  private int seriesCount(Map<String, String> b) {
+    int count = 0;
+    for (Map<String, String> x : catalogue.subList(0, catalogue.indexOf(b) + 1)) {
+      count += !b.get("series_num").isEmpty() && x.get("series_num").equals(b.get("series_num")) ? 1 : 0;
+    }
+    return count;
   }
 
   private Reply orderFileList(Map<String, String> p) {
@@ -923,7 +928,8 @@ public final class Store {
         "split_num", item.get("split_num"), "series_num", serial ? "" : item.get("series_num"),
         "file_type", item.get("file_type"), "title", item.get("title"),
         "name", serial ? item.get("name") : item.get("subtitle"),
-        "author", item.get("author"), "publisher", item.get("publisher"));
+        "author", item.get("author"), "publisher", item.get("publisher"),
+        "series_count", serial ? "" : String.valueOf(seriesCount(item)));
     return a;
   }
 

@@ -28,6 +28,7 @@ import com.melveto.bookplayer.databinding.ActivityBookshelfBinding
 import com.melveto.bookplayer.databinding.BookshelfTabbarLayoutBinding
 import com.melveto.bookplayer.databinding.NotiB2bBinding
 import com.melveto.bookplayer.databinding.WebviewBinding
+import com.melveto.hyoyeon.job.BookImgDownload
 import com.melveto.hyoyeon.job.CheckNotice
 import com.melveto.hyoyeon.job.SSLCertificateUtil
 import com.melveto.hyoyeon.manage.FreegiftNewDate
@@ -385,8 +386,23 @@ class BookShelfActivity : AppCompatActivity() {
         }
     }
 
-    fun pubMyLibraryBook2Array(array: JSONArray): ArrayList<DownloadDTO> {
-        return myLibraryManager.putMyLibraryBook(array) ?: ArrayList()
+    /**
+     * Stores the store's rows and returns what is to be downloaded (a SeriesDTO for a series
+     * volume); the rows' covers are fetched off the main thread.
+     */
+    @SuppressLint("StaticFieldLeak")
+    fun pubMyLibraryBook2Array(array: JSONArray): ArrayList<ListItemParcelable> {
+        val downloads = ArrayList<ListItemParcelable>()
+        val covers = myLibraryManager.convertJsonArrayToListItemParcerableAndDownloadImgList(array, downloads)
+        if (!covers.isNullOrEmpty()) {
+            object : AsyncTask<Void?, Void?, Void?>() {
+                override fun doInBackground(vararg params: Void?): Void? {
+                    BookImgDownload(covers).doProcess(null)
+                    return null
+                }
+            }.execute()
+        }
+        return downloads
     }
 
     fun putMyLibrarySerial2Array(array: JSONArray): ArrayList<SerialSplitDTO>? {

@@ -108,6 +108,9 @@ public class BookShelfTest {
     BookShelfActivity shelf = ShelfFixture.open(driver);
     // The member's books, then the serial's issues (the shelf takes those in a call of their own).
     ShelfFixture.fromStore(driver, shelf, READER6, "O-6001", "O-6002");
+    // The list's series volumes came down, each into its own row.
+    assertNotNull(library().findSeries("200000011", "01", "6").getFile_name());
+    assertNotNull(library().findSeries("200000012", "01", "6").getFile_name());
     assertTrue(titles(shelf).toString(), titles(shelf).containsAll(Arrays.asList("Garden Plans", "The Orchard Year", "Spring sowing", "Harbour Weekly")));
     assertTrue(opens(driver, shelf, "Garden Plans") instanceof PdfViewerActivity);
 

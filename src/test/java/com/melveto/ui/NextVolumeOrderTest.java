@@ -25,13 +25,18 @@ import com.melveto.bookplayer.BookPlayer;
 import com.melveto.bookplayer.R;
 import com.melveto.hyoyeon.job.B2COrder;
 import com.melveto.hyoyeon.job.PreInit;
+import com.melveto.mylibrary.Asc;
+import com.melveto.mylibrary.Sort;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.SerialSplitDTO;
 import com.melveto.mylibrary.dto.SeriesDTO;
+import com.melveto.pdfreader.PdfPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -167,7 +172,7 @@ public class NextVolumeOrderTest {
 
   @Test
   public void lastPageOffersTheNextVolumeWhichIsBoughtAndOpened() throws Exception {
-    store.giveBalance(READER4, 4000);
+    store.giveBalance(READER4, 8000);
     // Volume 1 of the store's PDF series "Seed Catalogue", bought by reader4: the store's order link
     // puts it on the shelf, where it is tapped.
     driver.start(link("bookcubeshelf://melveto/order?order_num=O-4001&view=N"));
@@ -175,8 +180,31 @@ public class NextVolumeOrderTest {
     ShelfFixture.row(shelf, "Spring sowing").performClick();
     PdfViewerActivity viewer = (PdfViewerActivity) driver.follow();
 
-    // The last page of volume 1, then a turn: the store offers volume 2 to buy or rent.
-    BookPlayer.getInstance().getPdfPlayer().loadPage(2);
+    buyAtTheLastPage(viewer);
+    // Paid: volume 2 is in the library with its cover, the viewer closed and volume 2 opened.
+    assertEquals(4000, store.balanceOf(READER4));
+    assertEquals(1, LibraryBooks.library().findSeries("400000002", "01", "B").getService_type());
+    assertTrue(new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookImgPath(), "400000001.jpg").isFile());
+    assertTrue(viewer.isFinishing());
+    assertTrue(driver.opened.stream().anyMatch(a -> a instanceof ViewNextBookActivity));
+
+    // At volume 2's last page volume 3 is offered, bought and opened in its turn.
+    buyAtTheLastPage((PdfViewerActivity) driver.top());
+    assertTrue(driver.top() instanceof PdfViewerActivity);
+    // The three volumes stand in order, each downloaded (DownloadActivity) under its own name.
+    long series = LibraryBooks.library().findDownloadSeries("400000000").getId();
+    List<String> volumes = new ArrayList<>();
+    for (SeriesDTO v : LibraryBooks.library().getSeriesList(series, Sort.SERIES_ASC, Asc.Asending, 0, 10, false, false, false)) {
+      assertNotNull(v.getFile_name());
+      volumes.add(v.getSeries_count() + " " + v.getSplit_name());
+    }
+    assertEquals(Arrays.asList("1 Spring sowing", "2 Autumn sowing", "3 Winter sowing"), volumes);
+  }
+
+  /** The viewer's last page, then a turn: the next volume is bought from the balance and followed. */
+  private void buyAtTheLastPage(PdfViewerActivity viewer) {
+    PdfPlayer pdf = BookPlayer.getInstance().getPdfPlayer();
+    pdf.loadPage(pdf.getPageCount() - 1);
     ImageView page = viewer.findViewById(R.id.pageView).findViewById(R.id.bookPage);
     long t = SystemClock.uptimeMillis();
     page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * 0.95f, page.getHeight() / 2f, 0));
@@ -196,17 +224,6 @@ public class NextVolumeOrderTest {
     ((EditText) order.findViewById(R.id.passwdText)).setText("4321");
     order.findViewById(R.id.payBtn).performClick();
     driver.follow();
-
-    // Paid: volume 2 is in the library with its cover, the viewer closed and volume 2 opened.
-    assertEquals(0, store.balanceOf(READER4));
-    SeriesDTO second = LibraryBooks.library().findSeries("400000002", "01", "B");
-    assertEquals(1, second.getService_type());
-    assertTrue(new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookImgPath(), "400000001.jpg").isFile());
-    assertTrue(viewer.isFinishing());
-    assertTrue(driver.opened.stream().anyMatch(a -> a instanceof ViewNextBookActivity));
-    // Volume 2 was downloaded first (DownloadActivity), then opened in the viewer.
-    assertNotNull(LibraryBooks.library().findSeries("400000002", "01", "B").getFile_name());
-    assertTrue(driver.top() instanceof PdfViewerActivity);
   }
 
   @Test

@@ -220,6 +220,9 @@ public class B2COrder extends UrlGet {
             dto.setSplit_num(order.split_num);
             dto.setName(order.name);
             dto.setSeries_num(order.series_num);
+            if (!Order.isEmpty(order.series_count)) {
+                dto.setSeries_count(Integer.parseInt(order.series_count));
+            }
         }
         return dto;
     }
@@ -269,6 +272,7 @@ public class B2COrder extends UrlGet {
         private String serial_num;
         private String split_num;
         private String series_num;
+        private String series_count;
         private String file_type;
         private String name;
         private String title;
@@ -306,6 +310,7 @@ public class B2COrder extends UrlGet {
             serial_num = in.readString();
             split_num = in.readString();
             series_num = in.readString();
+            series_count = in.readString();
             file_type = in.readString();
             name = in.readString();
             title = in.readString();
@@ -356,6 +361,7 @@ public class B2COrder extends UrlGet {
             dest.writeString(serial_num);
             dest.writeString(split_num);
             dest.writeString(series_num);
+            dest.writeString(series_count);
             dest.writeString(file_type);
             dest.writeString(name);
             dest.writeString(title);
@@ -427,8 +433,9 @@ public class B2COrder extends UrlGet {
                 case "serial_num": serial_num = value; break;
                 case "split_num": split_num = value; break;
                 case "series_num": series_num = value; break;
+                case "series_count": series_count = value; break;
                 case "file_type": file_type = value; break;
-                case "name": name = value; break;
+                case "name": this.name = value; break;
                 case "title": title = value; break;
                 case "author": author = value; break;
                 case "publisher": publisher = value; break;
