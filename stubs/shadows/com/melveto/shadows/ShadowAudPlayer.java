@@ -243,20 +243,24 @@ public class ShadowAudPlayer {
 
     /**
      * Decodes the next frame once its time has passed on the clock and hands it to insertFrame
-     * with its end time; while paused the frame stays where it is. At the end: AVERROR_EOF.
+     * with its end time; while paused the frame stays where it is. At the end: AVERROR_EOF. The
+     * wait for the clock frees the player's lock, which AudPlayer holds around this call.
      */
     @Implementation
     protected int decodeAudio(long handle) {
         if (stream == null) {
             return AVERROR_EOF;
         }
-        try {
-            Thread.sleep(FRAME_MS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return 0;
-        }
         synchronized (player) {
+            long end = System.currentTimeMillis() + FRAME_MS;
+            try {
+                for (long left = FRAME_MS; left > 0; left = end - System.currentTimeMillis()) {
+                    player.wait(left);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return 0;
+            }
             if (stream == null || !player.isPlaying()) {
                 return 0;
             }

@@ -248,7 +248,7 @@ class AudPlayer : FramePlayer {
             }
             // When paused, the track is stopped and this thread waits for the next notify, then
             // returns so the Play loop checks isContinue again.
-            if (!isPlaying) {
+            if (!isPlaying && isContinue) {
                 track.stop()
                 try {
                     (this as Object).wait()
@@ -289,8 +289,8 @@ class AudPlayer : FramePlayer {
             // Decoding sleeps while paused, while more bytes than minimumSampleSize are queued, or
             // once end-of-stream is reached; play() clears decodingCode so decoding can start
             // again.
-            while (!isPlaying || sampleSize() > minimumSampleSize ||
-                    decodingCode == -541478725) {
+            while (isContinue && (!isPlaying || sampleSize() > minimumSampleSize ||
+                    decodingCode == -541478725)) {
                 try {
                     (this as Object).wait()
                 } catch (e: InterruptedException) {
@@ -300,7 +300,7 @@ class AudPlayer : FramePlayer {
             }
             (this as Object).notifyAll()
         }
-        if (isContinue) {
+        if (isContinue) synchronized(this) {
             decodingCode = decodeAudio(nativeHandle)
             if (decodingCode == -541478725) {
                 synchronized(this) {
