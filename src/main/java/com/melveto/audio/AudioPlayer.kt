@@ -29,6 +29,7 @@ class AudioPlayer(
     var seriesNum: String?
 ) {
     private var playerBound = false
+    private var bindRequested = false
     private val bindServiceConn: ServiceConnection
     private var enableVibration = true
     private val timerThread = TimerThread()
@@ -304,14 +305,16 @@ class AudioPlayer(
                 bindServiceConn,
                 Context.BIND_AUTO_CREATE
             )
+            bindRequested = true
         } else notificationPlayerService!!.updateNotificationPlayer()
     }
 
     private fun unbindNotificationPlayer() {
-        if (playerBound) {
+        if (bindRequested) {
             context!!.applicationContext.unbindService(bindServiceConn)
             // Cleared here because an explicit unbind does not trigger onServiceDisconnected.
             playerBound = false
+            bindRequested = false
         }
     }
 
@@ -398,13 +401,12 @@ class AudioPlayer(
         private var curr: Long = 0
         override fun run() {
             while (isContinue) {
-                val curr = this.curr
+                val curr = synchronized(this) { this.curr.also { this.curr = 0 } }
                 // Zero means no new position, so position 0 never triggers a vibration.
                 if (curr != 0L) vib(curr)
-                this.curr = 0
                 synchronized(this) {
                     try {
-                        if (isContinue) (this as java.lang.Object).wait()
+                        if (isContinue && this.curr == 0L) (this as java.lang.Object).wait()
                     } catch (e: InterruptedException) {
                         isContinue = false
                     }
