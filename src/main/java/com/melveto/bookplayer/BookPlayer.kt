@@ -707,8 +707,9 @@ class BookPlayer : Application() {
                 fun sendInfo() {
                     Thread {
                         try {
-                            val sec = System.currentTimeMillis() - ttsStartTime
-                            if (sec > 1000) {
+                            val startTime = ttsStartTime
+                            val sec = System.currentTimeMillis() - startTime
+                            if (startTime > 0 && sec > 1000) {
                                 val play_time = ((sec / 1000).toDouble()).roundToLong()
                                 val preference = getInstance().preference!!
                                 var input = MelvetoURLUtil.appendParameter("https://www.papyrus.example/xml/app_tts_input.asp", "book_num", book_num)
