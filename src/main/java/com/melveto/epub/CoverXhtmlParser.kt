@@ -41,6 +41,7 @@ class CoverXhtmlParser {
         try {
             // A null document ends parsing with coverImage left null.
             val doc = createDocument(ins) ?: return
+            isWellFormedXml = true
             var body: Node? = null
             val nodes = doc.getElementsByTagName("body")
             for (i in 0 until nodes.length) {
