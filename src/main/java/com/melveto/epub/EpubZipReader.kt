@@ -22,6 +22,11 @@ class EpubZipReader @Throws(IOException::class) constructor(filePath: String?) {
         }
 
     @Throws(IOException::class)
+    fun close() {
+        zip.close()
+    }
+
+    @Throws(IOException::class)
     fun readFile(file: String?): InputStream? {
         val entry = zip.getEntry(file)
         return if (entry == null) null else zip.getInputStream(entry)
@@ -30,7 +35,7 @@ class EpubZipReader @Throws(IOException::class) constructor(filePath: String?) {
     private fun readOpf() {
         val container = container
         if (container != null) {
-            val containerParser = ContainerParser(container)
+            val containerParser = container.use { ContainerParser(it) }
             rootfile = containerParser.rootfile
             if (rootfile == null) return
             val pos = rootfile!!.lastIndexOf('/')
@@ -39,7 +44,7 @@ class EpubZipReader @Throws(IOException::class) constructor(filePath: String?) {
             if (pos != -1) rootPath = rootfile!!.substring(0, pos)
             val opf = readFile(rootfile)
             if (opf == null) return
-            opfParser = OpfParser(opf)
+            opfParser = opf.use { OpfParser(it) }
         }
     }
 
@@ -106,7 +111,7 @@ class EpubZipReader @Throws(IOException::class) constructor(filePath: String?) {
                 // resolved against the cover page's own directory.
                 var binaryFilePath = matchParent(rootPath, coverhtml)
                 val ins = readFile(binaryFilePath) ?: return null
-                val cxp = CoverXhtmlParser(ins)
+                val cxp = ins.use { CoverXhtmlParser(it) }
                 val str_img = cxp.coverImage
                 if (str_img != null) {
                     val pos = binaryFilePath!!.lastIndexOf('/')
@@ -122,6 +127,11 @@ class EpubZipReader @Throws(IOException::class) constructor(filePath: String?) {
      * properties would break construction.
      */
     init {
-        readOpf()
+        try {
+            readOpf()
+        } catch (e: Throwable) {
+            zip.close()
+            throw e
+        }
     }
 }
