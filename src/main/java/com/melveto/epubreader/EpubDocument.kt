@@ -1717,9 +1717,9 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		for (i in 0 until loadedContentsList.size) {
 			val lc: LoadedContent = loadedContentsList[i]
 			if (lc.name == content) {
+				lc.weight = 1
 				if (i != 0) {
 					loadedContentsList.removeAt(i)
-					lc.weight = 1
 					loadedContentsList.addFirst(lc)
 				}
 				return
@@ -1837,13 +1837,13 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 			mDrawBuffer0 = drawBuffer
 			if (drawBuffer == null) return
 			Canvas(mDrawBuffer0!!).drawColor(BookPlayer.Companion.getInstance().preference!!.backgroundColor)
+			// Cleared before the draw call because onDrawSelectionStop adds one entry for each
+			// selection drawn during it. drawMemoBtn afterwards sees only the memos on the current
+			// frame.
+			drawMemoList.clear()
+			draw(mHandle, mDrawBuffer0, viewRect!!.left.toFloat(), viewRect!!.top.toFloat(), viewRect!!.width().toFloat(), viewRect!!.height().toFloat())
+			canvas.drawBitmap(mDrawBuffer0!!, 0f, 0f, null)
 		}
-		// Cleared before the draw call because onDrawSelectionStop adds one entry for each
-		// selection drawn during it. drawMemoBtn afterwards sees only the memos on the current
-		// frame.
-		drawMemoList.clear()
-		draw(mHandle, mDrawBuffer0, viewRect!!.left.toFloat(), viewRect!!.top.toFloat(), viewRect!!.width().toFloat(), viewRect!!.height().toFloat())
-		canvas.drawBitmap(mDrawBuffer0!!, 0f, 0f, null)
 		drawMemoBtn(canvas)
 	}
 
@@ -1918,37 +1918,39 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 
 	@Synchronized
 	fun setViewRect(canvasRect: Rect, viewRect: Rect) {
-		if (canvasRect != this.canvasRect) {
-			this.canvasRect = canvasRect
-			if (mBufferedBitmap0 != null) {
-				mBufferedBitmap0!!.recycle()
-				mBufferedBitmap0 = null
+		synchronized(mBufferLock) {
+			if (canvasRect != this.canvasRect) {
+				this.canvasRect = canvasRect
+				if (mBufferedBitmap0 != null) {
+					mBufferedBitmap0!!.recycle()
+					mBufferedBitmap0 = null
+				}
+				if (mBufferedBitmap1 != null) {
+					mBufferedBitmap1!!.recycle()
+					mBufferedBitmap1 = null
+				}
 			}
-			if (mBufferedBitmap1 != null) {
-				mBufferedBitmap1!!.recycle()
-				mBufferedBitmap1 = null
+			/**
+			 * Scroll view never keeps the two buffers. Paged views allocate two ARGB_8888 bitmaps the
+			 * size of the canvas, at 4 bytes per pixel, so 1080x1920 takes about 8.3 MB each.
+			 */
+			if (isScrollView) {
+				if (mBufferedBitmap0 != null) {
+					mBufferedBitmap0!!.recycle()
+					mBufferedBitmap0 = null
+				}
+				if (mBufferedBitmap1 != null) {
+					mBufferedBitmap1!!.recycle()
+					mBufferedBitmap1 = null
+				}
+			} else {
+				if (mBufferedBitmap0 == null) {
+					mBufferedBitmap0 = Bitmap.createBitmap(canvasRect.width(), canvasRect.height(), Bitmap.Config.ARGB_8888)
+					mBufferedBitmap1 = Bitmap.createBitmap(canvasRect.width(), canvasRect.height(), Bitmap.Config.ARGB_8888)
+				}
 			}
+			mDrawBuffer0 = null
 		}
-		/**
-		 * Scroll view never keeps the two buffers. Paged views allocate two ARGB_8888 bitmaps the
-		 * size of the canvas, at 4 bytes per pixel, so 1080x1920 takes about 8.3 MB each.
-		 */
-		if (isScrollView) {
-			if (mBufferedBitmap0 != null) {
-				mBufferedBitmap0!!.recycle()
-				mBufferedBitmap0 = null
-			}
-			if (mBufferedBitmap1 != null) {
-				mBufferedBitmap1!!.recycle()
-				mBufferedBitmap1 = null
-			}
-		} else {
-			if (mBufferedBitmap0 == null) {
-				mBufferedBitmap0 = Bitmap.createBitmap(canvasRect.width(), canvasRect.height(), Bitmap.Config.ARGB_8888)
-				mBufferedBitmap1 = Bitmap.createBitmap(canvasRect.width(), canvasRect.height(), Bitmap.Config.ARGB_8888)
-			}
-		}
-		mDrawBuffer0 = null
 		/**
 		 * mSetting takes its width and height from the view rect only when the rect changes.
 		 */
