@@ -708,12 +708,14 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
 
     @Throws(IOException::class)
     private fun findString(ret: String): String? {
+        download_url = null
+        cert_url = null
         val reader = XPathReader(ret)
         fun nodeAt(exp: String): Node? = reader.read(exp, XPathConstants.NODE) as Node?
         val rootNode = nodeAt("/root")
         if (rootNode != null) {
-            // Only the first /root/row is read. When /root or the row is missing, no field changes
-            // and the previous download_url is returned.
+            // Only the first /root/row is read. When /root or the row is missing, download_url and
+            // cert_url stay null and null is returned; the other fields keep their previous values.
             val rowNode = nodeAt("/root/row")
             if (rowNode != null) {
                 val attributes = rowNode.attributes
@@ -721,9 +723,9 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
                 for (i in 0 until cnt) {
                     val attr = attributes.item(i)
                     fun validNodeName(name: String) = (attr.nodeType == Node.ATTRIBUTE_NODE) && (name == attr.nodeName)
-                    // Each attribute overwrites its field only when it is present. A response that
-                    // lacks one leaves the value from the previous call on this instance in place,
-                    // and the returned download_url is that field, not a fresh value.
+                    // Each attribute sets its field only when it is present. A response that lacks
+                    // download_url or cert_url leaves it null, as both are cleared before parsing;
+                    // the other fields keep the value from the previous call on this instance.
                     if (validNodeName("download_url")) download_url = attr.textContent
                     else if (validNodeName("cert_url")) cert_url = attr.textContent
                     else if (validNodeName("error_num")) error_num = attr.textContent
