@@ -82,6 +82,9 @@ class BookImgDownloader (
         if (image_url.isNullOrEmpty()) {
             throw IOException("표지 이미지 경로가 존재하지 않습니다.")
         }
+        if (expire_code == null) {
+            throw IOException("만료 코드가 존재하지 않습니다.")
+        }
 
         // The base folder is created before the expire_code subfolder because mkdir creates a
         // single level, not missing parents.
