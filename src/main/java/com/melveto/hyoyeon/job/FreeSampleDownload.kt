@@ -18,11 +18,12 @@ class FreeSampleDownload(
     private val name = "FreeSampleDownload"
 
     /**
-     * Equality is by the fixed name: an instance equals the String "FreeSampleDownload". hashCode
+     * Equality is by the fixed name: an instance equals any FreeSampleDownload and the String
+     * "FreeSampleDownload". hashCode
      * returns that string's hash, so the two agree.
      */
     override fun equals(other: Any?): Boolean {
-        return name == other
+        return this === other || other is FreeSampleDownload || name == other
     }
 
     override fun hashCode(): Int {
