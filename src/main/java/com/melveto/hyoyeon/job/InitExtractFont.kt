@@ -9,7 +9,7 @@ import java.io.InputStream
 class InitExtractFont {
     val name = "InitExtractFont"
     override fun equals(other: Any?): Boolean {
-        return name == other
+        return this === other || other is InitExtractFont || name == other
     }
 
     override fun hashCode(): Int {
@@ -33,6 +33,7 @@ class InitExtractFont {
         val font = File(filesDir, dest)
         var inS: InputStream = ctx.assets.open(src)
         var fos: FileOutputStream? = null
+        try {
         var length = font.length()
         if (font.exists()) {
             // An existing file is rewritten only when its length differs from the count
@@ -55,9 +56,11 @@ class InitExtractFont {
             }
             fos.flush()
         }
+        } finally {
         inS.close()
         if (fos != null) {
             fos.close()
+        }
         }
     }
 }
