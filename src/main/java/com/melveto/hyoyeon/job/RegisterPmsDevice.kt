@@ -8,7 +8,7 @@ import java.net.URLEncoder
 import org.json.JSONObject
 
 /**
- * The result of send is not stored, so registerPmsDevice is left false by this run.
+ * The result of send is stored in registerPmsDevice.
  */
 class RegisterPmsDevice private constructor(private val pref: Preference?) : Runnable {
     override fun run() {
@@ -19,7 +19,7 @@ class RegisterPmsDevice private constructor(private val pref: Preference?) : Run
             pref.isRegisterPmsDevice = false
 
             val info = SendPmsInfo()
-            info.send(
+            pref.isRegisterPmsDevice = info.send(
                 pref.device_key!!.replace("-".toRegex(), ""),
                 pref.b2bmid,
                 pref.serial_num, pref.isReceiveLibraryNotification, pref.gcmToken
