@@ -46,9 +46,8 @@ class SSLCertificateUtil {
         }
 
         /**
-         * The stream is closed in finally whatever the parse outcome. If parsing throws, the error
-         * is printed, and returning the unset lateinit throws
-         * UninitializedPropertyAccessException.
+         * The stream is closed in finally whatever the parse outcome. If parsing throws, the
+         * CertificateException reaches the caller.
          */
         fun getCertificateRawResource(context: Context): Certificate {
             // Load CAs from an InputStream
@@ -58,7 +57,7 @@ class SSLCertificateUtil {
             try {
                 ca = cf.generateCertificate(caInput)
             } catch (e: CertificateException) {
-                e.printStackTrace()
+                throw e
             } finally {
                 try {
                     caInput.close()
@@ -79,9 +78,11 @@ class SSLCertificateUtil {
                     val cert = CertificateFactory.getInstance("X.509").generateCertificate(ByteArrayInputStream(bytes))
                     certificate = cert
                 } catch (e: CertificateException) {
-                    e.printStackTrace()
+                    throw e
                 }
 
+            } else {
+                throw CertificateException("No encoded X.509 certificate bytes")
             }
             return certificate
         }
