@@ -35,8 +35,9 @@ class SwipeBookShelf(private val bookShelfActivity: BookShelfActivity) : Gesture
         }
 
 
-        // The signature allows a null e1, but here it is asserted non-null.
-        val deltaX = e2.x - e1!!.x
+        // The signature allows a null e1; without a start point there is no swipe.
+        if (e1 == null) return false
+        val deltaX = e2.x - e1.x
 
         val deltaY = e2.y - e1.y
         val absDeltaX = Math.abs(deltaX)
