@@ -5,7 +5,9 @@ import com.melveto.bookplayer.Preference
 
 class ManagementServer(ctx: Context, pref: Preference) : Runnable {
 
+    @Volatile
     private var thread: Thread? = null
+    private var inProgress: ManagementDTO? = null
     private var isContinue = false
     private var isRunning = false
     private val dao = ManagementDAO(ctx, null)
@@ -73,13 +75,14 @@ class ManagementServer(ctx: Context, pref: Preference) : Runnable {
     private fun loading() {
         val list = dao.selectList()
         if (list != null) {
-            this.list.addAll(list)
+            val running = inProgress
+            this.list.addAll(list.filter { running == null || it.id != running.id })
         }
     }
 
     override fun run() {
         isRunning = true
-        while (isContinue) {
+        while (isContinue && thread === Thread.currentThread()) {
             var dto: ManagementDTO? = null
             synchronized(this) {
                 // The wait happens while holding the lock and is woken by notifyAll from the
@@ -89,11 +92,14 @@ class ManagementServer(ctx: Context, pref: Preference) : Runnable {
                         (this as Object).wait()
                     } catch (ignored: InterruptedException) {
                         ignored.printStackTrace()
-                        isContinue = false
+                        if (thread === Thread.currentThread()) {
+                            isContinue = false
+                        }
                         return
                     }
                 } else {
                     dto = list.removeAt(0)
+                    inProgress = dto
                 }
             }
             // The job runs outside the lock, so addManageJob is not blocked by network work.
@@ -116,9 +122,14 @@ class ManagementServer(ctx: Context, pref: Preference) : Runnable {
                         }
                     }
                 }
+                synchronized(this) {
+                    inProgress = null
+                }
             }
         }
-        isRunning = false
+        if (thread === Thread.currentThread()) {
+            isRunning = false
+        }
     }
 
 }
