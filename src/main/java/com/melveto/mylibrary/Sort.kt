@@ -113,6 +113,7 @@ enum class Sort(private val alias: String, private val hangul: String, private v
                 EPUB.value() -> EPUB
                 PDF.value() -> PDF
                 AUDIO.value() -> AUDIO
+                RENTAL_10.value() -> RENTAL_10
                 EXPIRE_DATE.value() -> EXPIRE_DATE
                 else -> DOWNLOAD
             }
