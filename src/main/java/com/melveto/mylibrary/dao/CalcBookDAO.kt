@@ -78,9 +78,10 @@ class CalcBookDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
         if (dto == null) return null
 
         val db = writableDatabase
+        var stmt: SQLiteStatement? = null
         try {
 
-            val stmt = db.compileStatement("insert into calcbook (book_num, split_num, file_type, calc_type, content_count, complete_yn, page, height, expire_code, file_code) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
+            stmt = db.compileStatement("insert into calcbook (book_num, split_num, file_type, calc_type, content_count, complete_yn, page, height, expire_code, file_code) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")
 
             dto.book_num?.let {
                 stmt.bindString(1, it)
@@ -118,6 +119,7 @@ class CalcBookDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             return dto
 
         } finally {
+            stmt?.close()
             db.close()
         }
     }
