@@ -47,9 +47,10 @@ class CalcContentDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?):
     fun insert(dto: CalcContentDTO?): CalcContentDTO? {
         if(dto == null) return null
         val wsdb = writableDatabase
+        var stmt : SQLiteStatement? = null
         try {
             val sql = "insert into calccontent (calc_id, atindex, page, height) values (?, ?, ?, ?)"
-            val stmt = wsdb.compileStatement(sql)
+            stmt = wsdb.compileStatement(sql)
             stmt.bindLong(1, dto.calc_id)
             stmt.bindLong(2, dto.atindex.toLong())
             stmt.bindLong(3, dto.page.toLong())
@@ -63,6 +64,7 @@ class CalcContentDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?):
             }
         }
         finally {
+            stmt?.close()
             wsdb.close()
         }
     }
