@@ -45,9 +45,10 @@ class CalcTocDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?): SQL
     fun insert(dto: CalcTocDTO?): CalcTocDTO? {
         if(dto == null) return null
         val wdb = writableDatabase
+        var stmt : SQLiteStatement? = null
         try {
             val sql = "insert into calctoc (content_id, link, page, height) values (?, ?, ?, ?)"
-            val stmt = wdb.compileStatement(sql)
+            stmt = wdb.compileStatement(sql)
             stmt.bindLong(1, dto.content_id)
             // A null link is stored as SQL NULL, not as an empty string.
             if(dto.link == null) stmt.bindNull(2) else stmt.bindString(2, dto.link)
@@ -61,6 +62,7 @@ class CalcTocDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?): SQL
             }
         }
         finally {
+            stmt?.close()
             wdb.close()
         }
     }
