@@ -232,12 +232,14 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
     fun insert(dto: DownloadDTO?): DownloadDTO? {
         if (dto == null) return null
 
+        var stmt: SQLiteStatement? = null
+
         val db = writableDatabase
         try {
             val sql =
                 "insert into download (service_type, user_num, book_num, split_num, file_type, order_num, bookshelf_id, file_name, download_time, last_read_time, read_progress, " + "title, subtitle, name, author, publisher, expire_date, series_num, complete_yn, isbn, fixed_price, reader_type, order_time, order_rental_term, set_yn, expire_code, file_code) values " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, null, null, null, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"
-            val stmt = db.compileStatement(sql)
+            stmt = db.compileStatement(sql)
 
             stmt.bindLong(1, dto.service_type.toLong())
 
@@ -368,6 +370,9 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
                 dto
             }
         } finally {
+            if (stmt != null) {
+                stmt.close()
+            }
             db.close()
         }
     }
@@ -991,7 +996,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             if (sort === Sort.TITLE) {
                 sql = sql.replace("\\{2\\}".toRegex(), "title,author,publisher").replace("\\{3\\}".toRegex(), "")
             } else {
-                sql = sql.replace("\\{2\\}".toRegex(), sort.value()).replace("\\{3\\}".toRegex(), asc.value() + " title,author,publisher")
+                sql = sql.replace("\\{2\\}".toRegex(), sort.value()).replace("\\{3\\}".toRegex(), asc.value() + ", title,author,publisher")
             }
 
             if (start < 1) {
@@ -1522,7 +1527,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             var sql: String? = null
 
             if (query != null && !query.isEmpty()) {
-                val split = query.split(" ").toTypedArray()
+                val split = query.split(" ").filter { it.isNotEmpty() }.toTypedArray()
                 if (split.size > 0) {
                     for (s in split) {
                         // SQL 문자열 리터럴 안에 들어가므로 작은따옴표를 이스케이프한다
