@@ -130,7 +130,7 @@ class ObjectFactory private constructor() {
     }
 
     /**
-     * Keys are lower-cased in the default locale on both put and get, so a setter suffix "Title"
+     * Keys are lower-cased in the root locale on both put and get, so a setter suffix "Title"
      * matches a column labelled "title".
      */
     private inner class ColumnNames {
@@ -146,8 +146,8 @@ class ObjectFactory private constructor() {
             // -1 means no such column, and callers skip the setter in that case.
             var result = -1
             if (key != null) {
-                if (map.containsKey(key.lowercase(Locale.getDefault()))) {
-                    result = map[key.lowercase(Locale.getDefault())]!!.index
+                if (map.containsKey(key.lowercase(Locale.ROOT))) {
+                    result = map[key.lowercase(Locale.ROOT)]!!.index
                 }
             }
             return result
@@ -157,13 +157,13 @@ class ObjectFactory private constructor() {
             if (key != null) {
                 val info = MetaInfo(value, className)
 
-                map[key.lowercase(Locale.getDefault())] = info
+                map[key.lowercase(Locale.ROOT)] = info
             }
         }
 
         fun remove(key: String?) {
             if (key != null) {
-                map.remove(key.lowercase(Locale.getDefault()))
+                map.remove(key.lowercase(Locale.ROOT))
             }
         }
 
@@ -196,7 +196,7 @@ class ObjectFactory private constructor() {
         if (Double::class.java.name == clazz.name) {
             var double = 0.0
             try {
-                double = java.lang.Double.valueOf(rs.getString(index))!!
+                double = java.lang.Double.valueOf(rs.getString(index) ?: throw NumberFormatException())!!
             } catch (e: NumberFormatException) {
                 try {
                     double = rs.getDouble(index)
