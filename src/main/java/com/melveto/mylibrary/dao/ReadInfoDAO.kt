@@ -94,12 +94,13 @@ class ReadInfoDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             db.execSQL("alter table readinfo add column upload_id integer ")
         }
         if (oldVersion <= 4) {
+            db.execSQL("alter table readinfo add column old_type char(1) ")
             db.execSQL("alter table readinfo add column memo text ")
             // Dropping first keeps the create below from failing when the table already exists.
             db.execSQL("drop table if exists readinfo_temp")
-            db.execSQL("create table readinfo_temp as select * from readinfo")
-            // The temp table already holds every row from the select above. This adds one more row
-            // per matching memo entry, carrying m.memo.
+            db.execSQL("create table readinfo_temp as select * from readinfo where id not in (select readinfo_id from memo)")
+            // The temp table holds every row that has no memo entry. This adds one row per
+            // matching memo entry, carrying m.memo.
             db.execSQL(" insert into readinfo_temp select r.id, r.book_num, r.split_num, file_type, r.info_type, r.mark_time, r.content, r.mark_position, r.mark_progress, r.mark_string, r.mark_position_end, r.color, r.deleted_yn, r.uploaded_yn, r.upload_id, r.old_type, m.memo from readinfo r, memo m where r.id = m.readinfo_id")
             db.execSQL("delete from readinfo")
             // Binding null for id lets autoincrement assign new ids, so row ids change during this
