@@ -72,7 +72,7 @@ class SeriesDAO(context: Context, factory: SQLiteDatabase.CursorFactory?) :
             db.execSQL("create index ix_series_01 on series(download_id, book_num, split_num, file_type, expire_code, file_code)")
             // CAST to varchar gives TEXT affinity. Former integer order numbers become strings,
             // matching the bindString that insert uses for order_num.
-            db.execSQL("insert into series select id, download_id, service_type, user_num, book_num, split_num, file_type, CAST(order_num as varchar), series_count, null, file_name, download_time, last_read_time, read_progress, title, split_name, author, publisher, expire_date, isbn, fixed_price, reader_type, order_time, order_rental_term, expire_code, file_code from temp_series")
+            db.execSQL("insert into series select id, download_id, service_type, user_num, book_num, split_num, file_type, CAST(order_num as varchar), series_count, aud_count, file_name, download_time, last_read_time, read_progress, title, split_name, author, publisher, expire_date, isbn, fixed_price, reader_type, order_time, order_rental_term, expire_code, file_code from temp_series")
             db.execSQL("drop table temp_series")
         }
     }
