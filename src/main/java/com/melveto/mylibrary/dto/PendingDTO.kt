@@ -18,10 +18,11 @@ data class PendingDTO(
 	}
 
 	override fun equals(other: Any?): Boolean {
+		if (this === other) return true
 		var result = other is PendingDTO
 		if (result) {
 			val dto = other as PendingDTO
-			// Equal only when ids match and titles are equal and non-null; isChecked is ignored.
+			// Distinct objects are equal only when ids match and titles are equal and non-null; isChecked is ignored.
 			result = dto.id == id && dto.title != null && dto.title == title
 		}
 		return result
