@@ -743,6 +743,7 @@ class PdfPlayer(
                 bmp.eraseColor(0)
                 page.RenderThumb(bmp)
             } catch (e: Exception) {
+                page.Close()
                 return null
             }
             page.Close()
@@ -764,9 +765,9 @@ class PdfPlayer(
             val pageHeight = document!!.GetPageHeight(pageNo)
             try {
                 if (bitmap1 != null) {
-                    if (bitmap1!!.height != thumbHeight) {
+                    if (bitmap1!!.height != thumbHeight || bitmap1!!.width != (pageWidth / pageHeight * thumbHeight).toInt()) {
                         // The width follows the page aspect ratio, so a 600x800 page at
-                        // thumbHeight 200 gives 150. bitmap1 is reused while its height still
+                        // thumbHeight 200 gives 150. bitmap1 is reused while its size still
                         // matches.
                         bitmap1 = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                     }
@@ -776,6 +777,7 @@ class PdfPlayer(
                 bitmap1!!.eraseColor(0)
                 page.RenderThumb(bitmap1)
             } catch (e: Exception) {
+                page.Close()
                 return null
             }
             page.Close()
@@ -807,7 +809,7 @@ class PdfPlayer(
                     val pageWidth = document!!.GetPageWidth(pageNo)
                     val pageHeight = document!!.GetPageHeight(pageNo)
                     if (bitmap1 != null) {
-                        if (bitmap1!!.height != thumbHeight) {
+                        if (bitmap1!!.height != thumbHeight || bitmap1!!.width != (pageWidth / pageHeight * thumbHeight).toInt()) {
                             bitmap1 = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                         }
                     } else {
@@ -823,7 +825,7 @@ class PdfPlayer(
                         val pageWidth2 = document!!.GetPageWidth(pageNo + 1)
                         val pageHeight2 = document!!.GetPageHeight(pageNo + 1)
                         if (bitmap2 != null) {
-                            if (bitmap2!!.height != thumbHeight) {
+                            if (bitmap2!!.height != thumbHeight || bitmap2!!.width != (pageWidth2 / pageHeight2 * thumbHeight).toInt()) {
                                 bitmap2 = Bitmap.createBitmap((pageWidth2 / pageHeight2 * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                             }
                         } else {
@@ -831,9 +833,9 @@ class PdfPlayer(
                         }
                         bitmap2!!.eraseColor(0)
                         page2.RenderThumb(bitmap2)
-                        // bitmap1Comb2 is created once, sized from the first pair drawn, and then
-                        // reused for later pairs.
-                        if (bitmap1Comb2 == null) {
+                        // bitmap1Comb2 is sized from the pair drawn and reused while that size
+                        // still matches.
+                        if (bitmap1Comb2 == null || bitmap1Comb2!!.width != bitmap1!!.width + bitmap2!!.width || bitmap1Comb2!!.height != bitmap1!!.height) {
                             bitmap1Comb2 = Bitmap.createBitmap(bitmap1!!.width + bitmap2!!.width, bitmap1!!.height, Bitmap.Config.ARGB_8888)
                         }
                         val canvas = Canvas(bitmap1Comb2!!)
@@ -848,6 +850,8 @@ class PdfPlayer(
                         }
                     }
                 } catch (e: Exception) {
+                    page?.Close()
+                    page2?.Close()
                     return null
                 }
                 page!!.Close()
