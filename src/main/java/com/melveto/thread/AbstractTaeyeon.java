@@ -5,9 +5,9 @@ package com.melveto.thread;
  * change the flags and wake it with notifyAll.
  */
 public abstract class AbstractTaeyeon implements Taeyeon {
-	protected boolean isContinue;
-	protected boolean isRunning;
-	protected boolean callShutdown;
+	protected volatile boolean isContinue;
+	protected volatile boolean isRunning;
+	protected volatile boolean callShutdown;
 	protected String threadName;
 	protected Thread thread;
 	
@@ -72,6 +72,7 @@ public abstract class AbstractTaeyeon implements Taeyeon {
 				try {
 					thread.join();
 				} catch (InterruptedException ex) {
+					Thread.currentThread().interrupt();
 					ex.printStackTrace();
 				}
 			}
