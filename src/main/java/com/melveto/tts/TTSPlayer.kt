@@ -69,7 +69,8 @@ class TTSPlayer(context: Context) {
 
         }
 
-        fun ttsVoiceCopyAll(ctx: Context){
+        fun ttsVoiceCopyAll(ctx: Context): Boolean {
+            var copied = true
             var inputStream: ZipInputStream? = null
 
             val dir = ctx.filesDir.absolutePath + File.separator + "DioTTSMini"
@@ -127,17 +128,21 @@ class TTSPlayer(context: Context) {
                                 }
                             }
                         } catch (e: Exception) {
-                            // A failed entry is logged, and the remaining entries are still
-                            // extracted.
+                            // A failed entry is logged and its partial file removed, and the
+                            // remaining entries are still extracted.
                             e.printStackTrace()
+                            zipFile.delete()
+                            copied = false
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    copied = false
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                copied = false
             } finally {
                 try {
                     inputStream?.close()
@@ -146,7 +151,7 @@ class TTSPlayer(context: Context) {
                 }
 
             }
-
+            return copied
         }
     }
     private val pkey: String = "TEMP"
@@ -203,6 +208,7 @@ class TTSPlayer(context: Context) {
         // create is valid only once per UNINIT. A second call throws.
         if (command != UNINIT) { throw TTSException("TTS 초기화가 이미 완료 되었습니다.") }
         else {
+            isLive = true
             tts = PowerTTS_Java()
             com.cylazo.diotts.PowerTTS_Java.ttsPlayer = this
             tts!!.PTTS_SetOemKey(pkey)
@@ -416,12 +422,17 @@ class TTSPlayer(context: Context) {
             trackBuffer.clear()
 
             ttsAudioTrack!!.release()
+            ttsAudioTrack = null
             try {
                 tts!!.PTTS_UnLoadEngine(lang)
                 tts!!.PTTS_UnInitialize()
             }catch(e: Throwable) {
             }
 
+            player = null
+            decoder = null
+            transfer = null
+            watchDog = null
             command = UNINIT
         }
     }
@@ -458,6 +469,7 @@ class TTSPlayer(context: Context) {
             ttsServiceI.putExtra("book", intent.getParcelableExtra("book") as DownloadDTO?)
             ttsServiceI.putExtra("serial", intent.getParcelableExtra("serial") as SerialSplitDTO?)
             context.applicationContext.bindService(ttsServiceI, bindServiceConn, Context.BIND_AUTO_CREATE)
+            bindRequested = true
             epubViewerActivity.sendBroadcast(Intent("TTS_STATE_CHANGED"))
         }
 
@@ -469,8 +481,8 @@ class TTSPlayer(context: Context) {
         if(isForceStop) {
             command = STOP
             tts!!.PTTS_StopTTS()
-            ttsAudioTrack!!.pause()
-            ttsAudioTrack!!.flush()
+            ttsAudioTrack?.pause()
+            ttsAudioTrack?.flush()
             buffer.clear()
             status = BEFORE
         } else {
@@ -489,9 +501,10 @@ class TTSPlayer(context: Context) {
             }
         }
 
-        if( playerBound ) {
+        if( bindRequested ) {
             context.applicationContext.unbindService(bindServiceConn)
             playerBound = false
+            bindRequested = false
         }
 
         epubViewerActivity.sendBroadcast(Intent("TTS_STATE_CHANGED"))
@@ -817,6 +830,7 @@ class TTSPlayer(context: Context) {
     private val epubViewerActivity: Context
     var notificationPlayerService: NotificationPlayerService? = null
     private var playerBound = false
+    private var bindRequested = false
     private val context: Context
 
     /**
