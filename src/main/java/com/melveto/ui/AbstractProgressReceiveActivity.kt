@@ -122,7 +122,7 @@ abstract class AbstractProgressReceiveActivity : AppCompatActivity(), ProgressRe
     override fun notifyBegin(title: String?) {
         downloadTitle = title
         // Stored right away but shown on the handler; notifyEnd reuses it.
-        postHandler.post { binding.download.titleText.text = downloadTitle }
+        postHandler.post { binding.download.titleText.text = title }
     }
 
     override fun progress(max: Long, p: Long) {
@@ -151,8 +151,9 @@ abstract class AbstractProgressReceiveActivity : AppCompatActivity(), ProgressRe
     }
 
     override fun notifyEnd() {
+        val endedTitle = downloadTitle
         postHandler.post {
-            binding.download.titleText.text = downloadTitle +
+            binding.download.titleText.text = endedTitle +
                 " " + getString(R.string.finish)
         }
     }
