@@ -212,14 +212,18 @@ class AppSettingActivity : AppCompatActivity() {
 
     private fun checkVersion() {
         Thread {
+            var failed = false
             val url = try {
                 VersionCheck(BookPlayer.VERSION_INT).checkVersion(false)
             } catch (e: Exception) {
                 e.printStackTrace()
+                failed = true
                 null
             }
             runOnUiThread {
-                if (url.isNullOrEmpty()) {
+                if (failed) {
+                    BookPlayer.showToast(this, "버전 정보를 확인하지 못했습니다.", Toast.LENGTH_SHORT)
+                } else if (url.isNullOrEmpty()) {
                     BookPlayer.showToast(this, "최신 버전입니다.", Toast.LENGTH_SHORT)
                 } else {
                     SafeAlertDialog(this)
