@@ -226,13 +226,17 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
 
     /**
      * shutdown runs here only when the activity did not already close through it. The headset
-     * receiver is unregistered inside shutdown, and the notification receiver is unregistered
-     * here.
+     * receiver is unregistered inside shutdown, or here if it is still registered, and the
+     * notification receiver is unregistered here.
      */
     override fun onDestroy() {
         super.onDestroy()
         if (!isGeneralFinish)
             shutdown()
+        if (headSetReceiver != null) {
+            unregisterReceiver(headSetReceiver)
+            headSetReceiver = null
+        }
         unregisterReceiver(notificationPlayerReceiver)
     }
 
@@ -670,6 +674,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
                 }
             }
             endSubtitle = 0
+            subtitleStr = null
             binding.subtitleTv.text = ""
         }
     }
@@ -1215,6 +1220,7 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
     private inner class HeadSetBroadCastReceiver : BroadcastReceiver() {
         private var isBeforeState = false
         override fun onReceive(context: Context, intent: Intent) {
+            if (isInitialStickyBroadcast) return
             if (Intent.ACTION_HEADSET_PLUG == intent.action && intent.hasExtra("state")) {
                 if (0 == intent.getIntExtra("state", 0)) {
                     isBeforeState = playBtnClicked
@@ -1396,10 +1402,10 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
             addAction("AUDIO_NOTIFICATION_BACKWARD")
             addAction("AUDIO_NOTIFICATION_FORWARD")
         }
-        // RECEIVER_EXPORTED is passed only from Android 13 on, because older platforms lack that
-        // overload.
+        // RECEIVER_NOT_EXPORTED is passed only from Android 13 on, because older platforms lack
+        // that overload.
         if (BookPlayer.hasAndroid13())
-            registerReceiver(notificationPlayerReceiver, filter, RECEIVER_EXPORTED)
+            registerReceiver(notificationPlayerReceiver, filter, RECEIVER_NOT_EXPORTED)
         else registerReceiver(notificationPlayerReceiver, filter)
     }
 
