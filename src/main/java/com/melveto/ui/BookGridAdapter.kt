@@ -137,8 +137,12 @@ internal class BookGridAdapter(
         // concatenated as "null".
         val bookFile =
             File(BookPlayer.getInstance().appEnvironment!!.defaultBookImgPath + "/" + bookNum + ".jpg")
-        // If no cover file exists, imageView is left unchanged.
-        if (!bookFile.exists()) return
+        // If no cover file exists, imageView is cleared.
+        if (!bookFile.exists()) {
+            Glide.with(itemBinding.root.context).clear(imageView)
+            imageView.setImageDrawable(null)
+            return
+        }
         Glide.with(itemBinding.root.context).load(bookFile).into(imageView)
     }
 
@@ -150,7 +154,11 @@ internal class BookGridAdapter(
     ) {
         // Both codes must be non-null, or the !! throws.
         val f = BookPlayer.getCoverImageFileI(expireCode!!, fileCode!!)
-        if (!f.exists()) return
+        if (!f.exists()) {
+            Glide.with(itemBinding.root.context).clear(imageView)
+            imageView.setImageDrawable(null)
+            return
+        }
 
         Glide.with(itemBinding.root.context).load(f).into(imageView)
     }
@@ -417,6 +425,7 @@ internal class BookGridAdapter(
 
                             data.add(map)
                         }
+                        iconTypedArray.recycle()
 
                         val adapter: ListAdapter = SimpleAdapter(
                             bookShelfActivity as Context, data, R.layout.adpter_row_dialog_bookshelf,
@@ -920,9 +929,8 @@ internal class BookGridAdapter(
         serialNextArrow: ImageView,
         dto: DownloadDTO
     ) {
-        // Type 2 shows "총 N화" and types 8, 9 and 11 show "총 N권". Types 3 and 11 change the views
-        // only when both a lend record and a library record exist; otherwise the views are left as
-        // they are.
+        // Type 2 shows "총 N화" and types 8, 9 and 11 show "총 N권". Types 3 and 11 show the line
+        // only when both a lend record and a library record exist; otherwise it is hidden.
         when (dto.service_type) {
             2 -> {
                 infoLine.visibility = View.VISIBLE
@@ -944,6 +952,10 @@ internal class BookGridAdapter(
                     // A rental term of 0 means only the lend's expire_time, or an empty string,
                     // can be shown.
                     infoText.text = setExpireText(0, lendDTO.expire_time)
+                } else {
+                    infoLine.visibility = View.INVISIBLE
+                    infoText.visibility = View.INVISIBLE
+                    serialNextArrow.visibility = View.GONE
                 }
             }
 
@@ -973,6 +985,10 @@ internal class BookGridAdapter(
                     infoText.visibility = View.VISIBLE
                     serialNextArrow.visibility = View.VISIBLE
                     infoText.text = "총 " + dto.totalSerialCount + "권"
+                } else {
+                    infoLine.visibility = View.INVISIBLE
+                    infoText.visibility = View.INVISIBLE
+                    serialNextArrow.visibility = View.GONE
                 }
             }
 
@@ -1038,12 +1054,16 @@ internal class BookGridAdapter(
                 val libraryDTO =
                     myLibraryManager.getLibrary(dto.user_num)
 
-                // Without both records the views are left as they are.
+                // Without both records the line is hidden.
                 if (lendDTO != null && libraryDTO != null) {
                     infoLine.visibility = View.VISIBLE
                     infoText.visibility = View.VISIBLE
                     nextArrow.visibility = View.GONE
                     infoText.text = setExpireText(0, lendDTO.expire_time)
+                } else {
+                    infoLine.visibility = View.INVISIBLE
+                    infoText.visibility = View.INVISIBLE
+                    nextArrow.visibility = View.GONE
                 }
             }
 
