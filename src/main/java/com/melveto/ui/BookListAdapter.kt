@@ -164,6 +164,7 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
                         }
                     }
 
+                    if (iconArray == 0) return true
                     // Icons are read by the same index as texts, so both arrays must stay in the
                     // same order. A missing icon entry gives -1.
                     val icons = bookShelfActivity.resources.obtainTypedArray(iconArray)
@@ -175,6 +176,7 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
                         map[ADAPTER_TEXT] = texts[i]
                         list.add(map)
                     }
+                    icons.recycle()
                     val adapter: ListAdapter = SimpleAdapter(
                         bookShelfActivity, list, R.layout.adpter_row_dialog_bookshelf,
                         arrayOf(ADAPTER_ICON, ADAPTER_TEXT), intArrayOf(R.id.dialog_bookshelf_icon, R.id.dialog_bookshelf_text)
@@ -339,13 +341,14 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
         drawRibbonImage(itemBinding.listImgRibbonIcon, seriesDTO)
         drawSeriesIconImage(itemBinding.listFileTypeIcon, seriesDTO)
         drawSeriesIBookImage(itemBinding.listIBookIcon, seriesDTO)
-        // Only these service types set the two text lines here.
+        // Only these service types make the two text lines visible here; all get the series text.
         when(seriesDTO.service_type) {
             1, 10, 3, 4, 5, 6, 7 -> {
                 drawSeriesInfo(itemBinding.rowText, itemBinding.rowText2, seriesDTO)
                 itemBinding.rowText.visibility = View.VISIBLE
                 itemBinding.rowText2.visibility = View.VISIBLE
             }
+            else -> drawSeriesInfo(itemBinding.rowText, itemBinding.rowText2, seriesDTO)
         }
         // File type "C" rows show no progress or date. drawSeriesInfo labels them as an image
         // pack.
@@ -369,14 +372,18 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
 
     /**
      * Cover path is defaultBookImgPath + "/" + book_num + ".jpg"; for example, book_num "123"
-     * gives ".../123.jpg". A null book_num becomes "null.jpg". If the file is missing, nothing is
-     * loaded.
+     * gives ".../123.jpg". A null book_num becomes "null.jpg". If the file is missing, imageView
+     * is cleared.
      */
     private fun loadBookImg(book_num: String?, imageView: ImageView, itemBinding: BookListRowBinding) {
         val appEnvironment: AppEnvironment = BookPlayer.instance.appEnvironment!!
         val path = appEnvironment.defaultBookImgPath + "/" + book_num + ".jpg"
         val imgFile = File(path)
-        if (!imgFile.exists()) return
+        if (!imgFile.exists()) {
+            Glide.with(itemBinding.root.context).clear(imageView)
+            imageView.setImageDrawable(null)
+            return
+        }
         Glide.with(itemBinding.root.context)
             .load(imgFile)
             .into(imageView)
@@ -385,7 +392,11 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
     private fun loadBookImgI(expire_code: String?, file_code: String?, imageView: ImageView, itemBinding: BookListRowBinding) {
         // Both codes must be non-null; the !! throws otherwise.
         val coverImg = BookPlayer.getCoverImageFileI(expire_code!!, file_code!!)
-        if (!coverImg.exists()) return
+        if (!coverImg.exists()) {
+            Glide.with(itemBinding.root.context).clear(imageView)
+            imageView.setImageDrawable(null)
+            return
+        }
         Glide.with(itemBinding.root.context)
             .load(coverImg)
             .into(imageView)
@@ -872,6 +883,10 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
                     progress.visibility = View.VISIBLE
                     infoText.text = setExpireText(0, dto.expire_date)
                     infoText.visibility = View.VISIBLE
+                } else {
+                    readingProgress.visibility = View.GONE
+                    progress.visibility = View.GONE
+                    infoText.visibility = View.INVISIBLE
                 }
             }
             6, 7, 10 -> {
@@ -900,6 +915,8 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
                 if (lendDTO != null) {
                     infoText.text = setExpireText(0, dto.expire_date)
                     infoText.visibility = View.VISIBLE
+                } else {
+                    infoText.visibility = View.INVISIBLE
                 }
                 drawSeriesNextInfo(nextInfoLayout, nextInfoText, dto)
             }
@@ -957,6 +974,8 @@ class BookListAdapter(private val bookList: ArrayList<ListItem>, internal val bo
                 if(pack !=null) {
                     returnDate.text = setExpireText(0, pack.expire_time)
                     returnDate.visibility = View.VISIBLE
+                } else {
+                    returnDate.visibility = View.INVISIBLE
                 }
             }
             6, 7, 10 -> {
