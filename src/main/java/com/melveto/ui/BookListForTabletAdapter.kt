@@ -78,6 +78,8 @@ class BookListForTabletAdapter(
                 itemBinding.bookListLayout.visibility = View.GONE
                 itemBinding.bookListLayoutPendding.visibility = View.GONE
                 itemBinding.rowText4.visibility = View.INVISIBLE
+                itemBinding.root.setOnClickListener(null)
+                itemBinding.root.setOnLongClickListener(null)
             } else {
                 itemBinding.bookListLayout.visibility = View.VISIBLE
                 itemBinding.bookListLayoutPendding.visibility = View.GONE
@@ -184,6 +186,7 @@ class BookListForTabletAdapter(
                             }
                         } else {
                             dialog_type = 0
+                            return true
                         }
 
                         // The icon and text arrays are read as parallel lists by index. The loop
@@ -197,6 +200,7 @@ class BookListForTabletAdapter(
                             map[ADAPTER_TEXT] = arrayText[i]
                             maps.add(map)
                         }
+                        arrayIcon.recycle()
 
                         // The from-keys and to-ids pair up by position, so the icon goes to
                         // dialog_bookshelf_icon and the text to dialog_bookshelf_text.
@@ -412,14 +416,15 @@ class BookListForTabletAdapter(
         drawSeriesIconImage(itemBinding.listFileTypeIcon, seriesDTO)
         drawSeriesIBookImage(itemBinding.listIBookIcon, seriesDTO)
 
-        // Only these service types get series titles and make both text lines visible; other types
-        // leave rowText and rowText2 as they were.
+        // Only these service types make both text lines visible; other types get the series
+        // titles but leave the visibility of rowText and rowText2 as it was.
         when (seriesDTO.service_type) {
             1, 10, 3, 4, 5, 6, 7 -> {
                 drawSeriesInfo(itemBinding.rowText, itemBinding.rowText2, seriesDTO)
                 itemBinding.rowText.visibility = View.VISIBLE
                 itemBinding.rowText2.visibility = View.VISIBLE
             }
+            else -> drawSeriesInfo(itemBinding.rowText, itemBinding.rowText2, seriesDTO)
         }
 
         // A file_type "C" series hides progress, next-info and the expire line entirely.
@@ -445,13 +450,17 @@ class BookListForTabletAdapter(
     }
 
     /**
-     * The cover is read from defaultBookImgPath/<book_num>.jpg. When the file is absent, nothing
-     * is loaded into imageView.
+     * The cover is read from defaultBookImgPath/<book_num>.jpg. When the file is absent, imageView
+     * is cleared.
      */
     private fun loadBookImg(book_num: String?, imageView: ImageView, itemBinding: BookListRowBinding) {
         val file = File("${BookPlayer.instance.appEnvironment!!.defaultBookImgPath}/$book_num.jpg")
         if (file.exists())
             Glide.with(itemBinding.root.context).load(file).into(imageView)
+        else {
+            Glide.with(itemBinding.root.context).clear(imageView)
+            imageView.setImageDrawable(null)
+        }
     }
 
     /**
@@ -461,6 +470,9 @@ class BookListForTabletAdapter(
         val file = BookPlayer.getCoverImageFileI(expire_code!!, file_code!!)
         if(file.exists()) {
             Glide.with(itemBinding.root.context).load(file).into(imageView)
+        } else {
+            Glide.with(itemBinding.root.context).clear(imageView)
+            imageView.setImageDrawable(null)
         }
     }
 
@@ -987,6 +999,10 @@ class BookListForTabletAdapter(
                     progress.visibility = View.VISIBLE
                     infoText.text = setExpireText(0, dto.expire_date)
                     infoText.visibility = View.VISIBLE
+                } else {
+                    readingProgress.visibility = View.GONE
+                    progress.visibility = View.GONE
+                    infoText.visibility = View.INVISIBLE
                 }
             }
             6, 7, 10 -> {
@@ -1016,6 +1032,8 @@ class BookListForTabletAdapter(
                 if (lendDTO != null) {
                     infoText.text = setExpireText(0, dto.expire_date)
                     infoText.visibility = View.VISIBLE
+                } else {
+                    infoText.visibility = View.INVISIBLE
                 }
                 drawSerieseNextInfo(nextInfoLayout, nextInfoText, dto)
             }
@@ -1081,6 +1099,8 @@ class BookListForTabletAdapter(
                 if (lendPackageDTO != null) {
                     returnDate.text = setExpireText(0, lendPackageDTO.expire_time)
                     returnDate.visibility = View.VISIBLE
+                } else {
+                    returnDate.visibility = View.INVISIBLE
                 }
             }
             dto.service_type == 1 || dto.service_type == 4 || dto.service_type == 5 -> {
