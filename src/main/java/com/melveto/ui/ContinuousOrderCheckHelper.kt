@@ -401,7 +401,7 @@ abstract class ContinuousOrderCheckHelper() {
             } else {
                 //시리얼
                 //시리얼의 경우 마일리버리에 추가할때 serialDownloadDTO.book_num == order.serial_num인 상태로 추가했기때문에 이걸로 select
-                val book = manager.findBook(order.serial_num, null, null)!!
+                val book = manager.findBook(order.serial_num, null, null) ?: return
                 //이어들을 도서
                 val series =
                     manager.findSerial(book.id, order.split_num!!, order.file_type!!)
