@@ -163,7 +163,7 @@ class EpubFontActivity : AppCompatActivity() {
                                     // indeterminate and no progress is published, which also
                                     // avoids dividing by zero.
                                     if (fileSize <= 0) {
-                                        progress.isIndeterminate = true
+                                        runOnUiThread { progress.isIndeterminate = true }
                                     }
                                     while (inputStream!!.read(buffer).also { read = it } != -1) {
                                         fos.write(buffer, 0, read)
@@ -377,7 +377,7 @@ class EpubFontActivity : AppCompatActivity() {
 
     private fun installKopubFont() {
         // A second tap while a download is running is ignored, since the flag stays true until
-        // cancel is pressed.
+        // cancel is pressed or the download fails.
         if (isContinueDownloadKopub) return
 
         if (BookPlayer.instance.isConnectedNetwork()) {
@@ -414,6 +414,8 @@ class EpubFontActivity : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         // 첫 번째 주소 실패 시 예비 주소로 재시도
+                        downloader?.disconnect()
+                        downloader = null
                         try {
                             downloader = Downloader(
                                 "https://mirror.example/fonts/KOPUB_TTF_FONTS.zip",
@@ -446,6 +448,7 @@ class EpubFontActivity : AppCompatActivity() {
 
     private fun stopDownloadAndError(e: Throwable?) {
         postHandler.post {
+            isContinueDownloadKopub = false
             downDialog!!.dismiss()
             BookPlayer.showToast(this, getString(R.string.kopubDownloadFail), Toast.LENGTH_SHORT)
         }
