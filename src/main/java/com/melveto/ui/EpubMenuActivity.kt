@@ -318,6 +318,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
     public override fun onDestroy() {
         super.onDestroy()
         ttsPlayer?.naviUI = null
+        epubDocument?.setCalcPageCallback(null)
     }
 
     private fun getToc(): ArrayList<EpubTocItem> {
@@ -413,12 +414,12 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
     private fun getStyledDrawableId(attrId: Int): Int {
         val typedArray = theme.obtainStyledAttributes(intArrayOf(attrId))
         // The fallback is -1 when the theme does not define the attribute.
-        return typedArray.getResourceId(0, -1)
+        return typedArray.getResourceId(0, -1).also { typedArray.recycle() }
     }
 
     private fun getStyledColor(attrId: Int): Int {
         val typedArray = theme.obtainStyledAttributes(intArrayOf(attrId))
-        return typedArray.getColor(0, -1)
+        return typedArray.getColor(0, -1).also { typedArray.recycle() }
     }
 
     private fun addBookmark() {
@@ -603,12 +604,13 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
     private fun ttsPlay() {
         val tts = ttsPlayer!!
         // The engine is created only when command is 0. If creation fails, errorStop closes the
-        // book, but the code below still runs.
+        // book and nothing below runs.
         if (tts.command == 0) {
             try {
                 tts.create(this, pref.ttsLang, pref.ttsSpk, pref.ttsSpeed)
             } catch (e: TTSException) {
                 errorStop(e)
+                return
             }
         }
 
@@ -1035,10 +1037,12 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // The downloaded archive is deleted whether or not extraction succeeded.
             zipFile.delete()
@@ -1055,8 +1059,8 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
                 e.printStackTrace()
             }
         }
-        // The dialog is dismissed after extraction ends, whether it succeeded or failed. The
-        // speaker panel closes only if the download flag was saved.
+        // The dialog is dismissed after extraction ends without an error. The speaker panel
+        // closes only if the download flag was saved.
         postHandler.post {
             downDialog!!.dismiss()
             if (pref.isTtsSpkRichadDownload) {
