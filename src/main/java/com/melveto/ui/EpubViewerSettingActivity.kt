@@ -123,6 +123,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
         )
         val originalFont = getString(R.string.original_font)
         val fontName = pref.fontName
+        font = null
         for (f in fontList!!) {
             // The entry named as the original font is never matched by file name. If nothing
             // matches, the default epub font is used.
@@ -145,13 +146,13 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
             when (pos) {
                 // Each case runs only when the alignment actually changes. This matters because
                 // setSelection in initControl also triggers this callback, and it must not save or
-                // refresh for the stored value. An open epubDocument is required here.
+                // refresh for the stored value. The open epubDocument, if any, takes the new alignment.
                 0 -> if (textAlign != 0) {
                     textAlign = 0
                     pref.textAlign = textAlign
                     pref.isUseOnlyThisTextAlign = false
                     pref.save()
-                    BookPlayer.instance.epubDocument!!.changeTextAlign(textAlign)
+                    BookPlayer.instance.epubDocument?.changeTextAlign(textAlign)
                     viewerRefresh(-1)
                 }
 
@@ -161,7 +162,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                     // Only position 1 also switches on the use-only-this-align flag.
                     pref.isUseOnlyThisTextAlign = true
                     pref.save()
-                    BookPlayer.instance.epubDocument!!.changeTextAlign(textAlign)
+                    BookPlayer.instance.epubDocument?.changeTextAlign(textAlign)
                     viewerRefresh(-1)
                 }
 
