@@ -39,12 +39,14 @@ import com.melveto.mylibrary.dto.SeriesDTO
 import com.melveto.tts.TTSPlayer
 import com.melveto.util.CallbackIndicator
 import com.melveto.widget.SafeAlertDialog
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.iid.FirebaseInstanceId
 import org.json.JSONException
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.PrintStream
 import java.io.UnsupportedEncodingException
+import java.util.concurrent.TimeUnit
 
 /**
  * The launch screen: it checks permissions, runs the first-time setup off the main thread, then
@@ -351,19 +353,22 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
 
     private fun checkRegistrationInfo() {
         try {
-            // The single-element array is a mutable flag that the success listener can write to.
+            // The single-element array is a mutable flag that the token check can write to.
             val updated = BooleanArray(1)
             updated[0] = false
 
-            FirebaseInstanceId.getInstance().instanceId
-                .addOnSuccessListener { instanceIdResult ->
-                    val newToken = instanceIdResult.token
-                    if (newToken != pref.gcmToken) {
-                        updated[0] = true
-                        pref.gcmToken = newToken
-                        pref.save()
-                    }
+            try {
+                // Bounded, so a token request that never completes cannot hold up the start.
+                val instanceIdResult = Tasks.await(FirebaseInstanceId.getInstance().instanceId, 10, TimeUnit.SECONDS)
+                val newToken = instanceIdResult.token
+                if (newToken != pref.gcmToken) {
+                    updated[0] = true
+                    pref.gcmToken = newToken
+                    pref.save()
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
 
             // A stored versionInt other than 30017 forces device re-registration. This is the same
             // value passed to VersionCheck.
@@ -418,9 +423,10 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
 
                     if (!pref.isInstallTTSVoice) {
                         publishProgress("TTS voice 파일 복사 중입니다.")
-                        TTSPlayer.ttsVoiceCopyAll(this@InitActivity)
-                        pref.isInstallTTSVoice = true
-                        pref.save()
+                        if (TTSPlayer.ttsVoiceCopyAll(this@InitActivity)) {
+                            pref.isInstallTTSVoice = true
+                            pref.save()
+                        }
                     }
 
                     // Network steps are skipped offline. A failed free-book download or version
@@ -1149,9 +1155,9 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
         for (i in 0..<serialLength) {
             val jSerial = serialJsonArray.getJSONObject(i)
 
-            if (jSerial.has("view_yn")) {
-                // view is overwritten by every view_yn read, here and in the book loop. Its final
-                // value is what intentService tests for OPEN_BOOK.
+            if (serviceBook == null && jSerial.has("view_yn")) {
+                // view is overwritten by every view_yn read, here only while no book was chosen.
+                // Its final value is what intentService tests for OPEN_BOOK.
                 view = jSerial.getString("view_yn")
                 if ("Y".equals(view, ignoreCase = true)) {
                     tmpSerialNum = jSerial.getString("serial_num")
@@ -1218,7 +1224,8 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
         for (i in 0..<serialLength) {
             val jSerial = serialJsonArray.getJSONObject(i)
 
-            if (jSerial.has("view_yn")) {
+            // Once a book was chosen, only a viewable serial replaces view.
+            if (jSerial.has("view_yn") && (tmpBook == null || "Y".equals(jSerial.getString("view_yn"), ignoreCase = true))) {
                 view = jSerial.getString("view_yn")
                 if ("Y".equals(view, ignoreCase = true)) {
                     tmpBook = MyLibraryManager.makeDownloadSerial(jSerial)
@@ -1231,7 +1238,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
         try {
             if (tmpSerial != null) {
                 downloadB2cSerial(tmpBook, tmpSerial)
-            } else {
+            } else if (tmpBook != null) {
                 downloadNoLoginBook(tmpBook)
             }
         } catch (e: Exception) {
@@ -1333,7 +1340,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
 
     /**
      * The callbacks arrive off the main thread and post their UI updates. downloadTitle is shared,
-     * so the most recent notifyBegin sets the title used by the later messages.
+     * so the most recent notifyBegin sets the title used by the later progress and error messages.
      */
     private inner class BookImageDownloadReceive : ProgressReceive {
         override fun notifyBegin(title: String?) {
@@ -1341,7 +1348,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
 
             postHandler.post(Runnable {
                 val progressMsg =
-                    getString(R.string.download_bookimg_progress) + "\n" + downloadTitle
+                    getString(R.string.download_bookimg_progress) + "\n" + title
 
                 binding.initMessage.text = progressMsg
             })
@@ -1368,9 +1375,10 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
         }
 
         override fun notifyEnd() {
+            val endedTitle = downloadTitle
             postHandler.post(Runnable {
                 val progressMsg =
-                    getString(R.string.download_bookimg_progress) + "\n" + downloadTitle + " 완료"
+                    getString(R.string.download_bookimg_progress) + "\n" + endedTitle + " 완료"
 
                 binding.initMessage.text = progressMsg
             })
