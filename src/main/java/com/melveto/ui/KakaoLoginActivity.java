@@ -45,6 +45,7 @@ public class KakaoLoginActivity extends AppCompatActivity {
         public void onSessionOpenFailed(KakaoException e) {
             if(e != null && e.getErrorType() == KakaoException.ErrorType.CANCELED_OPERATION){
                 finish();
+                return;
             }
             // A failure before the login button is shown only reveals the button. Later failures
             // show an alert and close.
@@ -52,7 +53,7 @@ public class KakaoLoginActivity extends AppCompatActivity {
                 openKakaoLogin();
             }
             else {
-                showAlert(getString(R.string.kakao_login_fail)+"\n"+e.getMessage(), true);
+                showAlert(getString(R.string.kakao_login_fail)+"\n"+(e != null ? e.getMessage() : ""), true);
             }
         }
     };
