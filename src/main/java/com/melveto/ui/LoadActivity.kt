@@ -965,7 +965,7 @@ class LoadActivity : AppCompatActivity() {
 						val destFile = File(destFolder, ze!!.name)
 						val destinationPath = destFile.canonicalPath
 						// reject entries that would be written outside the target folder
-						if (!destinationPath.startsWith(destFolder.path)) {
+						if (!destinationPath.startsWith(destFolder.canonicalPath + File.separator)) {
 							// Extraction runs on the Load background thread, so the toast is
 							// posted to the main looper. The break stops at the first rejected
 							// entry; files already written stay on disk and remain in scanList, so
@@ -979,21 +979,25 @@ class LoadActivity : AppCompatActivity() {
 							}, 0)
 							break
 						}
+						destFile.parentFile?.mkdirs()
 						val fo = FileOutputStream(destFile)
-						val buff = ByteArray(1024)
-						var count = 0
-						while (zi.read(buff).also { count = it } != -1) {
-							fo.write(buff, 0, count)
+						try {
+							val buff = ByteArray(1024)
+							var count = 0
+							while (zi.read(buff).also { count = it } != -1) {
+								fo.write(buff, 0, count)
+							}
+							fo.flush()
+						} finally {
+							fo.close()
 						}
-						fo.flush()
-						fo.close()
 						// scanList collects absolute paths of written files in archive order;
 						// MediaScan later drains this same list one path at a time.
 						scanList.add(destFile.absolutePath)
 					} else {
 						val destFile = File(destFolder, ze!!.name)
 						val destinationPath = destFile.canonicalPath
-						if (!destinationPath.startsWith(destFolder.path)) {
+						if (destinationPath != destFolder.canonicalPath && !destinationPath.startsWith(destFolder.canonicalPath + File.separator)) {
 							Handler(Looper.getMainLooper()).postDelayed({
 								BookPlayer.showToast(
 									BookPlayer.instance,
