@@ -75,7 +75,7 @@ class LoginWebViewActivity : AppCompatActivity() {
         settings.javaScriptEnabled = true
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.useWideViewPort = true
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
         settings.setSupportZoom(true)
         settings.builtInZoomControls = true
 
@@ -101,7 +101,7 @@ class LoginWebViewActivity : AppCompatActivity() {
                 SafeAlertDialog(view.context).setTitle("확인").setMessage(message)
                     .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                     .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
-                    .create().show()
+                    .setCancelable(false).create().show()
                 return true
             }
 
