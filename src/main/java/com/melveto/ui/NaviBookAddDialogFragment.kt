@@ -87,6 +87,14 @@ class NaviBookAddDialogFragment : DialogFragment() {
                 }
             } else if (state == 2) {
                 val bookshelfName = binding.bookshelfName.text.toString()
+                if (bookshelfName.isEmpty()) {
+                    SafeAlertDialog(requireActivity())
+                        .setTitle("책장 수정")
+                        .setMessage("책장명을 입력 해 주세요.")
+                        .setPositiveButton("확인") { dialog, which -> }
+                        .show()
+                    return@setOnClickListener
+                }
                 val bookSelf = myLibraryManager.getBookshelf(bookshelfName)
                 if (bookSelf == null) {
                     bookShelfActivity.naviDrawFragment.editBookshelf(bookshelfName, position)
