@@ -112,6 +112,10 @@ class NaviDrawAdapter(
                     itemBinding.editBtn.visibility = View.VISIBLE
                     itemBinding.deleteBtn.visibility = View.VISIBLE
                     itemBinding.moveBtn.visibility = View.VISIBLE
+                } else {
+                    itemBinding.editBtn.visibility = View.GONE
+                    itemBinding.deleteBtn.visibility = View.GONE
+                    itemBinding.moveBtn.visibility = View.GONE
                 }
             } else {
                 itemBinding.editBtn.visibility = View.GONE
