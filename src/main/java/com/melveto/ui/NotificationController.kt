@@ -121,7 +121,7 @@ class NotificationController(private val context: Context, channelId: String, ch
         // NID is shared by every instance and grows by one per call, so each message gets its own
         // id and never replaces an earlier one. Without a usable picture, the plain builder result
         // is posted.
-        getNotificationManager()!!.notify(NID++, notification ?: builder.build()) // 일반 Notification
+        getNotificationManager()!!.notify(synchronized(NotificationController) { NID++ }, notification ?: builder.build()) // 일반 Notification
     }
 
     /**
