@@ -74,6 +74,7 @@ class NotificationPlayerService : Service() {
     override fun onDestroy() {
         // STATE_NONE is published before release, so controllers do not keep a stale playing
         // state.
+        cancelNotiBuilder()
         setPlaybackState(0)
         mediaSession.release()
 
@@ -87,8 +88,8 @@ class NotificationPlayerService : Service() {
         val imgFilename = appEnvironment.defaultBookImgPath + "/" + audioPlayer.bookNum + ".jpg"
         val imgFile = File(imgFilename)
 
-        coverBitmap = if (imgFile.exists()) {
-            val tempBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
+        val tempBitmap = if (imgFile.exists()) BitmapFactory.decodeFile(imgFile.absolutePath) else null
+        coverBitmap = if (tempBitmap != null) {
             BookPlayer.resizeCoverImg(tempBitmap)
         } else {
             BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
@@ -115,8 +116,8 @@ class NotificationPlayerService : Service() {
         }
 
         // A missing cover file falls back to the launcher icon.
-        coverBitmap = if (imgFile.exists()) {
-            val tempBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
+        val tempBitmap = if (imgFile.exists()) BitmapFactory.decodeFile(imgFile.absolutePath) else null
+        coverBitmap = if (tempBitmap != null) {
             BookPlayer.resizeCoverImg(tempBitmap)
         } else {
             BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
