@@ -43,6 +43,7 @@ class OptionMenuFragment : AppCompatDialogFragment() {
     }
 
     override fun setArguments(args: Bundle?) {
+        super.setArguments(args)
         // A null bundle throws, and a missing "topMargin" yields 0.
         action = args!!.getString("action")
         topMargin = args.getInt("topMargin")
