@@ -523,6 +523,8 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
             binding.orderBookcash.bookcashRadio.isChecked = true
             checkedAny = true
 
+            binding.orderBookcash.bookcashRadio.isEnabled = true
+
         } else {
             binding.orderBookcash.bookcashRadio.isEnabled = false
             binding.orderBookcash.bookcashRadio.isChecked = false
@@ -951,6 +953,10 @@ class OrderActivity : AppCompatActivity(), OnItemSelectedListener {
         override fun onPostExecute(coupon: Coupon) {
             binding .progressBar1.visibility = View.INVISIBLE
             binding .orderPayCancel.payBtn.isEnabled = true
+
+            if (coupon.discount_amount == null) {
+                return
+            }
 
             discount = coupon.discount_amount!!.toLong()
             amount = price - discount
