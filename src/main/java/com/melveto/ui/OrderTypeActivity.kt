@@ -512,8 +512,9 @@ class OrderTypeActivity : AppCompatActivity() {
             // it as book_num.
             val download = myLibraryManager
                 .findBook(buyOrder.serial_num, null, null)
+            if (null == download) return
             val serial = myLibraryManager.findSerial(
-                download!!.id, buyOrder.split_num!!,
+                download.id, buyOrder.split_num!!,
                 buyOrder.file_type!!
             )
             val viewNextBookActivityIntent =
@@ -528,8 +529,8 @@ class OrderTypeActivity : AppCompatActivity() {
         AsyncTask<Void?, Void?, B2COrder.Order?>() {
         protected override fun doInBackground(vararg params: Void?): B2COrder.Order? {
             var result: B2COrder.Order? = null
-            // Any throwable leaves result null. onPostExecute then only clears the pending state,
-            // and the screen stays open with no message.
+            // Any throwable leaves result null. onPostExecute then clears the pending state and
+            // shows a failure toast, and the screen stays open.
             try {
                 if (isFreeTicket) {
                     // A free ticket is placed in the cart with the same service type that
@@ -604,6 +605,11 @@ class OrderTypeActivity : AppCompatActivity() {
                     // it open.
                     finish()
                 }
+            } else {
+                BookPlayer.showToast(
+                    this@OrderTypeActivity, getString(R.string.system_fail_report_cs),
+                    Toast.LENGTH_SHORT
+                )
             }
         }
     }
