@@ -277,12 +277,12 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
     private fun getStyledDrawableId(id: Int): Int {
         val ta = theme.obtainStyledAttributes(intArrayOf(id))
         // -1 is returned when the theme does not define the attribute.
-        return ta.getResourceId(0, -1)
+        return ta.getResourceId(0, -1).also { ta.recycle() }
     }
 
     private fun getStyledColor(id: Int): Int {
         val ta = theme.obtainStyledAttributes(intArrayOf(id))
-        return ta.getColor(0, -1)
+        return ta.getColor(0, -1).also { ta.recycle() }
     }
 
     private fun addBookmark() {
