@@ -311,12 +311,12 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
     private fun getStyledDrawableId(attr: Int): Int {
         val attrsArray: TypedArray = theme.obtainStyledAttributes(intArrayOf(attr))
         // Returns -1 when the theme does not define the attribute.
-        return attrsArray.getResourceId(0, -1)
+        return attrsArray.getResourceId(0, -1).also { attrsArray.recycle() }
     }
 
     private fun getStyledColor(attr: Int): Int {
         val attrsArray: TypedArray = theme.obtainStyledAttributes(intArrayOf(attr))
-        return attrsArray.getColor(0, -1)
+        return attrsArray.getColor(0, -1).also { attrsArray.recycle() }
     }
 
     private fun addBookmark() {
