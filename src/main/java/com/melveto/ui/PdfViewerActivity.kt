@@ -240,13 +240,15 @@ class PdfViewerActivity : AppCompatActivity() {
         } else {
             changeScreenBrightness(-1.0f)
         }
+        val isChanged = isChangeSunny(intent)
         initBookDto(intent)
         initNaviRect(pageDirection)
         // A different book closes and reopens the player. The same book only reloads in the
         // background, picking up any moved position.
-        if (isChangeSunny(intent)) {
+        if (isChanged) {
             try {
                 closeBook()
+                initBookDto(intent)
                 initPdf()
             } catch (e: Throwable) {
                 e.printStackTrace()
