@@ -272,7 +272,7 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
             for (dto in scrapList!!) {
                 dto.page_num = 0
             }
-            adapter!!.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -413,6 +413,8 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
 
     private fun changeNormalMode() {
         state = NORMAL
+        scrapList?.forEach { it.isChecked = false }
+        isSelectAll = false
         binding.scrapMenu.editBtn.text = getString(R.string.edit)
         binding.scrapBottomLayout.visibility = View.GONE
         initListLayout()
