@@ -228,6 +228,7 @@ class SearchActivity : AppCompatActivity(), OnItemClickListener, SearchResultCal
         totalPageCount = 0
         // Clear the old results before any new callback can post additions.
         list.clear()
+        adapter?.notifyDataSetChanged()
         if (pdfPlayer != null) {
             Thread { pdfPlayer!!.search(query, this@SearchActivity) }.start()
         } else {
