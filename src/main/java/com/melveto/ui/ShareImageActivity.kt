@@ -49,7 +49,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.Objects
 
 class ShareImageActivity : AppCompatActivity() {
     private lateinit var pref: Preference
@@ -273,10 +272,10 @@ class ShareImageActivity : AppCompatActivity() {
             val resolver = contentResolver
             val uri: Uri? = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             try {
-                val stream = resolver.openOutputStream(uri!!)
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, stream!!)
-                Objects.requireNonNull(stream).flush()
-                Objects.requireNonNull(stream).close()
+                resolver.openOutputStream(uri!!)!!.use { stream ->
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    stream.flush()
+                }
                 fileLocation = uri.toString()
             } catch (ignored: Exception) {
                 // On a failed write, the row that insert created is deleted so no empty entry is
@@ -293,10 +292,10 @@ class ShareImageActivity : AppCompatActivity() {
             }
             val file = File(folder, fileName)
             try {
-                val stream = FileOutputStream(file)
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                stream.flush()
-                stream.close()
+                FileOutputStream(file).use { stream ->
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    stream.flush()
+                }
                 fileLocation = file.absolutePath
             } catch (ignored: Exception) {
             }
@@ -310,10 +309,16 @@ class ShareImageActivity : AppCompatActivity() {
             // There is a single fixed cache file, so each share overwrites the image from the
             // previous share.
             val file = File(cacheDir, "shared_image.png")
+            if (bitmap == null) {
+                return null
+            }
             val fileOutputStream = FileOutputStream(file)
-            bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            } finally {
+                fileOutputStream.close()
+            }
             uri = if (BookPlayer.hasNougat()) {
                 FileProvider.getUriForFile(
                     this,
@@ -371,7 +376,7 @@ class ShareImageActivity : AppCompatActivity() {
                 val resolver = contentResolver
                 val stream = resolver.openInputStream(Uri.parse(path))
                 if (stream != null) {
-                    backgroundList.add(Drawable.createFromStream(stream, path))
+                    stream.use { backgroundList.add(Drawable.createFromStream(it, path)) }
                 }
             } catch (ignored: FileNotFoundException) {
             }
