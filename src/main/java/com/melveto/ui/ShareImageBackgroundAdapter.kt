@@ -48,6 +48,7 @@ class ShareImageBackgroundAdapter constructor(
                 }
             } else {
                 itemBinding.shareImageBackgroundCustomImageIcon.visibility = View.GONE
+                itemBinding.shareImageBackgroundImage.setOnLongClickListener(null)
             }
             //현재 등록 되어있는 이미지 표시
             if (position == pref.shareImagePosition) {
