@@ -91,7 +91,9 @@ class TTSMenuFragment : Fragment() {
     private fun getStyledDrawableId(attribute: Int): Int {
         val array = requireContext().theme.obtainStyledAttributes(intArrayOf(attribute))
         // Returns -1 when the theme does not define the attribute.
-        return array.getResourceId(0, -1)
+        val id = array.getResourceId(0, -1)
+        array.recycle()
+        return id
     }
 
     private fun ttsResume() {
@@ -116,7 +118,7 @@ class TTSMenuFragment : Fragment() {
             epubNavi.registerReceiver(
                     ttsPlayerReceiver,
                     filter,
-                    Context.RECEIVER_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
             )
         } else {
             // The receiver is registered on the activity, so each onCreateView registration must
