@@ -34,7 +34,7 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
         loadPreference()
         ttsPlayer = BookPlayer.getInstance().ttsPlayer
         // Without a player, the posted error dialog closes the activity. No listeners are attached
-        // in that case, but onDestroy still saves preferences.
+        // in that case, and onDestroy does not save preferences.
         if (ttsPlayer == null) {
             errorAndContinue()
             return
@@ -86,7 +86,8 @@ class TTSSettingActivity : AppCompatActivity(), TimerUI {
     override fun onDestroy() {
         super.onDestroy()
         // The chosen hour and minute are saved even if no timer was started.
-        savePreference()
+        if (ttsPlayer != null)
+            savePreference()
         // Detach so the player stops calling spend on this destroyed activity.
         ttsPlayer?.timerUI = null
     }
