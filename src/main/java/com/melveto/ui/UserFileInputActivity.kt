@@ -44,6 +44,8 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
 
     private lateinit var adapter: FileListAdapter
 
+    private var importFailed = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -69,6 +71,7 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
     }
 
     private fun insertUserFile(filePath: String){
+        importFailed = false
         if(filePath.endsWith(".epub")){
             var endPos = filePath.lastIndexOf(".epub")
             var startPos = filePath.lastIndexOf('/')
@@ -84,8 +87,9 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
                 bookNum = bookNum.substring(0, 9)
             }
 
+            var epubReader: EpubZipReader? = null
             try{
-                var epubReader = EpubZipReader(filePath)
+                epubReader = EpubZipReader(filePath)
 
                 var dto = DownloadDTO()
                 dto.service_type = 12
@@ -109,9 +113,17 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
 
                 // The cover is saved after the library rows, so a cover failure never stops the
                 // import.
-                saveCoverImage(bookNum, epubReader)
+                try {
+                    saveCoverImage(bookNum, epubReader)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }catch (error: Exception){
                 error.printStackTrace()
+                importFailed = true
+                errorAndContinue(this, error)
+            }finally {
+                epubReader?.close()
             }
         }
     }
@@ -322,6 +334,7 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
                 val mfPath = tmpPath.absolutePath
 
                 insertUserFile(mfPath)
+                if (importFailed) return
 
                 finish()
                 return
@@ -345,6 +358,7 @@ class UserFileInputActivity : AppCompatActivity(), AdapterView.OnItemClickListen
         val tmpPath = File(currPath, item)
         // A chosen EPUB goes into the library before it is handed back.
         if (tmpPath.isFile) insertUserFile(tmpPath.absolutePath)
+        if (tmpPath.isFile && importFailed) return true
         // A long press returns any entry, file or folder, with result code 3 under the "file"
         // extra.
         val intent = Intent()
