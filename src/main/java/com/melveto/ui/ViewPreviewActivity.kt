@@ -30,15 +30,14 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
 
         progressMessage.text = getString(R.string.view_preview)
 
-        exceptionList.clear()
-        // Runs on every onStart, so errors from an earlier attempt are cleared before a new one
-        // begins.
+        // Errors from an earlier attempt are cleared only when a new download begins.
         if (book == null) {
             errorStop("올바르지 않은 접근 입니다.", "book is null")
         } else if (!book!!.isDownloaded) {
             // The download thread is created only once; returning to the foreground while it runs
             // must not start a second one.
             if (pd == null) {
+                exceptionList.clear()
                 pd = PreviewDownload()
                 val t = Thread(pd, "Preview download")
                 t.start()
@@ -112,7 +111,8 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
     private inner class PreviewDownload : Runnable, BookFileDownloadCallback, CallbackIndicator {
         private val sbfd =
                 SyncBookFileDownload()
-        private var isContinue: Boolean = false
+        @Volatile
+        private var isContinue: Boolean = true
 
         /**
          * Synchronized because notifyAll needs this object's monitor.
@@ -132,7 +132,6 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
         }
 
         override fun run() {
-            isContinue = true
             try {
                 notifyStart()
                 notifyBegin(book!!.title)
