@@ -348,13 +348,13 @@ public abstract class AbstractScrollWindow extends AbstractTaeyeon implements Sc
 			if (x < destRect.left) {
 				x = destRect.left;
 			}
-			if (x > destRect.right) {
+			if (x >= destRect.right) {
 				x = destRect.right - 1;
 			}
 			if (y < destRect.top) {
 				y = destRect.top;
 			}
-			if (y > destRect.bottom) {
+			if (y >= destRect.bottom) {
 				y = destRect.bottom - 1;
 			}
 			
@@ -453,11 +453,15 @@ public abstract class AbstractScrollWindow extends AbstractTaeyeon implements Sc
 		// While snapshots remain, request an invalidate every timeout ms. Otherwise wait until a
 		// move, release, stop or shutdown notifies. Interruption ends the loop.
 		while (isContinue) {
-			if (!snapshots.isEmpty()) {
+			boolean hasSnapshots;
+			synchronized(this) {
+				hasSnapshots = !snapshots.isEmpty();
+				if (!hasSnapshots) {
+					keepGoing = false;
+				}
+			}
+			if (hasSnapshots) {
 				callDarwCallBack(CallbackDraw.POST_INVALIDATE);
-			}	
-			else {
-				keepGoing = false;
 			}
 			
 			try {
@@ -605,6 +609,7 @@ public abstract class AbstractScrollWindow extends AbstractTaeyeon implements Sc
 				}
 				
 				offersetY *= d;
+				maxOffers = Math.abs(maxOffers) * d;
 				
 				// split the offset into steps of at most maxOffers, one snapshot per step
 				while(offersetY > 0) {
