@@ -34,12 +34,13 @@ public class SplitUrl {
 			} else {
 				protocol = url.substring(0, slom);
 				begin = slom + 3;
+				slash = url.indexOf('/', begin);
 
 				int cloum = url.indexOf(':', begin);
 
-				if(slash > cloum) {
+				if(cloum != -1 && slash > cloum) {
 					port = Integer.parseInt(url.substring(cloum + 1, slash));
-				} else if(slash == -1) {
+				} else if(cloum != -1 && slash == -1) {
 					port = Integer.parseInt(url.substring(cloum + 1));
 				}
 			}
