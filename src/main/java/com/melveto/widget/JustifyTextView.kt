@@ -115,6 +115,7 @@ open class JustifyTextView : AppCompatTextView {
                 }
                 //Reset the X value at the beginning of each new line.
                 x = 0f
+                if (textAlign == Paint.Align.RIGHT) stringLinesSplitted.reverse()
 
                 j = 0
                 while (j < stringLinesSplitted.size) {
@@ -197,7 +198,7 @@ open class JustifyTextView : AppCompatTextView {
                     for (aBwChar in bwChar) {
                         size = paint.measureText(aBwChar)
                         remainingWidth -= size
-                        if (remainingWidth <= 0) {
+                        if (remainingWidth <= 0 && result.isNotEmpty()) {
                             if (result.substring(result.length - 1) == " ") {
                                 return arrayOf(result, remainingWidth + size + spaceOffset)
                             } else {
