@@ -8,13 +8,13 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 	private String threadName = "LoadingGifBlack";
 
 	/** スレッド停止要求フラグ */
-	protected boolean callShutdown = false;
+	protected volatile boolean callShutdown = false;
 
 	/** スレッド動作フラグ */
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	/** アニメーション継続フラグ */
-	private boolean isContinue = false;
+	private volatile boolean isContinue = false;
 
 	/** アニメーション用GIFfileを指定して、使用するアセットマネージャを確定する*/
 	private android.content.res.AssetManager assetManager;
@@ -95,8 +95,9 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 			return;
 		}
 
-		final int frameCount = mGifDecoder.getFrameCount();
-		final int loopCount = mGifDecoder.getLoopCount();
+		final GifDecoder decoder = mGifDecoder;
+		final int frameCount = decoder.getFrameCount();
+		final int loopCount = decoder.getLoopCount();
 		int loop = 0;
 
 		int n;
@@ -106,8 +107,8 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 
 				// 処理再開要求時処理
 				if (isContinue) {
-					mTmpBitmap = mGifDecoder.getFrame(n);
-					final int delay = mGifDecoder.getDelay(n);
+					mTmpBitmap = decoder.getFrame(n);
+					final int delay = decoder.getDelay(n);
 					mHandler.post(mUpdateResults);
 
 					try {
@@ -126,7 +127,9 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 					// notifyAll on the same monitor.
 					synchronized (this) {
 						try {
-							wait();
+							if (!isContinue && !callShutdown) {
+								wait();
+							}
 						} catch (InterruptedException ex) {
 							ex.printStackTrace();
 						}
@@ -146,7 +149,7 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 		}
 
 		isRunning = false;
-		mGifDecoder.shutdown();
+		decoder.shutdown();
 
 	}
 
@@ -177,7 +180,7 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 	/**
 	 * アニメーションを再開する
 	 */
-	private synchronized void start() {
+	private void start() {
 		// An old worker gets up to 2 s to exit before callShutdown is cleared. If it is still
 		// running after that, isRunning stays true and it is resumed instead of being replaced.
 		if (callShutdown) {
@@ -191,18 +194,20 @@ public class LoadingGifBlack extends androidx.appcompat.widget.AppCompatImageVie
 				}
 			}
 		}
-		callShutdown = false;
-		if (!isRunning) {
-			isContinue = true;
-			isRunning = true;
-			thread = new Thread(this, threadName);
-			thread.start();
-			System.out.println(Thread.currentThread().getName() + " start thread " + threadName);
-		} else if (!isContinue) {
-			isContinue = true;
-		}
+		synchronized (this) {
+			callShutdown = false;
+			if (!isRunning) {
+				isContinue = true;
+				isRunning = true;
+				thread = new Thread(this, threadName);
+				thread.start();
+				System.out.println(Thread.currentThread().getName() + " start thread " + threadName);
+			} else if (!isContinue) {
+				isContinue = true;
+			}
 
-		notifyAll();
+			notifyAll();
+		}
 	}
 
 	/**
