@@ -33,7 +33,7 @@ class MagnifierView : AppCompatImageView {
 
     override fun onDraw(canvas: Canvas) {
         val bitmap = this.bitmapResource
-        if (bitmap != null) {
+        if (bitmap != null && frameWidth / 2 > 0 && frameHeight / 2 > 0) {
             val mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true)
             val roundBorderBitmap = getRoundBorderBitmap(getScaleBitmap(mutableBitmap))
             canvas.drawBitmap(roundBorderBitmap, 0f, 0f, null)
