@@ -15,7 +15,17 @@ class MiddleEllipsisTextView(context: Context, attrs: AttributeSet?) : AppCompat
     context, attrs
 ) {
     private val ellipsis: String = " ... "
+    private var fullText: String? = null
+    private var shortenedText: String? = null
+    private var lastWidthMeasureSpec: Int = 0
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val currentText: String = text.toString()
+        if (currentText != shortenedText) {
+            fullText = currentText
+        } else if (widthMeasureSpec != lastWidthMeasureSpec) {
+            setText(fullText)
+        }
+        lastWidthMeasureSpec = widthMeasureSpec
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Only applies with maxLines above 1. Once the shortened text no longer exceeds the
         // visible length, it is left alone.
@@ -28,6 +38,7 @@ class MiddleEllipsisTextView(context: Context, attrs: AttributeSet?) : AppCompat
                     text.toString(),
                     visibleLength - ellipsis.length
                 )
+                shortenedText = textWithEllipsis
                 setText(textWithEllipsis)
             }
         }
