@@ -85,13 +85,19 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 		} else {
 			// Drawing order: the lower page fills the view, the upper page is clipped to polygon
 			// A-B-C-D, then the curled back A-D-E-F is drawn with a shadow.
+			android.graphics.Path page2Path;
+			android.graphics.Path curlPath;
+			synchronized (this) {
+				page2Path = makePage2Path();
+				curlPath = makeCurlPath();
+			}
 			canvas.drawBitmap(bitmap1, 0, 0, paint);
 			canvas.save();
-			canvas.clipPath(makePage2Path());
+			canvas.clipPath(page2Path);
 			canvas.drawBitmap(bitmap2, 0, 0, paint);
 			canvas.restore();
 
-			canvas.drawPath(makeCurlPath(), mCurlPaint);
+			canvas.drawPath(curlPath, mCurlPaint);
 		}
 	}
 
@@ -200,31 +206,40 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 			ex = dx;
 			ey = dy;
 		}
-		A.x = ax;
-		A.y = ay;
-		D.x = dx;
-		D.y = dy;
-		E.x = ex;
-		E.y = ey;
-		F.x = fx;
-		F.y = fy;
+		synchronized (this) {
+			A.x = ax;
+			A.y = ay;
+			D.x = dx;
+			D.y = dy;
+			E.x = ex;
+			E.y = ey;
+			F.x = fx;
+			F.y = fy;
+		}
 	}
 
 	static String toStringF(PointF p) {
 		return "(" + p.x + "," + p.y + ")";
 	}
 
-	public void flip() {
-		// One runnable is reused. A finished thread is restarted with it, and a waiting one is
+	public synchronized void flip() {
+		// A finished thread is replaced by one with a new runnable, and a waiting one is
 		// woken through this view's monitor.
 		if (flippingThread == null) {
 			flippingThread = new FlippingThread();
 			flipStep = FLIP_START;
 			isDestroyed = false;
+			if (fe != null) {
+				fe.onFlipStart();
+			}
 			new Thread(flippingThread, "Flipping").start();
 		} else if (flipStep != FLIP_START) {
 			flipStep = FLIP_START;
+			if (fe != null) {
+				fe.onFlipStart();
+			}
 			if (isDestroyed) {
+				flippingThread = new FlippingThread();
 				isDestroyed = false;
 				new Thread(flippingThread, "Flipping").start();
 			} else {
@@ -261,7 +276,7 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 
 		@Override
 		public void run() {
-			while (!isDestroyed) {
+			while (!isDestroyed && flippingThread == this) {
 				if (flipStep == FLIP_START) {
 					flipping();
 					try {
@@ -271,7 +286,7 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 					}
 				} else {
 					synchronized (PageCurlView.this) {
-						if (!isDestroyed) {
+						if (!isDestroyed && flippingThread == this) {
 							try {
 								PageCurlView.this.wait();
 							} catch (InterruptedException ex) {
@@ -281,9 +296,14 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 					}
 				}
 			}
-			// Cleared on exit, so the next flip builds a new runnable.
-			flippingThread = null;
-			isDestroyed = true;
+			// Cleared on exit unless already replaced, so the next flip builds a new runnable. Checked
+			// under the view's lock, as flip() replaces it, so a new runnable is never cleared.
+			synchronized (PageCurlView.this) {
+				if (flippingThread == this) {
+					flippingThread = null;
+					isDestroyed = true;
+				}
+			}
 		}
 	}
 
