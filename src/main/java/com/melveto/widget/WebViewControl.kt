@@ -122,6 +122,7 @@ class WebViewControl(context: Context, attrs: AttributeSet?) : WebView(context, 
                                         webView.webChromeClient = object : WebChromeClient() {
                                                 override fun onCloseWindow(window: WebView) {
                                                         removeView(window)
+                                                        window.destroy()
                                                 }
                                         }
                                         webView.webViewClient = object : WebViewClient() {
@@ -148,7 +149,7 @@ class WebViewControl(context: Context, attrs: AttributeSet?) : WebView(context, 
                                                         var intent: Intent? = null
                                                         try {
                                                                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                                                                val uri = Uri.parse(intent!!.dataString)
+                                                                val uri = Uri.parse(intent!!.dataString ?: return false)
                                                                 intent = Intent(Intent.ACTION_VIEW, uri)
                                                                 context.startActivity(intent)
                                                                 return true
@@ -318,12 +319,16 @@ class WebViewControl(context: Context, attrs: AttributeSet?) : WebView(context, 
         }
 
         /**
-         * On success only the array callback is answered, and it is then cleared. On cancel or
+         * On success each pending callback is answered with the chosen file and cleared. On cancel or
          * empty data both callbacks get null and are cleared, so the page can open the chooser
          * again.
          */
         fun uploadImage(ret: Boolean, data: Intent?) {
                 if (ret && data != null) {
+                        if (uploadMessage != null) {
+                                uploadMessage!!.onReceiveValue(data.data)
+                                uploadMessage = null
+                        }
                         if(uploadCallback == null) return
                         val results = arrayOf(Uri.parse(data.dataString))
                         uploadCallback!!.onReceiveValue(results)
