@@ -283,11 +283,13 @@ class WidgetFactory(private val context: Context, widgetIntent: Intent) : Remote
 
         // 책 이미지 설정. 표지 파일이 없으면 테마별 기본 이미지 사용
         var bookCover: Bitmap
-        if (iconFile != null && iconFile.exists()) {
-            bookCover = BitmapFactory.decodeFile(iconFile.absolutePath)
+        val decodedCover: Bitmap? =
+            if (iconFile != null && iconFile.exists()) BitmapFactory.decodeFile(iconFile.absolutePath) else null
+        if (decodedCover != null) {
+            bookCover = decodedCover
         } else {
-            // If no cover file exists, the theme's bundled thumbnail is used, and unknown themes
-            // use theme 1's.
+            // If no cover file exists or it cannot be decoded, the theme's bundled thumbnail is
+            // used, and unknown themes use theme 1's.
             when (widgetTheme) {
                 1 -> bookCover = BitmapFactory.decodeResource(
                     context.resources,
