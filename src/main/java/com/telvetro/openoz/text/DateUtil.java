@@ -94,10 +94,10 @@ public class DateUtil {
 		else
 			timeDeco = "";
 		
-		if ( (code & P_YYYYMMDD) == P_YYYYMMDD)
-			date = "yyyy" + dateDeco + "MM" + dateDeco + "dd";
-		else if ( (code & P_YYMMDD) == P_YYMMDD)
+		if ( (code & P_YYMMDD) == P_YYMMDD)
 			date = "yy" + dateDeco + "MM" + dateDeco + "dd";
+		else if ( (code & P_YYYYMMDD) == P_YYYYMMDD)
+			date = "yyyy" + dateDeco + "MM" + dateDeco + "dd";
 		else
 			date = "";
 		
