@@ -58,6 +58,9 @@ public class TextUtil {
 			}
 		}
 
+		if (str == null)
+			return result;
+
 		Matcher m1 = digitPattern.matcher(str);
 		if (m1.find())
 			result |= DIGIT;
@@ -208,7 +211,8 @@ public class TextUtil {
 	public static String strCut(String str, int limit) {
 		try {
 			// Walks the UTF-8 bytes. A byte with its high bit set is taken as the lead of a
-			// three-byte sequence of width 2; other bytes have width 1. Example "abc초갑", limit 5:
+			// multibyte sequence of width 2, whose length the lead byte gives; other bytes have
+			// width 1. Example "abc초갑", limit 5:
 			// a, b and c bring the width to 3, 초 to 5, and 갑 would make 7, so the loop stops.
 			byte[] bytes = str.getBytes("UTF-8");
 			int size = bytes.length;
@@ -222,8 +226,9 @@ public class TextUtil {
 					if (offset > limit) {
 						break;
 					}
-					cnt += 3;
-					i += 2;
+					int len = (bytes[i] & 0xE0) == 0xC0 ? 2 : ((bytes[i] & 0xF0) == 0xE0 ? 3 : 4);
+					cnt += len;
+					i += len - 1;
 				} else {
 					offset += 1;
 					if (offset > limit) {
