@@ -30,7 +30,11 @@ public class XPathReader {
     public XPathReader(File xmlFile) throws IOException {
         is = new FileInputStream(xmlFile);
 
-        initObjects();
+        try {
+            initObjects();
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -63,10 +67,11 @@ public class XPathReader {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // Keep external entities out of the parsed document
             try {
-                // If the parser rejects either feature, parsing still goes ahead with the parser's
-                // default entity handling.
+                // If the parser rejects any of these features (Android's built-in one accepts
+                // none), parsing still goes ahead with the parser's default entity handling.
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (ParserConfigurationException e) {
                 // the parser does not support these features
             }
