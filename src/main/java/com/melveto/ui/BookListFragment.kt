@@ -565,8 +565,9 @@ class BookListFragment : Fragment() {
         val path: String = appEnvironment!!.defaultBookImgPath + "/" + bookNum + ".jpg"
         val imgFile = File(path)
         val iconBitmap: Bitmap
-        if (imgFile.exists()) {
-            val resizeBitmap = BookPlayer.resizeCoverImg(BitmapFactory.decodeFile(imgFile.absolutePath))
+        val cover = if (imgFile.exists()) BitmapFactory.decodeFile(imgFile.absolutePath) else null
+        if (cover != null) {
+            val resizeBitmap = BookPlayer.resizeCoverImg(cover)
             val size = bookShelfActivity.getResources().getDimension(android.R.dimen.app_icon_size).toInt()
             iconBitmap = Bitmap.createScaledBitmap(resizeBitmap, size, size, true)
         } else {
@@ -654,8 +655,9 @@ class BookListFragment : Fragment() {
             imgFile = BookPlayer.getCoverImageFileI(dto.expire_code!!, dto.file_code!!)
         }
         val iconBitmap: Bitmap
-        if (imgFile.exists()) {
-            val resizeBitmap = BookPlayer.resizeCoverImg(BitmapFactory.decodeFile(imgFile.absolutePath))
+        val cover = if (imgFile.exists()) BitmapFactory.decodeFile(imgFile.absolutePath) else null
+        if (cover != null) {
+            val resizeBitmap = BookPlayer.resizeCoverImg(cover)
             val size = bookShelfActivity.getResources().getDimension(android.R.dimen.app_icon_size).toInt()
             iconBitmap = Bitmap.createScaledBitmap(resizeBitmap, size, size, true)
         } else {

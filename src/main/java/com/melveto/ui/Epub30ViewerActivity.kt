@@ -211,7 +211,7 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         // The TTS notification's play button toggles reading as the TTS menu's button does.
         val ttsFilter = IntentFilter(BookPlayer.TTS_NOTIFICATION_PLAY)
         if (BookPlayer.hasAndroid13()) {
-            AudioActivityApiCompat.registerReceiver(this, ttsNotificationReceiver, ttsFilter, Context.RECEIVER_EXPORTED)
+            AudioActivityApiCompat.registerReceiver(this, ttsNotificationReceiver, ttsFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(ttsNotificationReceiver, ttsFilter)
         }

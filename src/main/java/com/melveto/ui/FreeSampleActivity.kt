@@ -29,11 +29,11 @@ class FreeSampleActivity: AbstractProgressReceiveActivity() {
         super.onStart()
 
         progressMessage.text = "${getString(R.string.free_sample_book)} 다운로드 중입니다."
-        exceptionList.clear()
 
         // Keeping process across onStart calls starts the download thread only once per activity
-        // instance.
+        // instance; errors are cleared only when it starts.
         if (process == null) {
+            exceptionList.clear()
             process = Process()
             Thread(process, "FreeSample download").start()
         }

@@ -70,7 +70,7 @@ class MyDeviceManageActivity : AppCompatActivity() {
                 javaScriptCanOpenWindowsAutomatically = true
                 setUseWideViewPort(true)
 
-                setSupportMultipleWindows(true)
+                setSupportMultipleWindows(false)
                 setSupportZoom(true)
                 builtInZoomControls = true
             }
@@ -114,6 +114,7 @@ class MyDeviceManageActivity : AppCompatActivity() {
                     .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                         result.cancel()
                     }
+                    .setCancelable(false)
                     .create()
                     .show()
                 return true

@@ -143,6 +143,7 @@ class WebViewActivity : AppCompatActivity() {
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok) { _, _ -> result.confirm() }
                     .setNegativeButton(android.R.string.cancel) { _, _ -> result.cancel() }
+                    .setCancelable(false)
                     .create()
                     .show()
                 return true

@@ -25,7 +25,7 @@ class BookImgDownload(private var list: java.util.ArrayList<DownloadDTO>?) : Cal
         )
     }
     override fun equals(other: Any?): Boolean {
-        return this.name == other
+        return this === other || this.name == other
     }
 
     override fun hashCode(): Int {

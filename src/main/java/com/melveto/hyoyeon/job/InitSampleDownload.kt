@@ -11,7 +11,7 @@ import org.w3c.dom.Node
 class InitSampleDownload : UrlGet() {
     val name = "InitSampleDownload"
     override fun equals(other: Any?): Boolean {
-        return name == other
+        return this === other || other is InitSampleDownload || name == other
     }
 
     override fun hashCode(): Int {

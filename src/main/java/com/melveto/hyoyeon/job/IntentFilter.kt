@@ -20,7 +20,7 @@ class IntentFilter(var uri: Uri?) {
     var serial_num: String? = null
     var cb: String? = null
     override fun equals(other: Any?): Boolean {
-        return name == other
+        return this === other || name == other
     }
 
     override fun hashCode(): Int {

@@ -8,7 +8,7 @@ class PreInit {
     val name: String = "PreInit"
 
     override fun equals(other: Any?): Boolean {
-        return name == other
+        return this === other || other is PreInit || name == other
     }
 
     override fun hashCode(): Int {

@@ -113,6 +113,7 @@ class ManagementDAO(context: Context, factory: SQLiteDatabase.CursorFactory?) : 
         } catch (ignored: SQLException) {
             throw ignored
         } finally {
+            stmt?.close()
             db.close()
         }
     }

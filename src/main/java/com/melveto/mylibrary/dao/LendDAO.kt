@@ -140,6 +140,7 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
         // A null dto returns null without opening the database.
         val dto = dto ?: return null
         val db = writableDatabase
+        var st: SQLiteStatement? = null
         try {
             val sb = StringBuilder()
             sb.append("insert into ").append(DB_NAME)
@@ -147,7 +148,7 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
             // below must follow this order. id is left out so SQLite assigns it.
             sb.append(" (download_id, series_id, create_time, expire_time, license_path, contents_path, lendinfo_path, mw_view_path, return_path)")
             sb.append(" values (?, ?, ?, ?, ?, ?, ?, ?, ?)")
-            val st = db.compileStatement(sb.toString())
+            st = db.compileStatement(sb.toString())
 
             st.bindLong(1, dto.download_id)
             st.bindLong(2, dto.series_id)
@@ -212,6 +213,9 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
         finally {
             // Every method opens and closes its own connection. @Synchronized keeps a second call
             // on the same instance from closing it mid-use.
+            if (st != null) {
+                st.close()
+            }
             db.close()
         }
 
