@@ -172,6 +172,11 @@ public class BookShelfTest {
     ((EditText) shelf.findViewById(R.id.search_query_text)).setText("Bravo");
     click(shelf, R.id.search_edit_btn);
     assertEquals(Arrays.asList("Bravo"), titles(shelf));
+
+    // A space after the word still lists only the matching book.
+    ((EditText) shelf.findViewById(R.id.search_query_text)).setText("Bravo ");
+    click(shelf, R.id.search_edit_btn);
+    assertEquals(Arrays.asList("Bravo"), titles(shelf));
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.melveto.ui;
 import static com.melveto.ui.ShelfFixture.add;
 import static com.melveto.ui.ShelfFixture.book;
 import static com.melveto.ui.ShelfFixture.click;
+import static com.melveto.ui.ShelfFixture.idle;
 import static com.melveto.ui.ShelfFixture.library;
 import static com.melveto.ui.ShelfFixture.list;
 import static com.melveto.ui.ShelfFixture.menu;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.melveto.AppDriver;
 import com.melveto.bookplayer.Preference;
 import com.melveto.bookplayer.R;
 import com.melveto.mylibrary.Sort;
@@ -53,5 +55,20 @@ public class OptionMenuTest {
     Preference saved = new Preference(RuntimeEnvironment.getApplication());
     assertEquals(1, saved.isListOrThumnail());
     assertEquals(Sort.TITLE, saved.getDefaultSort());
+  }
+
+  /** The menu shown when the system recreates the shelf (a rotation) comes back and still sorts. */
+  @Test
+  public void theOptionMenuShownWhileTheShelfIsRecreatedStillSorts() {
+    add(book("1", "Alpha", "2026-12-01 10:00:00", false), book("2", "Bravo", "2026-12-05 10:00:00", false),
+        book("3", "Charlie", "2026-12-10 10:00:00", false));
+    AppDriver driver = new AppDriver();
+    BookShelfActivity shelf = ShelfFixture.open(driver);
+
+    menu(shelf, 3);
+    shelf = (BookShelfActivity) driver.controller(shelf).recreate().get();
+    idle(shelf);
+    click(shelf, shown(shelf, OptionMenuFragment.class).requireView().findViewById(R.id.title_order_check));
+    assertTrue(titles(shelf).indexOf("Alpha") < titles(shelf).indexOf("Bravo"));
   }
 }

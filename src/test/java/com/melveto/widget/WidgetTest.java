@@ -1,6 +1,7 @@
 package com.melveto.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.melveto.bookplayer.BookPlayer;
 import com.melveto.bookplayer.R;
 import com.melveto.mylibrary.dto.DownloadDTO;
 import com.melveto.mylibrary.dto.SerialSplitDTO;
@@ -24,6 +26,8 @@ import com.melveto.ui.LibraryBooks;
 import com.melveto.ui.LoadActivity;
 import com.melveto.ui.WidgetConfigActivity;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -140,6 +145,22 @@ public class WidgetTest {
     ListView list = widgets.getViewFor(id).findViewById(R.id.widget_list);
     assertEquals(1, list.getAdapter().getCount());
     assertEquals("Newer", text(list.getAdapter().getView(0, null, list), R.id.widget_item_title));
+  }
+
+  @Test
+  public void aCoverThatCannotBeDecodedShowsTheThemesThumbnail() throws Exception {
+    LibraryBooks.read(LibraryBooks.download("buy", "100001", "Cut Short", ""), "2026-12-01 10:00:00", "30");
+    // The cover's download broke off: the file is there, but empty.
+    File cover = new File(BookPlayer.getInstance().getAppEnvironment().getDefaultBookImgPath(), "100001.jpg");
+    cover.getParentFile().mkdirs();
+    cover.createNewFile();
+    // As on a device, a file that holds no image decodes to no bitmap.
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
+
+    ListView list = placedWidgetList();
+    View row = list.getAdapter().getView(0, null, list);
+    assertEquals("Cut Short", text(row, R.id.widget_item_title));
+    assertNotNull(((ImageView) row.findViewById(R.id.widget_item_thumbnail)).getDrawable());
   }
 
   /** The home screen lays the list out and the user taps its first row. */
