@@ -1,6 +1,7 @@
 package com.melveto.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,24 @@ public class AudioPlayerTest {
     assertEquals(1250L, audio.getCurrPos());
     assertTrue(System.currentTimeMillis() - start >= 1250 - paused - 150);
     audio.close();
+  }
+
+  @Test
+  public void closingAPausedPlayerEndsItsThreads() throws Exception {
+    AudioPlayer audio = new AudioPlayer(copy("tone.paud", "tone.paud").getPath(), "100000010", "0", "D", null);
+    audio.setContext(app);
+    audio.open("device-key", 0);
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    audio.play();
+    Thread.sleep(300);
+    List<Thread> threads = Thread.getAllStackTraces().keySet().stream()
+        .filter(t -> !before.contains(t) && t.getName().startsWith("AudPlayer ")).collect(Collectors.toList());
+    assertEquals(2, threads.size());
+    audio.pause();
+    Thread.sleep(150);
+    audio.close();
+    for (Thread t : threads) t.join(3000);
+    assertFalse(threads.stream().anyMatch(Thread::isAlive));
   }
 
   private File copy(String resource, String name) throws Exception {

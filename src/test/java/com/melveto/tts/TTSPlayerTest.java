@@ -28,6 +28,7 @@ public class TTSPlayerTest {
     TTSPlayer.Companion.ttsVoiceCopyAll(app);
     TTSPlayer player = new TTSPlayer(app);
     player.create(app, 0, 1, 100);
+    player.setSpeed(110); // before the first sentence: no track to stop yet
     List<String> heard = Collections.synchronizedList(new ArrayList<>());
     player.setController(new Recorder(heard));
 

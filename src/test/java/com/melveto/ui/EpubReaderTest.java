@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -210,6 +211,26 @@ public class EpubReaderTest {
     // Removed, or (when its upload already went out) marked deleted until the deletion is sent.
     ReadInfoDTO left = LibraryBooks.library().selectReadInfo(mark.getId());
     assertTrue(left == null || left.isDeleted());
+  }
+
+  @Test
+  public void aMemoSavedByTheVersion4DatabaseIsKeptOnUpgrade() {
+    android.content.Context app = RuntimeEnvironment.getApplication();
+    app.deleteDatabase("readinfo");
+    SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("readinfo"), null);
+    old.execSQL("create table readinfo (id integer primary key autoincrement, book_num varchar(9) not null, split_num varchar(3) not null,"
+        + " file_type varchar(1) not null, info_type char(1) not null, mark_time varchar(19), content varchar(256), mark_position integer,"
+        + " mark_progress varchar(6), mark_string nvarchar(100), mark_position_end integer, color integer,"
+        + " deleted_yn char(1) not null default 'N', uploaded_yn char(1) not null default 'N', upload_id integer)");
+    old.execSQL("create table memo (id integer primary key autoincrement, memo_time varchar(19), readinfo_id integer not null, memo text)");
+    old.execSQL("insert into readinfo (book_num, split_num, file_type, info_type, mark_time, content, mark_position)"
+        + " values ('harbour', '00', 'E', '3', '2026-12-01 10:00:00', '" + CH2 + "', 40)");
+    old.execSQL("insert into memo (memo_time, readinfo_id, memo) values ('2026-12-01 10:00:00', 1, 'A calm sea')");
+    old.setVersion(4);
+    old.close();
+    List<ReadInfoDTO> rows = LibraryBooks.library().selectReadInfo("harbour", "00", "E");
+    assertEquals(1, rows.size());
+    assertEquals("A calm sea", rows.get(0).getMemo());
   }
 
   @Test

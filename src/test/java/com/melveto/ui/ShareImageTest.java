@@ -184,6 +184,23 @@ public class ShareImageTest {
   }
 
   @Test
+  public void justifiedTextNarrowerThanALetterDrawsALetterALine() {
+    JustifyTextView view = new JustifyTextView(RuntimeEnvironment.getApplication());
+    view.setText("ab", true);
+    view.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 1, 400);
+    List<String> letters = new ArrayList<>();
+    view.draw(new Canvas() {
+      @Override
+      public void drawText(String text, float x, float y, Paint p) {
+        if (!text.isEmpty()) letters.add(text);
+      }
+    });
+    assertEquals(List.of("a", "b"), letters);
+  }
+
+  @Test
   public void aBackgroundFromTheListOrACroppedImageOfOneOwn() throws Exception {
     Activity share = share("one two three");
     Preference pref = BookPlayer.getInstance().getPreference();
