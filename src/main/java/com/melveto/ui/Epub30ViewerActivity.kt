@@ -451,17 +451,17 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         // the action.
         if (requestCode == 2) {
             when (resultCode) {
-                1 -> shutdown()
-                5 -> reDrawBookmark()
-                16 -> openNextBook(findPrevSerial(), findPrevSeries())
-                17 -> openNextBook(findNextSerial(), findNextSeries())
+                ActivityResult.RESULT_CLOSE -> shutdown()
+                ActivityResult.RESULT_BOOKMARK -> reDrawBookmark()
+                ActivityResult.RESULT_MOVE_PREV_BOOK -> openNextBook(findPrevSerial(), findPrevSeries())
+                ActivityResult.RESULT_MOVE_NEXT_BOOK -> openNextBook(findNextSerial(), findNextSeries())
                 // The theme changed: the page takes the new colour before settings reopen.
-                10, 11 -> {
+                ActivityResult.RESULT_THEME_CHANGED, ActivityResult.RESULT_LAUNCH_VIEWERSETTING -> {
                     settingChanged()
                     startActivityForResult(Intent(this, EpubViewerSettingActivity::class.java), 2)
                     overridePendingTransition(R.anim.push_left_in, 0)
                 }
-                12 -> {
+                ActivityResult.RESULT_LAUNCH_SETTING -> {
                     startActivityForResult(Intent(this, EpubSettingActivity::class.java), 2)
                     overridePendingTransition(R.anim.push_left_in, 0)
                 }
@@ -470,7 +470,9 @@ class Epub30ViewerActivity : AppCompatActivity(), TTSController, EpubChangedList
         } else if (requestCode == 3) {
             // MemoActivity (3 saved, 4 deleted) and ScrapColorDialogActivity (15 recoloured)
             // changed the scraps the page shows.
-            if (resultCode == 3 || resultCode == 4 || resultCode == 15) {
+            if (resultCode == ActivityResult.RESULT_MEMO_SAVE || resultCode == ActivityResult.RESULT_MEMO_DELETE ||
+                resultCode == ActivityResult.RESULT_SCRAP_COLOR_UPDATE
+            ) {
                 epubDocument?.updateHighlighterPenList()
                 needsInvalidate()
             }
