@@ -266,11 +266,11 @@ class PdfViewerActivity : AppCompatActivity() {
         // picks the action.
         if (requestCode == 2) {
             when (resultCode) {
-                1 -> shutdown(null)
+                ActivityResult.RESULT_CLOSE -> shutdown(null)
                 // The bookmark is redrawn only when no page load is in progress.
-                5 -> if (!isPending) drawBookmark(curr)
-                16 -> prevBook()
-                17 -> nextBook()
+                ActivityResult.RESULT_BOOKMARK -> if (!isPending) drawBookmark(curr)
+                ActivityResult.RESULT_MOVE_PREV_BOOK -> prevBook()
+                ActivityResult.RESULT_MOVE_NEXT_BOOK -> nextBook()
                 7 -> {
                     isOpenedOrderActivity = false
                     ContinuousOrderCheckHelper.openViewNextBookActivity(
@@ -292,7 +292,7 @@ class PdfViewerActivity : AppCompatActivity() {
                 }
 
                 // The page background takes the new colour before settings reopen.
-                10 -> {
+                ActivityResult.RESULT_THEME_CHANGED -> {
                     binding.pageView.setBackgroundColor(pref!!.backgroundColor)
                     startActivityForResult(
                         Intent(
@@ -303,7 +303,7 @@ class PdfViewerActivity : AppCompatActivity() {
                     overridePendingTransition(R.anim.push_left_in, 0)
                 }
 
-                11 -> {
+                ActivityResult.RESULT_LAUNCH_VIEWERSETTING -> {
                     startActivityForResult(
                         Intent(
                             this,
