@@ -60,7 +60,7 @@ class EpubFontActivity : AppCompatActivity() {
 
         binding.viewerFontMenu.backBtn.setOnClickListener {
             // Result code 11 distinguishes the back button from the other ways of closing.
-            setResult(11)
+            setResult(ActivityResult.RESULT_LAUNCH_VIEWERSETTING)
             finish()
         }
         binding.viewerFontList.fontInstallGuide.setOnClickListener { v ->

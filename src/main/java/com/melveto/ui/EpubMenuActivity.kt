@@ -132,7 +132,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
 
         binding.naviTop.bookmarkBtn.setOnClickListener {
             addBookmark()
-            setResult(5)
+            setResult(ActivityResult.RESULT_BOOKMARK)
             finish()
             overridePendingTransition(0, R.anim.push_right_out)
         }
@@ -177,7 +177,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
             binding.naviMoveMenu.movePrevBook.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.movePrevBook.isEnabled = true
             binding.naviMoveMenu.movePrevBook.setOnClickListener {
-                setResult(16)
+                setResult(ActivityResult.RESULT_MOVE_PREV_BOOK)
                 finish()
             }
         }
@@ -187,7 +187,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
             binding.naviMoveMenu.moveNextBook.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.moveNextBook.isEnabled = true
             binding.naviMoveMenu.moveNextBook.setOnClickListener {
-                setResult(17)
+                setResult(ActivityResult.RESULT_MOVE_NEXT_BOOK)
                 finish()
             }
         }
@@ -793,13 +793,13 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
     }
 
     fun viewerMenu() {
-        setResult(11)
+        setResult(ActivityResult.RESULT_LAUNCH_VIEWERSETTING)
         finish()
         overridePendingTransition(0, R.anim.push_right_out)
     }
 
     fun settingMenu() {
-        setResult(12)
+        setResult(ActivityResult.RESULT_LAUNCH_SETTING)
         finish()
         overridePendingTransition(0, R.anim.push_right_out)
     }

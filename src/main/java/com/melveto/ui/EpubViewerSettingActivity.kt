@@ -332,7 +332,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (1)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor1), false)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -341,7 +341,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (2)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor2), true)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -350,7 +350,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (3)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor3), false)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -359,7 +359,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (4)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor4), false)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -368,7 +368,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (5)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor5), false)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -377,7 +377,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (6)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor6), false)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -386,7 +386,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (7)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor7), false)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
 
@@ -395,7 +395,7 @@ class EpubViewerSettingActivity : AppCompatActivity(), OnItemSelectedListener {
                 pref.viewerTheme = (8)
                 BookPlayer.instance.epubDocument?.changeTextColor(ContextCompat.getColor(this, R.color.viewerTextColor8), true)
                 pref.save()
-                setResult(10)
+                setResult(ActivityResult.RESULT_THEME_CHANGED)
                 finish()
             }
         }

@@ -126,7 +126,7 @@ class MemoActivity : AppCompatActivity() {
         } else {
             saveMemo(binding.editText.text.toString())
             // Result code 3 means saved. Code 4 on the delete path means deleted.
-            setResult(3)
+            setResult(ActivityResult.RESULT_MEMO_SAVE)
             finish()
         }
     }
@@ -153,7 +153,7 @@ class MemoActivity : AppCompatActivity() {
                     epubDocument?.removeScrap(readInfoDTO.content!!, readInfoDTO.mark_position, readInfoDTO.mark_position_end)
                 }
 
-                setResult(4)
+                setResult(ActivityResult.RESULT_MEMO_DELETE)
                 finish()
             }
             .setNegativeButton(getString(R.string.cancel)) { dialog, which -> }

@@ -118,13 +118,13 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
         // Each exit sets a distinct result code for the caller: 1 back, 5 bookmark added, 0 tap
         // outside the menu, 16 previous, 17 next, 11 viewer settings.
         binding.naviPdfTop.backBtn.setOnClickListener {
-            setResult(1)
+            setResult(ActivityResult.RESULT_CLOSE)
             finish()
             overridePendingTransition(0, R.anim.push_right_out)
         }
         binding.naviPdfTop.bookmarkBtn.setOnClickListener {
             addBookmark()
-            setResult(5)
+            setResult(ActivityResult.RESULT_BOOKMARK)
             finish()
             overridePendingTransition(0, R.anim.push_right_out)
         }
@@ -167,7 +167,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
             binding.naviMoveMenu.movePrevBook.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.movePrevBook.isEnabled = true
             binding.naviMoveMenu.movePrevBook.setOnClickListener { view ->
-                setResult(16)
+                setResult(ActivityResult.RESULT_MOVE_PREV_BOOK)
                 finish()
             }
         }
@@ -179,7 +179,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
             binding.naviMoveMenu.moveNextBook.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.moveNextBook.isEnabled = true
             binding.naviMoveMenu.moveNextBook.setOnClickListener { view ->
-                setResult(17)
+                setResult(ActivityResult.RESULT_MOVE_NEXT_BOOK)
                 finish()
             }
         }
@@ -426,7 +426,7 @@ class PdfMenuActivity : AppCompatActivity(), CallbackIndicator {
     }
 
     private fun viewerMenu() {
-        setResult(11)
+        setResult(ActivityResult.RESULT_LAUNCH_VIEWERSETTING)
         finish()
         overridePendingTransition(0, R.anim.push_right_out)
     }

@@ -110,7 +110,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
         // Result codes tell the caller which action closed the menu: 1 back, 5 bookmark, 0 plain
         // close, 11 viewer settings, 16 and 17 previous and next book.
         binding.naviPdfTop.backBtn.setOnClickListener {
-            setResult(1)
+            setResult(ActivityResult.RESULT_CLOSE)
             finish()
             overridePendingTransition(0, R.anim.push_right_out)
         }
@@ -118,7 +118,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
         binding.naviPdfTop.bookmarkBtn.setOnClickListener {
             // The bookmark is stored before the menu closes and returns result 5.
             addBookmark()
-            setResult(5)
+            setResult(ActivityResult.RESULT_BOOKMARK)
             finish()
             overridePendingTransition(0, R.anim.push_right_out)
         }
@@ -162,7 +162,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
             binding.naviMoveMenu.movePrevBook.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.movePrevBook.isEnabled = true
             binding.naviMoveMenu.movePrevBook.setOnClickListener {
-                setResult(16)
+                setResult(ActivityResult.RESULT_MOVE_PREV_BOOK)
                 finish()
             }
         }
@@ -172,7 +172,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
             binding.naviMoveMenu.moveNextBook.setTextColor(getStyledColor(android.R.attr.textColor))
             binding.naviMoveMenu.moveNextBook.isEnabled = true
             binding.naviMoveMenu.moveNextBook.setOnClickListener {
-                setResult(17)
+                setResult(ActivityResult.RESULT_MOVE_NEXT_BOOK)
                 finish()
             }
         }
@@ -507,7 +507,7 @@ class PdfMenuActivityGL : AppCompatActivity(), CallbackIndicator {
     }
 
     private fun viewerMenu() {
-        setResult(11)
+        setResult(ActivityResult.RESULT_LAUNCH_VIEWERSETTING)
         finish()
         overridePendingTransition(0, R.anim.push_right_out)
     }

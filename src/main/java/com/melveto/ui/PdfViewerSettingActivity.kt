@@ -272,7 +272,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 1
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -284,7 +284,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 2
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -296,7 +296,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 3
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -308,7 +308,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 4
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -320,7 +320,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 5
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -332,7 +332,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 6
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -344,7 +344,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 7
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }
@@ -356,7 +356,7 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
                     )
                     pref.viewerTheme = 8
                     pref.save()
-                    setResult(10)
+                    setResult(ActivityResult.RESULT_THEME_CHANGED)
                     finish()
                 }
             }

@@ -549,7 +549,7 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
 
             initListLayout()
 
-            if (resultCode == 3) {
+            if (resultCode == ActivityResult.RESULT_MEMO_SAVE) {
                 epubDocument!!.updateHighlighterPenList()
             }
         }

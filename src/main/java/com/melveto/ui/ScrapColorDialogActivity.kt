@@ -107,7 +107,7 @@ class ScrapColorDialogActivity : AppCompatActivity() {
             //설정 저장
             pref.highlighterPenColor = color
             pref.save()
-            setResult(15)
+            setResult(ActivityResult.RESULT_SCRAP_COLOR_UPDATE)
         }
         finish()
     }
