@@ -245,7 +245,7 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
         super.onActivityResult(requestCode, resultCode, data)
         // Result code 13 is how the add-info screen reports a change; other results leave the
         // label and viewer untouched.
-        if (requestCode == 1 && resultCode == 13) {
+        if (requestCode == 1 && resultCode == BookPlayer.RESULT_ADD_INFO_CHANGED) {
             changed = true
             changeAddInfo()
             // Tells a running viewer, if any, to rebuild its add-info layout.
