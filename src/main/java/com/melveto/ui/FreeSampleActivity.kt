@@ -70,9 +70,9 @@ class FreeSampleActivity: AbstractProgressReceiveActivity() {
             // Reached only with no recorded errors, so list is expected to have been set by the
             // worker. Empty and non-empty downloads get different result codes.
             if (list!!.size == 0) {
-                setResult(9)
+                setResult(BookPlayer.RESULT_FREE_SAMPLE_ALREADY_DOWNLOAD)
             } else {
-                setResult(3)
+                setResult(BookPlayer.RESULT_FREE_SAMPLE_DOWNLOAD)
             }
 
             finish()
