@@ -108,14 +108,14 @@ class AppSettingActivity : AppCompatActivity() {
         binding.appsettingAppLock.appsetMelvetoLock.setOnClickListener {
             val intent = Intent(this, LockNumberActivity::class.java)
             if (pref.lockBookshelfApp) {
-                intent.putExtra("callerActivity", 4)
+                intent.putExtra("callerActivity", BookPlayer.ACTIVITY_REQUEST_RELEASE_PASS_ACTION)
                 startActivityForResult(intent, BookPlayer.ACTIVITY_REQUEST_RELEASE_PASS_ACTION)
             } else {
                 startActivity(intent)
             }
         }
         binding.appsettingAppLock.appsetMelvetoLockPassUpdate.setOnClickListener {
-            startActivity(Intent(this, LockNumberActivity::class.java).putExtra("callerActivity", 3))
+            startActivity(Intent(this, LockNumberActivity::class.java).putExtra("callerActivity", BookPlayer.ACTIVITY_REQUEST_UPDATE_PASS_ACTION))
         }
     }
 

@@ -394,8 +394,8 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
 
         if (pref.lockBookshelfApp) {
             val intent = Intent(this@InitActivity, LockNumberActivity::class.java)
-            intent.putExtra("callerActivity", 2)
-            startActivityForResult(intent, 1)
+            intent.putExtra("callerActivity", BookPlayer.ACTIVITY_REQUEST_INIT_PASS_ACTION)
+            startActivityForResult(intent, BookPlayer.ACTIVITY_REQUEST)
         } else {
             initialize()
         }
@@ -506,7 +506,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                 // MUST_UPDATE. Its outcome returns through onActivityResult with request code 1.
                 if (!pref.isCheckedWelcomePage) {
                     val intent = Intent(this@InitActivity, WelcomeActivity::class.java)
-                    startActivityForResult(intent, 1)
+                    startActivityForResult(intent, BookPlayer.ACTIVITY_REQUEST)
                 } else if (result == BOOKSHELF) {
                     val intent = Intent(this@InitActivity, BookShelfActivity::class.java)
                     startActivity(intent)
@@ -1298,7 +1298,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1) {
+        if (requestCode == BookPlayer.ACTIVITY_REQUEST) {
             when (resultCode) {
                 RESULT_OK -> {
                     val intent = Intent(this@InitActivity, BookShelfActivity::class.java)
@@ -1306,11 +1306,11 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                     finish()
                 }
 
-                1 -> {
+                BookPlayer.RESULT_CLOSE_APP -> {
                     finish()
                 }
 
-                5 -> {
+                BookPlayer.RESULT_LOCK_PASS_SUCCESS -> {
                     initialize()
                 }
             }

@@ -54,8 +54,8 @@ class LockNumberActivity : AppCompatActivity() {
      * Only caller 2 gets result 1 here. Other callers receive no explicit result on back.
      */
     override fun onBackPressed() {
-        if (callerAction == 2) {
-            setResult(1)
+        if (callerAction == BookPlayer.ACTIVITY_REQUEST_INIT_PASS_ACTION) {
+            setResult(BookPlayer.RESULT_CLOSE_APP)
         }
         finish()
     }
@@ -63,11 +63,11 @@ class LockNumberActivity : AppCompatActivity() {
 
     private fun initLayout() {
         when (callerAction) {
-            2 -> {
+            BookPlayer.ACTIVITY_REQUEST_INIT_PASS_ACTION -> {
                 InputPasswordMode = PASSWORD_INPUT_1
                 binding.numberPadCancel.visibility = View.INVISIBLE
             }
-            3 -> {
+            BookPlayer.ACTIVITY_REQUEST_UPDATE_PASS_ACTION -> {
                 InputPasswordMode = PASSWORD_MOD_CHECK
                 binding.lockNumSubTitle.text = "현재 암호를 입력해주세요."
                 binding.numberPadCancel.visibility = View.VISIBLE
@@ -81,9 +81,9 @@ class LockNumberActivity : AppCompatActivity() {
         // Routes each digit to the handler for the mode the caller requested
         val passwordAction: (String) -> Unit = { input ->
             when (callerAction) {
-                2 -> initPasswordInputAction(input)
-                3 -> updatePasswordInputAction(input)
-                4 -> releasePasswordInputAction(input)
+                BookPlayer.ACTIVITY_REQUEST_INIT_PASS_ACTION -> initPasswordInputAction(input)
+                BookPlayer.ACTIVITY_REQUEST_UPDATE_PASS_ACTION -> updatePasswordInputAction(input)
+                BookPlayer.ACTIVITY_REQUEST_RELEASE_PASS_ACTION -> releasePasswordInputAction(input)
                 else -> passwordInputAction(input)
             }
         }
@@ -261,7 +261,7 @@ class LockNumberActivity : AppCompatActivity() {
                 inputPass(input)
                 if (passBox1.size == 4) {
                     if (checkValidInitPassword()) {
-                        setResult(5)
+                        setResult(BookPlayer.RESULT_LOCK_PASS_SUCCESS)
                         finish()
                     }
                 }
@@ -318,7 +318,7 @@ class LockNumberActivity : AppCompatActivity() {
                 inputPass(input)
                 if (passBox1.size == 4) {
                     if (checkValidInitPassword()) {
-                        setResult(7)
+                        setResult(BookPlayer.RESULT_LOCK_PASS_RELEASE_SUCCESS)
                         finish()
                     }
                 }
