@@ -2,6 +2,7 @@ package com.melveto.ui
 
 import android.content.Intent
 import android.os.Bundle
+import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.R
 import com.melveto.bookplayer.databinding.ActivityKakaologinV2Binding
 import com.melveto.widget.SafeAlertDialog
@@ -70,7 +71,7 @@ class KakaoLoginActivityV2: AppCompatActivity() {
 				intent.putExtra("url", successResponseUrl)
 				// Result code 10 carries kakao_id and the url this activity received, which may be
 				// null.
-				setResult(10, intent)
+				setResult(BookPlayer.RESULT_KAKAOLOGIN, intent)
 				finish()
 			}
 		}

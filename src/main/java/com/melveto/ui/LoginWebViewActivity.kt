@@ -52,7 +52,7 @@ class LoginWebViewActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the Kakao login screen started from kakaoLogin()
-        if (requestCode == 1 && resultCode == 10) {
+        if (requestCode == 1 && resultCode == BookPlayer.RESULT_KAKAOLOGIN) {
             bookcubeloginForKakao(data)
         }
     }

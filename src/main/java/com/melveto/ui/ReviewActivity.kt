@@ -74,7 +74,7 @@ class ReviewActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1 && resultCode == 10) {
+        if (requestCode == 1 && resultCode == BookPlayer.RESULT_KAKAOLOGIN) {
             bookcubeloginForKakao(data)
         }
     }
