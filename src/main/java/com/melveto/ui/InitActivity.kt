@@ -370,9 +370,9 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                 e.printStackTrace()
             }
 
-            // A stored versionInt other than 30017 forces device re-registration. This is the same
+            // A stored versionInt other than VERSION_INT forces device re-registration. This is the same
             // value passed to VersionCheck.
-            if (pref.versionInt != 30017) {
+            if (pref.versionInt != BookPlayer.VERSION_INT) {
                 updated[0] = true
             }
 
@@ -447,7 +447,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                         }
 
                         try {
-                            val versionCheck = VersionCheck(30017)
+                            val versionCheck = VersionCheck(BookPlayer.VERSION_INT)
                             val checkUrl = versionCheck.checkVersion(true)
                             // updateUrl is set only for a non-empty result, and that is what
                             // triggers MUST_UPDATE.

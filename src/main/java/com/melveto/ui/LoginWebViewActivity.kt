@@ -209,12 +209,12 @@ class LoginWebViewActivity : AppCompatActivity() {
 
         @JavascriptInterface
         fun getVersion(): String {
-            return "3.0.17"
+            return BookPlayer.VERSION
         }
 
         @JavascriptInterface
         fun getVersionInt(): String {
-            return "30017"
+            return BookPlayer.VERSION_INT.toString()
         }
     }
 

@@ -198,9 +198,9 @@ class ReviewActivity : AppCompatActivity() {
         fun getOS() = "android"
 
         @JavascriptInterface
-        fun getVersion() = "3.0.17"
+        fun getVersion() = BookPlayer.VERSION
 
         @JavascriptInterface
-        fun getVersionInt() = "30017"
+        fun getVersionInt() = BookPlayer.VERSION_INT.toString()
     }
 }

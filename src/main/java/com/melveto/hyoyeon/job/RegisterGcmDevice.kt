@@ -31,7 +31,7 @@ class RegisterGcmDevice private constructor(private val pref: Preference?) : Run
             if (send)
             {
                 // versionInt is stored and saved only after the server reports success.
-                pref.versionInt = 30017
+                pref.versionInt = BookPlayer.VERSION_INT
                 pref.save()
             }
         } catch (x: Exception) {
@@ -53,7 +53,7 @@ class RegisterGcmDevice private constructor(private val pref: Preference?) : Run
                         + "&push_able=" + (if (able) "Y" else "N")
                         + "&gcm_id=" + URLEncoder.encode(gcmToken, "utf-8")
                         + "&os_version=" + BookPlayer.getOsVersion()
-                        + "&app_version=3.0.17"
+                        + "&app_version=${BookPlayer.VERSION}"
             )
 
 

@@ -45,7 +45,7 @@ class RegisterPmsDevice private constructor(private val pref: Preference?) : Run
                         + "&os=android"
                         + "&os_version=" + BookPlayer.getOsVersion()
                         + "&model=" + URLEncoder.encode(Build.MODEL, "utf-8")
-                        + "&app_version=3.0.17"
+                        + "&app_version=${BookPlayer.VERSION}"
                         + "&b2bmid=" + (if (b2bmid == null) "" else b2bmid)
                         + "&terminal_serial=" + (if (terminal_serial == null) "" else terminal_serial)
                         + "&device_token=" + URLEncoder.encode(gcmToken, "utf-8")
