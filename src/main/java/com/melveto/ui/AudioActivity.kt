@@ -33,6 +33,7 @@ import com.melveto.audio.AudioPlayer
 import com.melveto.audio.Img
 import com.melveto.audio.Subtitle
 import com.melveto.audio.Vibration
+import com.melveto.bookplayer.AppEnvironment
 import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.DeviceCountException
 import com.melveto.bookplayer.Preference
@@ -635,11 +636,11 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
                     // 720x1280, and anything higher uses 1080x1920.
                     val density = BookPlayer.getDensity()
                     if (density <= 1.5f)
-                        bd = BitmapDrawable(resources, decodeBitmap(imgStream, 360, 640))
+                        bd = BitmapDrawable(resources, decodeBitmap(imgStream, AppEnvironment.AUDIO_IMG_SIZE_WIDTH, AppEnvironment.AUDIO_IMG_SIZE_HEIGHT))
                     else if (density <= 2.0f)
-                        bd = BitmapDrawable(resources, decodeBitmap(imgStream, 720, 1280))
+                        bd = BitmapDrawable(resources, decodeBitmap(imgStream, AppEnvironment.AUDIO_IMG_SIZE_WIDTH_HD, AppEnvironment.AUDIO_IMG_SIZE_HEIGHT_HD))
                     else
-                        bd = BitmapDrawable(resources, decodeBitmap(imgStream, 1080, 1920))
+                        bd = BitmapDrawable(resources, decodeBitmap(imgStream, AppEnvironment.AUDIO_IMG_SIZE_WIDTH_FHD, AppEnvironment.AUDIO_IMG_SIZE_HEIGHT_FHD))
                     initImage(bd)
                     binding.imageView1.setImageDrawable(bd)
                     imgStream.close()
