@@ -1,7 +1,6 @@
 package com.melveto.bookplayer
 
 import android.content.Context
-import android.graphics.Color
 import com.melveto.hyoyeon.job.RegisterGcmDevice
 import com.melveto.hyoyeon.job.RegisterPmsDevice
 import com.melveto.mylibrary.Sort
@@ -335,7 +334,7 @@ class Preference(private val ctx: Context) {
         this.rightComicsPageDirection = sharedPref.getInt("rightComicsPageDirection", 1)
         // The default is yellow with alpha 71 of 255, about 28% opacity, so the marked text stays
         // readable underneath.
-        this.highlighterPenColor = sharedPref.getInt("highlighterPenColor", Color.argb(71, 255, 255, 0))
+        this.highlighterPenColor = sharedPref.getInt("highlighterPenColor", ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW)
         this.isAutoBrithness = sharedPref.getBoolean("isAutoBrithness", true)
         this.dontShowB2BDialog = sharedPref.getBoolean("dontShowB2BDialog", false)
         this.scrapSort = sharedPref.getInt("scrapSort", 0)

@@ -1,7 +1,7 @@
 package com.melveto.hyoyeon.manage
 
-import android.graphics.Color
 import com.melveto.bookplayer.BookPlayer
+import com.melveto.bookplayer.ViewerEnvironment
 import com.melveto.hyoyeon.job.UrlGet
 import com.melveto.mylibrary.MyLibraryManager
 import com.melveto.mylibrary.dto.ReadInfoDTO
@@ -173,11 +173,11 @@ class DownloadReadInfo(private val download_id: Long, private val sub_id: Long) 
                                     // pen_color index to highlight colour
                                     color?.let {
                                         when (it) { //0부터 시작
-                                            "0" -> this.color = Color.argb(71, 255, 255, 0)
-                                            "1" -> this.color = Color.argb(71, 238, 28, 36)
-                                            "2" -> this.color = Color.argb(101, 124, 197, 118)
-                                            "3" -> this.color = Color.argb(101, 0, 114, 188)
-                                            "4" -> this.color = Color.argb(101, 102, 45, 145)
+                                            "0" -> this.color = ViewerEnvironment.HIGHLIGHT_COLOR_YELLOW
+                                            "1" -> this.color = ViewerEnvironment.HIGHLIGHT_COLOR_RED
+                                            "2" -> this.color = ViewerEnvironment.HIGHLIGHT_COLOR_GREEN
+                                            "3" -> this.color = ViewerEnvironment.HIGHLIGHT_COLOR_BLUE
+                                            "4" -> this.color = ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE
                                         }
                                     }
                                 }
@@ -266,13 +266,13 @@ class DownloadReadInfo(private val download_id: Long, private val sub_id: Long) 
             }
             for (item in insertList) {
                 item.content ?: continue
-                // 0x65, 0x66, 0x2D, 0x91 is argb(101, 102, 45, 145), the pen_color "4" value. Only
+                // HIGHLIGHT_COLOR_UNDERLINE is argb(101, 102, 45, 145), the pen_color "4" value. Only
                 // that colour passes 1.
-                epubDocument.addScrap(item.content, item.mark_position, item.mark_position_end, item.info_type, if (item.color == Color.argb(0x65, 0x66, 0x2D, 0x91)) 1 else 0, item.color)
+                epubDocument.addScrap(item.content, item.mark_position, item.mark_position_end, item.info_type, if (item.color == ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE) 1 else 0, item.color)
             }
             for (item in updateList) {
                 item.content ?: continue
-                epubDocument.modifyScrap(item.content!!, item.mark_position, item.mark_position_end, if (item.color == Color.argb(0x65, 0x66, 0x2D, 0x91)) 1 else 0, item.color)
+                epubDocument.modifyScrap(item.content!!, item.mark_position, item.mark_position_end, if (item.color == ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE) 1 else 0, item.color)
             }
         }
     }
