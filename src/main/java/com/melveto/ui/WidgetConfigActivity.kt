@@ -13,6 +13,7 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
+import com.melveto.bookplayer.AppEnvironment
 import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.R
 import com.melveto.bookplayer.databinding.ActivityWidgetConfigBinding
@@ -46,13 +47,13 @@ class WidgetConfigActivity : AppCompatActivity() {
             finish()
         }
 
-        pref = getSharedPreferences("WidgetConfig", Context.MODE_PRIVATE)
+        pref = getSharedPreferences(AppEnvironment.WIDGET_PREFERENCE_NAME, Context.MODE_PRIVATE)
         // Keys carry the widget id so each widget keeps its own settings. The defaults are theme 1
         // (black), opacity 35 and list size 5.
-        widgetTheme = pref.getInt("widgetTheme:" + widgetId, 1)
-        opacity = pref.getInt("widgetOpacity:" + widgetId, 35)
+        widgetTheme = pref.getInt("widgetTheme:" + widgetId, AppEnvironment.DEFAULT_WIDGET_THEME)
+        opacity = pref.getInt("widgetOpacity:" + widgetId, AppEnvironment.DEFAULT_WIDGET_OPACITY)
         listSize = pref.getInt("widgetListSize:" + widgetId,
-                               5)
+                               AppEnvironment.DEFAULT_WIDGET_LIST_SIZE)
 
         binding.widgetBackBtn.setOnClickListener { finish() }
 
@@ -74,7 +75,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             }
         }
         binding.widgetListSizeUp.setOnClickListener {
-            if (listSize < 10) {
+            if (listSize < AppEnvironment.MAX_WIDGET_LIST_SIZE) {
                 listSize += 1
                 binding.widgetListSizeText.text = listSize.toString()
             }
@@ -84,15 +85,15 @@ class WidgetConfigActivity : AppCompatActivity() {
         binding.widgetOpacity.progressDrawable.setColorFilter(this.getResources().getColor(R.color.widget_config_seekBar), PorterDuff.Mode.SRC_IN);
         binding.widgetOpacity.thumb.setColorFilter(this.getResources().getColor(R.color.widget_config_seekBar), PorterDuff.Mode.SRC_IN);
         // The seek bar runs inversely to the stored opacity value
-        binding.widgetOpacity.progress = 90 - opacity
+        binding.widgetOpacity.progress = AppEnvironment.MAX_WIDGET_OPACITY - opacity
         // Opacity therefore ranges 0..90; the stored default 35 shows as progress 55.
-        binding.widgetOpacity.max = 90
+        binding.widgetOpacity.max = AppEnvironment.MAX_WIDGET_OPACITY
         // The listener is attached after progress is set, so the initial position does not trigger
         // a preview update.
         binding.widgetOpacity.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar:SeekBar, progress:Int, fromUser:Boolean) {
                 // Progress 0 gives opacity 90 and progress 90 gives opacity 0.
-                opacity = 90 - progress
+                opacity = AppEnvironment.MAX_WIDGET_OPACITY - progress
                 binding.widgetOpacityText.text = "$opacity%"
                 changePreviewBackgroundColor(getWidgetBackgroundColor(widgetTheme))
             }

@@ -1,5 +1,6 @@
 package com.melveto.widget
 
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -7,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
+import com.melveto.bookplayer.AppEnvironment
 import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.R
 import com.melveto.mylibrary.MyLibraryManager
@@ -34,12 +36,12 @@ class WidgetFactory(private val context: Context, widgetIntent: Intent) : Remote
     }
 
     override fun onCreate() {
-        pref = context.getSharedPreferences("WidgetConfig", 0)
+        pref = context.getSharedPreferences(AppEnvironment.WIDGET_PREFERENCE_NAME, Context.MODE_PRIVATE)
         myLibraryManager = BookPlayer.getInstance().myLibraryManager!!
         // "appWidgetId" is the value of AppWidgetManager.EXTRA_APPWIDGET_ID set by the provider. A
         // missing id gives -1.
-        widgetId = widgetIntent.getIntExtra("appWidgetId", -1)
-        widgetTheme = widgetIntent.getIntExtra("widgetTheme", 1)
+        widgetId = widgetIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)
+        widgetTheme = widgetIntent.getIntExtra("widgetTheme", AppEnvironment.DEFAULT_WIDGET_THEME)
     }
 
     override fun onDestroy() {
@@ -48,7 +50,7 @@ class WidgetFactory(private val context: Context, widgetIntent: Intent) : Remote
 
     override fun onDataSetChanged() {
         // The list length is per widget, keyed by id, with a default of 5.
-        val listSize = pref.getInt("widgetListSize:" + widgetId, 5)
+        val listSize = pref.getInt("widgetListSize:" + widgetId, AppEnvironment.DEFAULT_WIDGET_LIST_SIZE)
         loadWidgetBookList(listSize) // 리스트 새로고침 및 설정변경
     }
 

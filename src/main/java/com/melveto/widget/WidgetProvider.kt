@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.widget.RemoteViews
+import com.melveto.bookplayer.AppEnvironment
 import com.melveto.bookplayer.BookPlayer
 import com.melveto.bookplayer.R
 import com.melveto.ui.BookShelfActivity
@@ -22,14 +23,14 @@ class WidgetProvider : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        val pref = context.getSharedPreferences("WidgetConfig", 0)
+        val pref = context.getSharedPreferences(AppEnvironment.WIDGET_PREFERENCE_NAME, Context.MODE_PRIVATE)
 
         // 복수의 위젯이 생성됐다 가정하고 주어진 모든 id에 대하여 리스트 뷰 갱신을 수행한다.
         for (widgetId in appWidgetIds) {
             // Per-widget keys are suffixed with the id. Missing entries fall back to theme 1 and
             // opacity 35.
-            val widgetTheme = pref.getInt("widgetTheme:" + widgetId, 1)
-            val widgetOpacity = pref.getInt("widgetOpacity:" + widgetId, 35)
+            val widgetTheme = pref.getInt("widgetTheme:" + widgetId, AppEnvironment.DEFAULT_WIDGET_THEME)
+            val widgetOpacity = pref.getInt("widgetOpacity:" + widgetId, AppEnvironment.DEFAULT_WIDGET_OPACITY)
             val remoteView =
                 updateWidgetListView(context, widgetId, widgetTheme, widgetOpacity)
 
@@ -60,7 +61,7 @@ class WidgetProvider : AppWidgetProvider() {
      */
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        val pref = context.getSharedPreferences("WidgetConfig", 0)
+        val pref = context.getSharedPreferences(AppEnvironment.WIDGET_PREFERENCE_NAME, Context.MODE_PRIVATE)
         val editPref = pref.edit()
         // This runs when the last instance is removed and clears the whole WidgetConfig file,
         // covering the keys of every widget id.
