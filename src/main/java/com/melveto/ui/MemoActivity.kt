@@ -42,7 +42,7 @@ class MemoActivity : AppCompatActivity() {
         binding.memoMenu.editBtn.setOnClickListener { onClickEditBtn() }
 
         // 메모 글자수 제한 : 1000자
-        val filters1 = InputFilter.LengthFilter(1000)
+        val filters1 = InputFilter.LengthFilter(ViewerEnvironment.MEMO_CHARACTER_MAX)
         binding.editText.filters = arrayOf<InputFilter>(filters1)
 
         // 맨 하단으로 스크롤
@@ -60,7 +60,7 @@ class MemoActivity : AppCompatActivity() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (binding.editText.isFocused) {
-                    if (s.length >= 1000) {
+                    if (s.length >= ViewerEnvironment.MEMO_CHARACTER_MAX) {
                         BookPlayer.showToast(this@MemoActivity, getString(R.string.over_character_memo), Toast.LENGTH_SHORT)
                     }
                 }
