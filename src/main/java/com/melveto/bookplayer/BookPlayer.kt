@@ -1087,7 +1087,7 @@ class BookPlayer : Application() {
         val top = SAFE_INSET_TOP
         var right = SCREEN_SIZE.x - (SAFE_INSET_RIGHT)
         var bottom = SCREEN_SIZE.y - (SAFE_INSET_BOTTOM)
-        val viewRect = if (hasAddInfoLayout && hasAddInfo()) Rect(left, top, right, bottom - dpToPx(28)) else Rect(left, top, right, bottom)
+        val viewRect = if (hasAddInfoLayout && hasAddInfo()) Rect(left, top, right, bottom - dpToPx(ViewerEnvironment.VIEWER_ADD_INFO_HEIGHT)) else Rect(left, top, right, bottom)
 
         val leftRightMargin = preference!!.leftRightMargin
         viewRect.inset(leftRightMargin, preference!!.topBottomMargin)
