@@ -2,6 +2,7 @@ package com.melveto.ui
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -288,7 +289,7 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
 
     /**
      * Scroll view disables the page-based controls; wake mode and add-info stay active. -0x1f1f20
-     * is ARGB 0xFFE0E0E0, a light grey, and -0x1000000 is opaque black.
+     * is ARGB 0xFFE0E0E0, a light grey, and Color.BLACK is opaque black.
      */
     private fun changeScrollView() {
         if (isScrollView) {
@@ -314,11 +315,11 @@ class EpubSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListe
             binding.vsettingPageMove.pageDirectionBtn.isEnabled = false
             binding.vsetting2pageView.table2PageView.isEnabled = false
         } else {
-            binding.vsettingPageEffect.pageEffectText.setTextColor(-0x1000000)
-            binding.vsettingVolumekey.volumeKeyText.setTextColor(-0x1000000)
-            binding.vsettingPageMove.pageDirectionText.setTextColor(-0x1000000)
-            binding.vsetting2pageView.tablet2pageViewText.setTextColor(-0x1000000)
-            binding.vsettingSetting.brightnessText.setTextColor(-0x1000000)
+            binding.vsettingPageEffect.pageEffectText.setTextColor(Color.BLACK)
+            binding.vsettingVolumekey.volumeKeyText.setTextColor(Color.BLACK)
+            binding.vsettingPageMove.pageDirectionText.setTextColor(Color.BLACK)
+            binding.vsetting2pageView.tablet2pageViewText.setTextColor(Color.BLACK)
+            binding.vsettingSetting.brightnessText.setTextColor(Color.BLACK)
             binding.vsettingPageEffect.pageEffectBtn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.serially_more_icon))
             binding.vsettingPageMove.pageDirectionBtn.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.serially_more_icon))
             binding.vsettingPageEffect.changePageEffect.visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package com.melveto.ui
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -183,7 +184,7 @@ class PdfSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListen
             binding.vsettingVolumekey.volumeKeyText.setTextColor(-0x1F1F20)
             binding.vsettingVolumekey.volumeKeySwitch.isEnabled = false
         } else {
-            binding.vsettingPageMovePdf.pageDirectionText.setTextColor(-0x1000000)
+            binding.vsettingPageMovePdf.pageDirectionText.setTextColor(Color.BLACK)
             binding.vsettingPageMovePdf.pageDirectionSpinner.isEnabled = true
             binding.vsettingPageMovePdf.pageDirectionSpinner.isClickable = true
             binding.vsettingPageMovePdf.pageDirectionSpinner.visibility = View.VISIBLE
@@ -194,9 +195,9 @@ class PdfSettingActivity : AppCompatActivity(), AdapterView.OnItemSelectedListen
                 )
             )
             binding.vsettingPageMovePdf.pageDirectionBtn.isEnabled = true
-            binding.vsettingViewerDoublePdf.twoPageModeText.setTextColor(-0x1000000)
+            binding.vsettingViewerDoublePdf.twoPageModeText.setTextColor(Color.BLACK)
             binding.vsettingViewerDoublePdf.twoPageModeSwitch.isEnabled = true
-            binding.vsettingVolumekey.volumeKeyText.setTextColor(-0x1000000)
+            binding.vsettingVolumekey.volumeKeyText.setTextColor(Color.BLACK)
             binding.vsettingVolumekey.volumeKeySwitch.isEnabled = true
         }
     }
