@@ -637,12 +637,12 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
         val service = intentFilter.parse()
 
         when (service) {
-            3 -> {
+            IntentFilter.DO_PUT_PREVIEW -> {
                 downloadPreview(intentFilter.book_num)
                 return OPEN_BOOK
             }
 
-            6 -> {
+            IntentFilter.DO_B2B -> {
                 val b2b = intentFilter.findB2b()
                 if (b2b != null) {
                     if (b2b.errorCode.isNullOrEmpty() || "0" == b2b.errorCode) {
@@ -707,12 +707,12 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                 }
             }
 
-            8 -> {
+            IntentFilter.DO_PUT_PRELISTEN -> {
                 downloadPreListen(intentFilter.book_num)
                 return OPEN_BOOK
             }
 
-            7 -> {
+            IntentFilter.DO_MOVE -> {
                 val move = intentFilter.move
                 if (!move.isNullOrEmpty()) {
                     moveUrl = move
@@ -720,7 +720,7 @@ class InitActivity : AppCompatActivity(), BookFileDownloadCallback {
                 }
             }
 
-            10 -> {
+            IntentFilter.DO_DOWN -> {
                 cb = intentFilter.cb
                 if (!cb.isNullOrEmpty()) {
                     webDown(cb!!)

@@ -58,11 +58,11 @@ class IntentActivity : AppCompatActivity() {
 		if (getIntent() != null && getIntent().data != null) {
 			val intentFilter = IntentFilter(getIntent().data)
 			
-			// 1: add a shortcut, 5: open the book shelf
+			// DO_CREATE_SHORTCUT adds a shortcut, DO_KCP opens the book shelf
 			when (intentFilter.parse()) {
 				// createShortcut() also calls finish(), so finish() runs twice on this path.
-				1 -> createShortcut(intentFilter.shortcut)
-				5 -> {
+				IntentFilter.DO_CREATE_SHORTCUT -> createShortcut(intentFilter.shortcut)
+				IntentFilter.DO_KCP -> {
 					intent = Intent(this, BookShelfActivity::class.java)
 					intent.data = getIntent().data
 					startActivity(intent)
