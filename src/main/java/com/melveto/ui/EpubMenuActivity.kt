@@ -777,7 +777,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
 
         // Without a book number the review screen is not opened and the menu stays.
         if (bookNum.isNullOrEmpty()) {
-            BookPlayer.showToast(this, getString(R.string.dont_move_review), 0)
+            BookPlayer.showToast(this, getString(R.string.dont_move_review), Toast.LENGTH_SHORT)
             return
         }
 
@@ -905,7 +905,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
         speakerMenu()
         // Network availability is checked before the confirm dialog is offered.
         if (!BookPlayer.getInstance().isConnectedNetwork()) {
-            BookPlayer.showToast(this, getString(R.string.network_is_disconnected), 0)
+            BookPlayer.showToast(this, getString(R.string.network_is_disconnected), Toast.LENGTH_SHORT)
             return
         }
         SafeAlertDialog(this)
@@ -965,7 +965,7 @@ class EpubMenuActivity : AppCompatActivity(), CallbackIndicator {
     private fun stopDownloadAndError(e: Throwable) {
         postHandler.post {
             downDialog!!.dismiss()
-            BookPlayer.showToast(this, getString(R.string.tts_speaker_install_fail), 0)
+            BookPlayer.showToast(this, getString(R.string.tts_speaker_install_fail), Toast.LENGTH_SHORT)
         }
     }
 
