@@ -746,7 +746,7 @@ class LoadActivity : AppCompatActivity() {
 			// The original-font entry is not a loadable family, so it is replaced by a fixed
 			// family name before the font file is looked up.
 			if (setting.familyName == ctx.getString(R.string.original_font)) {
-				setting.familyName = "KoPubDotumMedium"
+				setting.familyName = BookPlayer.KOPUB_DOTUM_MEDIUM
 			}
 			setting.fontSize = pref.fontSize!!
 			setting.lineHeight = pref.minLineHeight!!
