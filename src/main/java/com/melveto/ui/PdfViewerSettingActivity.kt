@@ -139,55 +139,55 @@ class PdfViewerSettingActivity : AppCompatActivity(), AdapterView.OnItemSelected
         binding.viewerBrightness.brightnessProgressBar.isEnabled = !isAutoBrightness
         binding.viewerBrightness.autoBrightness.isChecked = isAutoBrightness
 
-        var pos: ImageView? = null
+        var checkedTheme: ImageView? = null
         when (pref.viewerTheme) {
             1 -> {
                 binding.viewerBackgroundColor.theme1.setImageResource(R.drawable.viewer_setting_bg1_checked)
-                pos = binding.viewerBackgroundColor.theme1 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme1
             }
 
             2 -> {
                 binding.viewerBackgroundColor.theme2.setImageResource(R.drawable.viewer_setting_bg2_checked)
-                pos = binding.viewerBackgroundColor.theme2 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme2
             }
 
             3 -> {
                 binding.viewerBackgroundColor.theme3.setImageResource(R.drawable.viewer_setting_bg3_checked)
-                pos = binding.viewerBackgroundColor.theme3 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme3
             }
 
             4 -> {
                 binding.viewerBackgroundColor.theme4.setImageResource(R.drawable.viewer_setting_bg4_checked)
-                pos = binding.viewerBackgroundColor.theme4 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme4
             }
 
             5 -> {
                 binding.viewerBackgroundColor.theme5.setImageResource(R.drawable.viewer_setting_bg5_checked)
-                pos = binding.viewerBackgroundColor.theme5 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme5
             }
 
             6 -> {
                 binding.viewerBackgroundColor.theme6.setImageResource(R.drawable.viewer_setting_bg6_checked)
-                pos = binding.viewerBackgroundColor.theme6 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme6
             }
 
             7 -> {
                 binding.viewerBackgroundColor.theme7.setImageResource(R.drawable.viewer_setting_bg7_checked)
-                pos = binding.viewerBackgroundColor.theme7 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme7
             }
 
             8 -> {
                 binding.viewerBackgroundColor.theme8.setImageResource(R.drawable.viewer_setting_bg8_checked)
-                pos = binding.viewerBackgroundColor.theme8 as ImageView
+                checkedTheme = binding.viewerBackgroundColor.theme8
             }
         }
         // A val copy lets the posted lambda use a stable, non-null-checkable reference. A theme
         // outside 1..8 marks nothing and skips the scroll.
-        val p = pos
+        val checked = checkedTheme
 
         // Scroll the selected theme into view once the layout is done
         binding.viewerBackgroundColor.themeScrollView.post {
-            if (p != null) binding.viewerBackgroundColor.themeScrollView.scrollTo(p.left, 0)
+            if (checked != null) binding.viewerBackgroundColor.themeScrollView.scrollTo(checked.left, 0)
         }
 
         // A stored value outside 0..1 leaves the spinner on its first entry.
