@@ -280,13 +280,13 @@ class DownloadReadInfo(private val download_id: Long, private val sub_id: Long) 
     companion object {
         // Replaces the separator after the 10-character date part with a space.
         fun convertISOtime(time: String?): String {
-            val ret = 10
+            val dateLength = 10
             // A null time throws. Strings of up to 10 characters come back unchanged, and an
             // 11-character string gains a trailing space.
-            if (time!!.length > ret) {
-                val str1 = time.substring(0, ret)
-                val str2 = time.substring(ret + 1)
-                return "$str1 $str2"
+            if (time!!.length > dateLength) {
+                val datePart = time.substring(0, dateLength)
+                val timePart = time.substring(dateLength + 1)
+                return "$datePart $timePart"
             }
             return time
         }
