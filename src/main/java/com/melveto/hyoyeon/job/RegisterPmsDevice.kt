@@ -40,7 +40,7 @@ class RegisterPmsDevice private constructor(private val pref: Preference?) : Run
                 return false
             // Parameters travel in the query string even though this is a POST. Only model and
             // token are URL-encoded. A null b2bmid or serial becomes an empty value.
-            val ret = post(
+            val response = post(
                 "https://pms.ebookshop.example/device/insert.php?devicekey=" + device_key
                         + "&os=android"
                         + "&os_version=" + BookPlayer.getOsVersion()
@@ -52,19 +52,18 @@ class RegisterPmsDevice private constructor(private val pref: Preference?) : Run
                         + "&library_push_able=" + (if (able) "Y" else "N")
             )
 
-            val error_code = findString(ret)
+            val success = findString(response)
             // The "success" value must be exactly the string "true".
-            return "true" == error_code
+            return "true" == success
         }
 
         @Throws(IOException::class)
-        private fun findString(ret: String): String {
+        private fun findString(response: String): String {
             // {"success":"true" }
             val jo: JSONObject
             try {
-                jo = JSONObject(ret)
-                val error_code = jo.getString("success")
-                return error_code
+                jo = JSONObject(response)
+                return jo.getString("success")
             } catch (x: Exception) {
                 // A parse failure or a missing "success" key becomes an IOException, which run
                 // catches and prints.
