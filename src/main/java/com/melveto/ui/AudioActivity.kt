@@ -645,8 +645,8 @@ class AudioActivity : AppCompatActivity(), CallbackIndicator {
                     binding.imageView1.setImageDrawable(bd)
                     imgStream.close()
                 }
-            } catch (ignore: Exception) {
-                ignore.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
         } else {
             binding.imageView1.scaleType = ImageView.ScaleType.CENTER
