@@ -526,21 +526,20 @@ class ScrapActivity : AppCompatActivity(), AdapterView.OnItemClickListener, Adap
         // MemoActivity and ScrapColorDialogActivity are both started with request code EDIT, so
         // any return from either reloads the list from the database.
         if (requestCode == EDIT) {
-            // This local name shadows the property and keeps the list from before the reload.
-            // this.scrapList is the freshly loaded one.
-            val scrapList = scrapList
-            val tmp: ArrayList<ReadInfoDTO>?
+            // The list from before the reload. this.scrapList is the freshly loaded one.
+            val previousScrapList = scrapList
+            val reloadedList: ArrayList<ReadInfoDTO>?
             if(book_num.isNullOrEmpty())
-                tmp = BookPlayer.instance.myLibraryManager!!.selectScrapListI(expire_code, file_code, file_type)
-            else tmp = BookPlayer.instance.myLibraryManager!!.selectScrapList(book_num, split_num, file_type)
-            this.scrapList = tmp
+                reloadedList = BookPlayer.instance.myLibraryManager!!.selectScrapListI(expire_code, file_code, file_type)
+            else reloadedList = BookPlayer.instance.myLibraryManager!!.selectScrapList(book_num, split_num, file_type)
+            this.scrapList = reloadedList
             sortScrap(pref.scrapSort)
             // Carry the already calculated page numbers over to the reloaded list
             if (this.scrapList != null) {
-                for (dto1 in this.scrapList!!) {
-                    for (dto2 in scrapList!!) {
-                        if (dto1.id == dto2.id) {
-                            dto1.page_num = dto2.page_num
+                for (reloaded in this.scrapList!!) {
+                    for (previous in previousScrapList!!) {
+                        if (reloaded.id == previous.id) {
+                            reloaded.page_num = previous.page_num
                             break
                         }
                     }
