@@ -76,7 +76,7 @@ class RegisterGcmDevice private constructor(private val pref: Preference?) : Run
                     val size = attrs.length
                     for (i in 0 until size) {
                         val attr = attrs.item(i)
-                        if (attr.nodeType.toInt() == Node.ATTRIBUTE_NODE.toInt() && "error_num" == attr.nodeName) {
+                        if (attr.nodeType == Node.ATTRIBUTE_NODE && "error_num" == attr.nodeName) {
                             return attr.textContent
                         }
                     }
