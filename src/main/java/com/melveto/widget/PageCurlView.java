@@ -31,8 +31,8 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 	private boolean isForward;
 	private int sleep;
 	private float incX;
-	private android.graphics.Bitmap bitmap1;
-	private android.graphics.Bitmap bitmap2;
+	private android.graphics.Bitmap lowerBitmap;
+	private android.graphics.Bitmap upperBitmap;
 
 	/** アニメーションスレッドが終了している場合true */
 	private boolean isDestroyed;
@@ -80,7 +80,7 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 
 	@Override
 	protected void onDraw(android.graphics.Canvas canvas) {
-		if (bitmap2 == null || flipStep == FLIP_NO) {
+		if (upperBitmap == null || flipStep == FLIP_NO) {
 			super.onDraw(canvas);
 		} else {
 			// Drawing order: the lower page fills the view, the upper page is clipped to polygon
@@ -91,10 +91,10 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 				page2Path = makePage2Path();
 				curlPath = makeCurlPath();
 			}
-			canvas.drawBitmap(bitmap1, 0, 0, paint);
+			canvas.drawBitmap(lowerBitmap, 0, 0, paint);
 			canvas.save();
 			canvas.clipPath(page2Path);
-			canvas.drawBitmap(bitmap2, 0, 0, paint);
+			canvas.drawBitmap(upperBitmap, 0, 0, paint);
 			canvas.restore();
 
 			canvas.drawPath(curlPath, mCurlPaint);
@@ -125,19 +125,19 @@ public class PageCurlView extends androidx.appcompat.widget.AppCompatImageView {
 		mCurlPaint.setShadowLayer(10, -5, 5, color);
 	}
 
-	public void setFlipBitmap(android.graphics.Bitmap btm, boolean isKitafushiMode) {
+	public void setFlipBitmap(android.graphics.Bitmap btm, boolean isForward) {
 		// New bitmaps are ignored while a flip is running, so the two pages never change
 		// mid-animation.
 		if (flipStep != FLIP_START) {
-			this.isForward = isKitafushiMode;
+			this.isForward = isForward;
 			// Forward: the current image is underneath and the new one is revealed, with distance
 			// growing from 0. Backward: distance shrinks from width.
-			if (isKitafushiMode) {
-				bitmap1 = src;
-				bitmap2 = btm;
+			if (isForward) {
+				lowerBitmap = src;
+				upperBitmap = btm;
 			} else {
-				bitmap1 = btm;
-				bitmap2 = src;
+				lowerBitmap = btm;
+				upperBitmap = src;
 			}
 			initPoint();
 		}
