@@ -46,9 +46,9 @@ class PdfPlayer(
 
     var tocList: ArrayList<PdfTocItem>? = null
 
-    private var bitmap1: Bitmap? = null
-    private var bitmap2: Bitmap? = null
-    private var bitmap1Comb2: Bitmap? = null
+    private var thumbBitmap: Bitmap? = null
+    private var secondThumbBitmap: Bitmap? = null
+    private var pairThumbBitmap: Bitmap? = null
     private var highLightBitmap: Bitmap? = null
     private var mBitmap0: Bitmap? = null
     private var mBitmap1: Bitmap? = null
@@ -764,25 +764,25 @@ class PdfPlayer(
             val pageWidth = document!!.GetPageWidth(pageNo)
             val pageHeight = document!!.GetPageHeight(pageNo)
             try {
-                if (bitmap1 != null) {
-                    if (bitmap1!!.height != thumbHeight || bitmap1!!.width != (pageWidth / pageHeight * thumbHeight).toInt()) {
+                if (thumbBitmap != null) {
+                    if (thumbBitmap!!.height != thumbHeight || thumbBitmap!!.width != (pageWidth / pageHeight * thumbHeight).toInt()) {
                         // The width follows the page aspect ratio, so a 600x800 page at
-                        // thumbHeight 200 gives 150. bitmap1 is reused while its size still
+                        // thumbHeight 200 gives 150. thumbBitmap is reused while its size still
                         // matches.
-                        bitmap1 = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
+                        thumbBitmap = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                     }
                 } else {
-                    bitmap1 = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
+                    thumbBitmap = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                 }
-                bitmap1!!.eraseColor(0)
-                page.RenderThumb(bitmap1)
+                thumbBitmap!!.eraseColor(0)
+                page.RenderThumb(thumbBitmap)
             } catch (e: Exception) {
                 page.Close()
                 return null
             }
             page.Close()
         }
-        return highlightBitmap(bitmap1, true)
+        return highlightBitmap(thumbBitmap, true)
     }
 
     /**
@@ -808,45 +808,45 @@ class PdfPlayer(
                 try {
                     val pageWidth = document!!.GetPageWidth(pageNo)
                     val pageHeight = document!!.GetPageHeight(pageNo)
-                    if (bitmap1 != null) {
-                        if (bitmap1!!.height != thumbHeight || bitmap1!!.width != (pageWidth / pageHeight * thumbHeight).toInt()) {
-                            bitmap1 = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
+                    if (thumbBitmap != null) {
+                        if (thumbBitmap!!.height != thumbHeight || thumbBitmap!!.width != (pageWidth / pageHeight * thumbHeight).toInt()) {
+                            thumbBitmap = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                         }
                     } else {
-                        bitmap1 = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
+                        thumbBitmap = Bitmap.createBitmap((pageWidth / pageHeight * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                     }
-                    bitmap1!!.eraseColor(0)
-                    page!!.RenderThumb(bitmap1)
+                    thumbBitmap!!.eraseColor(0)
+                    page!!.RenderThumb(thumbBitmap)
                     if (isOne) {
-                        val canvas = Canvas(bitmap1!!)
-                        canvas.drawBitmap(bitmap1!!, 0f, 0f, null)
+                        val canvas = Canvas(thumbBitmap!!)
+                        canvas.drawBitmap(thumbBitmap!!, 0f, 0f, null)
                     } else {
                         page2 = document!!.GetPage(pageNo + 1)
                         val pageWidth2 = document!!.GetPageWidth(pageNo + 1)
                         val pageHeight2 = document!!.GetPageHeight(pageNo + 1)
-                        if (bitmap2 != null) {
-                            if (bitmap2!!.height != thumbHeight || bitmap2!!.width != (pageWidth2 / pageHeight2 * thumbHeight).toInt()) {
-                                bitmap2 = Bitmap.createBitmap((pageWidth2 / pageHeight2 * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
+                        if (secondThumbBitmap != null) {
+                            if (secondThumbBitmap!!.height != thumbHeight || secondThumbBitmap!!.width != (pageWidth2 / pageHeight2 * thumbHeight).toInt()) {
+                                secondThumbBitmap = Bitmap.createBitmap((pageWidth2 / pageHeight2 * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                             }
                         } else {
-                            bitmap2 = Bitmap.createBitmap((pageWidth2 / pageHeight2 * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
+                            secondThumbBitmap = Bitmap.createBitmap((pageWidth2 / pageHeight2 * thumbHeight).toInt(), thumbHeight, Bitmap.Config.ARGB_8888)
                         }
-                        bitmap2!!.eraseColor(0)
-                        page2.RenderThumb(bitmap2)
-                        // bitmap1Comb2 is sized from the pair drawn and reused while that size
+                        secondThumbBitmap!!.eraseColor(0)
+                        page2.RenderThumb(secondThumbBitmap)
+                        // pairThumbBitmap is sized from the pair drawn and reused while that size
                         // still matches.
-                        if (bitmap1Comb2 == null || bitmap1Comb2!!.width != bitmap1!!.width + bitmap2!!.width || bitmap1Comb2!!.height != bitmap1!!.height) {
-                            bitmap1Comb2 = Bitmap.createBitmap(bitmap1!!.width + bitmap2!!.width, bitmap1!!.height, Bitmap.Config.ARGB_8888)
+                        if (pairThumbBitmap == null || pairThumbBitmap!!.width != thumbBitmap!!.width + secondThumbBitmap!!.width || pairThumbBitmap!!.height != thumbBitmap!!.height) {
+                            pairThumbBitmap = Bitmap.createBitmap(thumbBitmap!!.width + secondThumbBitmap!!.width, thumbBitmap!!.height, Bitmap.Config.ARGB_8888)
                         }
-                        val canvas = Canvas(bitmap1Comb2!!)
+                        val canvas = Canvas(pairThumbBitmap!!)
                         // For right-to-left, the earlier page goes on the right, shifted by the
                         // second page's width.
                         if (rtol) {
-                            canvas.drawBitmap(bitmap1!!, bitmap2!!.width.toFloat(), 0f, null)
-                            canvas.drawBitmap(bitmap2!!, 0f, 0f, null)
+                            canvas.drawBitmap(thumbBitmap!!, secondThumbBitmap!!.width.toFloat(), 0f, null)
+                            canvas.drawBitmap(secondThumbBitmap!!, 0f, 0f, null)
                         } else {
-                            canvas.drawBitmap(bitmap1!!, 0f, 0f, null)
-                            canvas.drawBitmap(bitmap2!!, bitmap1!!.width.toFloat(), 0f, null)
+                            canvas.drawBitmap(thumbBitmap!!, 0f, 0f, null)
+                            canvas.drawBitmap(secondThumbBitmap!!, thumbBitmap!!.width.toFloat(), 0f, null)
                         }
                     }
                 } catch (e: Exception) {
@@ -859,9 +859,9 @@ class PdfPlayer(
             }
         }
         return if (isOne) {
-            highlightBitmap(bitmap1, true)
+            highlightBitmap(thumbBitmap, true)
         } else {
-            highlightBitmap(bitmap1Comb2, true)
+            highlightBitmap(pairThumbBitmap, true)
         }
     }
 
@@ -918,22 +918,22 @@ class PdfPlayer(
      * bitmaps.
      */
     fun recycleBitmap() {
-        if (bitmap1 != null) {
-            if (!bitmap1!!.isRecycled) {
-                bitmap1!!.recycle()
-                bitmap1 = null
+        if (thumbBitmap != null) {
+            if (!thumbBitmap!!.isRecycled) {
+                thumbBitmap!!.recycle()
+                thumbBitmap = null
             }
         }
-        if (bitmap2 != null) {
-            if (!bitmap2!!.isRecycled) {
-                bitmap2!!.recycle()
-                bitmap2 = null
+        if (secondThumbBitmap != null) {
+            if (!secondThumbBitmap!!.isRecycled) {
+                secondThumbBitmap!!.recycle()
+                secondThumbBitmap = null
             }
         }
-        if (bitmap1Comb2 != null) {
-            if (!bitmap1Comb2!!.isRecycled) {
-                bitmap1Comb2!!.recycle()
-                bitmap1Comb2 = null
+        if (pairThumbBitmap != null) {
+            if (!pairThumbBitmap!!.isRecycled) {
+                pairThumbBitmap!!.recycle()
+                pairThumbBitmap = null
             }
         }
         if (highLightBitmap != null) {
