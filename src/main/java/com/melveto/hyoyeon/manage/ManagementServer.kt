@@ -90,8 +90,8 @@ class ManagementServer(ctx: Context, pref: Preference) : Runnable {
                 if (list.isEmpty()) {
                     try {
                         (this as Object).wait()
-                    } catch (ignored: InterruptedException) {
-                        ignored.printStackTrace()
+                    } catch (e: InterruptedException) {
+                        e.printStackTrace()
                         if (thread === Thread.currentThread()) {
                             isContinue = false
                         }
