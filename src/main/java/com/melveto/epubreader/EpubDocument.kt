@@ -1788,9 +1788,9 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		// low-weight content stays open and every older one is closed. Weights 5 to 12 are never
 		// closed, and weight 0 marks content that is already closed.
 		var found = false
-		var i2 = 0
-		while (i2 < loadedContentsList.size) {
-			val lc: LoadedContent = loadedContentsList[i2]
+		var index = 0
+		while (index < loadedContentsList.size) {
+			val lc: LoadedContent = loadedContentsList[index]
 			if (lc.weight < 5) {
 				if (!found && lc.weight == 1) {
 					found = true
@@ -1798,7 +1798,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 					closeContent(mHandle, lc.name)
 				}
 			}
-			i2++
+			index++
 		}
 	}
 
