@@ -3,13 +3,13 @@ package com.melveto.epubreader
 import android.content.res.AssetManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.melveto.bookplayer.BookPlayer
+import com.melveto.bookplayer.ViewerEnvironment
 import com.melveto.epub.NavMap
 import com.melveto.epub.PublicationMetaData
 import com.melveto.epub.Spine
@@ -506,7 +506,7 @@ class EpubDocument(private val mSetting: EpubSetting, assetManager: AssetManager
 		for (i in highlighterPenList!!.indices) {
 			val penList: ReadInfoDTO = highlighterPenList!![i]
 			// The type flag is 1 only for that exact highlight color and 0 for every other color.
-			addScrap(mHandle, penList.content, penList.mark_position, penList.mark_position_end, penList.info_type, if (penList.color == Color.argb(101, 102, 45, 145)) 1 else 0, penList.color)
+			addScrap(mHandle, penList.content, penList.mark_position, penList.mark_position_end, penList.info_type, if (penList.color == ViewerEnvironment.HIGHLIGHT_COLOR_UNDERLINE) 1 else 0, penList.color)
 		}
 	}
 
