@@ -88,9 +88,9 @@ class AudioPlayer(
      * Both sides need a non-null dataPath and reader, so an unopened player never equals anything,
      * even itself.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj is AudioPlayer) {
-            val audio = obj as AudioPlayer
+    override fun equals(other: Any?): Boolean {
+        if (other is AudioPlayer) {
+            val audio = other
             return (audio.dataPath != null && audio.audioReader != null
                     && audio.dataPath == dataPath && audio.audioReader == audioReader)
         }

@@ -14,11 +14,11 @@ class Image {
     /**
      * Equal when start matches and href matches, including both hrefs being null.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj is Image) {
-            if (start == (obj as Image).start) {
-                if (href == null && (obj as Image).href == null) return true
-                else if (href != null && href == (obj as Image).href) return true
+    override fun equals(other: Any?): Boolean {
+        if (other is Image) {
+            if (start == other.start) {
+                if (href == null && other.href == null) return true
+                else if (href != null && href == other.href) return true
             }
         }
         return false

@@ -17,10 +17,10 @@ class SubtitleItem {
      * Needs matching start, end and a non-null subtitle, so an item whose subtitle is null equals
      * nothing, not even itself.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj is SubtitleItem) {
-            if (start == (obj as SubtitleItem).start && end == (obj as SubtitleItem).end) {
-                if (subtitle != null && subtitle == (obj as SubtitleItem).subtitle) return true
+    override fun equals(other: Any?): Boolean {
+        if (other is SubtitleItem) {
+            if (start == other.start && end == other.end) {
+                if (subtitle != null && subtitle == other.subtitle) return true
             }
         }
         return false
