@@ -89,13 +89,13 @@ class IntentFilter(var uri: Uri?) {
      * space.
      */
     private fun findShortcut() {
-        val pos = "name="
+        val key = "name="
         var idx: Int
         var endIdx: Int
         var sub: String
-        idx = query!!.indexOf(pos, 0, false)
+        idx = query!!.indexOf(key, 0, false)
         if (idx > -1) {
-            val startIdx = idx + pos.length
+            val startIdx = idx + key.length
             endIdx = query!!.indexOf("&", startIdx, false)
             sub = if (endIdx > -1) {
                 query!!.substring(startIdx, endIdx)
