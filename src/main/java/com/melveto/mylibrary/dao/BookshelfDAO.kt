@@ -151,7 +151,7 @@ class BookshelfDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : 
 
             // An empty page returns null, not an empty list.
             return if (cursor != null && cursor.moveToFirst()) {
-                ObjectFactory.resultSet2DTOList(BookshelfDTO::class.java, null, cursor) as ArrayList<BookshelfDTO>?
+                ObjectFactory.resultSet2DTOList(BookshelfDTO::class.java, null, cursor)
             } else null
 
         } finally {
@@ -172,7 +172,7 @@ class BookshelfDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : 
             cursor = db.rawQuery("select * from bookshelf where id = " + rowid, null)
 
             return if(cursor != null && cursor.moveToFirst()){
-                ObjectFactory.resultSet2DTO(BookshelfDTO::class.java, null, cursor) as BookshelfDTO?
+                ObjectFactory.resultSet2DTO(BookshelfDTO::class.java, null, cursor)
             }else null
         }
         finally {
@@ -196,7 +196,7 @@ class BookshelfDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : 
             cursor = db.rawQuery("select * from bookshelf where name = ?", arrayOf(name))
 
             return if(cursor != null && cursor.moveToFirst()){
-                ObjectFactory.resultSet2DTO(BookshelfDTO::class.java, null, cursor) as BookshelfDTO?
+                ObjectFactory.resultSet2DTO(BookshelfDTO::class.java, null, cursor)
             }else null
 
         }finally {

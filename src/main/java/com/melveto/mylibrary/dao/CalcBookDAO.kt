@@ -174,7 +174,7 @@ class CalcBookDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             cursor = db.rawQuery(sql, arrayOf(book_num.toString(), split_num.toString(), file_type.toString(), calc_type.toString()))
 
             return if (cursor != null && cursor.moveToFirst()) {
-                ObjectFactory.resultSet2DTO(CalcBookDTO::class.java, null, cursor) as CalcBookDTO?
+                ObjectFactory.resultSet2DTO(CalcBookDTO::class.java, null, cursor)
             } else null
         } finally {
             cursor?.close()
@@ -209,7 +209,7 @@ class CalcBookDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             cursor = db.rawQuery(sql, arrayOf(expire_code.toString(), file_code.toString(), file_type.toString(), calc_type.toString()))
 
             return if (cursor != null && cursor.moveToFirst()) {
-                ObjectFactory.resultSet2DTO(CalcBookDTO::class.java, null, cursor) as CalcBookDTO?
+                ObjectFactory.resultSet2DTO(CalcBookDTO::class.java, null, cursor)
             } else null
         } finally {
             cursor?.close()

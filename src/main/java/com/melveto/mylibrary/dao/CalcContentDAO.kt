@@ -119,7 +119,7 @@ class CalcContentDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?):
                 // Returns null when no row matches this (calc_id, atindex).
                 rs = rsdb.rawQuery("select * from calccontent where calc_id = $calc_id and atindex = $atindex", null)
                 if(rs != null && rs.moveToFirst()) {
-                    result = ObjectFactory.resultSet2DTO(CalcContentDTO::class.java, null, rs) as CalcContentDTO?
+                    result = ObjectFactory.resultSet2DTO(CalcContentDTO::class.java, null, rs)
                 }
             }
             finally {
@@ -144,7 +144,7 @@ class CalcContentDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?):
                 // list, when calc_id has no rows.
                 rs = rsdb.rawQuery("select * from calccontent where calc_id = $calc_id order by atindex", null)
                 if(rs != null && rs.moveToFirst()) {
-                    result = ObjectFactory.resultSet2DTOList(CalcContentDTO::class.java, null, rs) as ArrayList<CalcContentDTO>?
+                    result = ObjectFactory.resultSet2DTOList(CalcContentDTO::class.java, null, rs)
                 }
             }
             finally {

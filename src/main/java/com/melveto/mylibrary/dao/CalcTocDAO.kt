@@ -124,7 +124,7 @@ class CalcTocDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?): SQL
                 rs = rdb.rawQuery("select * from calctoc where content_id = $content_id and link = ?",
                         arrayOf(link ?: ""))
                 if(rs != null && rs.moveToFirst()) {
-                    result = ObjectFactory.resultSet2DTO(CalcTocDTO::class.java, null, rs) as CalcTocDTO?
+                    result = ObjectFactory.resultSet2DTO(CalcTocDTO::class.java, null, rs)
                 }
             }
             finally {
@@ -150,7 +150,7 @@ class CalcTocDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?): SQL
                 // when content_id has no rows.
                 rs = rdb.rawQuery("select * from calctoc where content_id = $content_id", null)
                 if(rs != null && rs.moveToFirst()) {
-                    result = ObjectFactory.resultSet2DTOList(CalcTocDTO::class.java, null, rs) as ArrayList<CalcTocDTO>?
+                    result = ObjectFactory.resultSet2DTOList(CalcTocDTO::class.java, null, rs)
                 }
             }
             finally {

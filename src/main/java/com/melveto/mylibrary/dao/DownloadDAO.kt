@@ -680,7 +680,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1035,7 +1035,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
             val sql = "select * from download where rowid = $rowid"
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1192,7 +1192,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1215,7 +1215,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1307,7 +1307,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1330,7 +1330,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1361,7 +1361,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1392,7 +1392,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1425,7 +1425,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1458,7 +1458,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1481,7 +1481,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {
@@ -1510,7 +1510,7 @@ class DownloadDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : S
 
             rs = db.rawQuery(sql, null)
             if (rs != null && rs.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs) as DownloadDTO?
+                dto = ObjectFactory.resultSet2DTO(DownloadDTO::class.java, null, rs)
             }
         } finally {
             if (rs != null) {

@@ -246,7 +246,7 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
             sb.append(" limit 1")
             cu = db.rawQuery(sb.toString(), null)
             if ( cu != null && cu.moveToFirst() ) {
-                dto = ObjectFactory.resultSet2DTO(LendDTO::class.java, null, cu) as LendDTO?
+                dto = ObjectFactory.resultSet2DTO(LendDTO::class.java, null, cu)
             }
         }
         finally {
@@ -280,7 +280,7 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
             sb.append(" limit 1")
             cu = db.rawQuery(sb.toString(), null)
             if (cu != null && cu.moveToFirst()) {
-                dto = ObjectFactory.resultSet2DTO(LendDTO::class.java, null, cu) as LendDTO?
+                dto = ObjectFactory.resultSet2DTO(LendDTO::class.java, null, cu)
             }
         } finally {
             if (cu != null) {
@@ -308,7 +308,7 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
             cu = db.rawQuery(sb.toString(), null)
             // No matching row yields null, not an empty list.
             if (cu != null && cu.moveToFirst() ) {
-                al = ObjectFactory.resultSet2DTOList(LendDTO::class.java, null, cu) as ArrayList<LendDTO>?
+                al = ObjectFactory.resultSet2DTOList(LendDTO::class.java, null, cu)
             }
         } finally {
             if (cu != null) {
@@ -339,7 +339,7 @@ class LendDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQLit
             sb.append(" and series_id = ").append(series_id)
             cu = db.rawQuery(sb.toString(), null)
             if ( cu != null && cu.moveToFirst() ) {
-                dto = ObjectFactory.resultSet2DTO(LendDTO::class.java, null, cu) as LendDTO?
+                dto = ObjectFactory.resultSet2DTO(LendDTO::class.java, null, cu)
             }
         }
         finally {

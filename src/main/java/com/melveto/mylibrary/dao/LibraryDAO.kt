@@ -96,7 +96,7 @@ class LibraryDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQ
             // matches only a row whose library_id is that text.
             cu = db.rawQuery(sb.toString(), arrayOf(library_id.toString()))
             if ( cu != null && cu.moveToFirst() ) {
-                dto = ObjectFactory.resultSet2DTO(LibraryDTO::class.java, null, cu) as LibraryDTO?
+                dto = ObjectFactory.resultSet2DTO(LibraryDTO::class.java, null, cu)
             }
         }
         finally {
@@ -125,7 +125,7 @@ class LibraryDAO(context: Context?, factory: SQLiteDatabase.CursorFactory?) : SQ
 
             cu = db.rawQuery(sb.toString(), null)
             if ( cu != null && cu.moveToFirst() ) {
-                dto = ObjectFactory.resultSet2DTO(LibraryDTO::class.java, null, cu) as LibraryDTO?
+                dto = ObjectFactory.resultSet2DTO(LibraryDTO::class.java, null, cu)
             }
         }
         finally {

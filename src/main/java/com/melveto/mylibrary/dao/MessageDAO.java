@@ -113,7 +113,7 @@ public class MessageDAO extends SQLiteOpenHelper {
             cursor = db.rawQuery("select * from message", null);
             // No rows returns null, not an empty list, so callers must check for null.
             if (cursor != null && cursor.moveToFirst()) {
-                return (ArrayList<MessageDTO>) ObjectFactory.resultSet2DTOList(MessageDTO.class, null, cursor);
+                return ObjectFactory.resultSet2DTOList(MessageDTO.class, null, cursor);
             }
             return null;
         } catch (SQLiteException e) {
@@ -135,7 +135,7 @@ public class MessageDAO extends SQLiteOpenHelper {
             cursor = db.rawQuery("select * from message where sendtime <= ?", new String[] { String.valueOf(sendTime) });
 
             if (cursor != null && cursor.moveToFirst()) {
-                return (ArrayList<MessageDTO>) ObjectFactory.resultSet2DTOList(MessageDTO.class, null, cursor);
+                return ObjectFactory.resultSet2DTOList(MessageDTO.class, null, cursor);
             }
             return null;
         } catch (SQLiteException e) {
@@ -157,7 +157,7 @@ public class MessageDAO extends SQLiteOpenHelper {
             cursor = db.rawQuery("select * from message  order by sendtime limit 1", null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                return (MessageDTO) ObjectFactory.resultSet2DTO(MessageDTO.class, null, cursor);
+                return ObjectFactory.resultSet2DTO(MessageDTO.class, null, cursor);
             }
             return null;
         } catch (SQLiteException e) {
@@ -178,7 +178,7 @@ public class MessageDAO extends SQLiteOpenHelper {
             cursor = db.rawQuery("select * from message where id = "+msgid, null);
 
             if (cursor != null && cursor.moveToFirst()) {
-                return (MessageDTO) ObjectFactory.resultSet2DTO(MessageDTO.class, null, cursor);
+                return ObjectFactory.resultSet2DTO(MessageDTO.class, null, cursor);
             }
             return null;
         } catch (SQLiteException e) {
