@@ -1,6 +1,5 @@
 package com.melveto.ui
 
-import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.SimpleAdapter
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.melveto.bookplayer.BookPlayer
@@ -309,8 +307,7 @@ internal class BookGridAdapter(
                         && pageInfo.state != 5
                         && pageInfo.state != 7
                     ) {
-                        // bookShelfActivity must be an AppCompatActivity for this cast to succeed.
-                        val dialog = SafeAlertDialog(bookShelfActivity as AppCompatActivity)
+                        val dialog = SafeAlertDialog(bookShelfActivity)
                         val data: MutableList<Map<String, Any>> =
                             ArrayList()
                         val item = listItem
@@ -428,7 +425,7 @@ internal class BookGridAdapter(
                         iconTypedArray.recycle()
 
                         val adapter: ListAdapter = SimpleAdapter(
-                            bookShelfActivity as Context, data, R.layout.adpter_row_dialog_bookshelf,
+                            bookShelfActivity, data, R.layout.adpter_row_dialog_bookshelf,
                             arrayOf(ADAPTER_ICON, ADAPTER_TEXT), intArrayOf(
                                 R.id.dialog_bookshelf_icon,
                                 R.id.dialog_bookshelf_text

@@ -26,7 +26,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -718,7 +717,7 @@ class BookListFragment : Fragment() {
             alertMsg += "\n" + getString(R.string.dialog_all_series_delete)
         }
         val fragment = this
-        SafeAlertDialog(bookShelfActivity as AppCompatActivity)
+        SafeAlertDialog(bookShelfActivity)
             .setIcon(R.drawable.ic_dialog_delete)
             .setTitle(getString(R.string.dialog_book_delete))
             .setMessage("<$title> $alertMsg")
@@ -940,7 +939,7 @@ class BookListFragment : Fragment() {
                 isNullWork(isbn)
             ).append("\n")
         sb.append(getString(R.string.dialog_book_price)).append(" : ").append(iFixedPrice)
-        SafeAlertDialog(bookShelfActivity as AppCompatActivity)
+        SafeAlertDialog(bookShelfActivity)
             .setIcon(R.drawable.ic_dialog_info)
             .setTitle(getString(R.string.dialog_book_info))
             .setMessage(sb.toString())

@@ -55,7 +55,7 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
         } else {
             // A device-count error is shown on its own; any other first error is shown with all
             // later messages joined by newlines, e.g. "A" and "B" become "A\nB".
-            val th = exceptionList[0] as Throwable
+            val th = exceptionList[0]
             if (th is DeviceCountException) {
                 showDownloadErrorMessage(th.message)
             } else {
@@ -63,7 +63,7 @@ class ViewPreviewActivity : AbstractProgressReceiveActivity() {
                 var i = 1
                 val c = exceptionList.size
                 while (i < c) {
-                    val e = exceptionList[i] as Throwable
+                    val e = exceptionList[i]
                     errMsg += "\n" + e.message
                     i++
                 }
