@@ -125,8 +125,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
             d = Downloader(full_url, file, indicator)
             d.connect()
             // If download() reports failure, null is returned instead of the file.
-            val ret = if (d.download()) file else null
-            return ret
+            return if (d.download()) file else null
         } catch (e: IOException) {
             e.printStackTrace()
             // The stack trace is printed and the same exception rethrown; the finally still closes
@@ -218,8 +217,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
             }
             d = Downloader(full_url, file, indicator)
             d.connect()
-            val ret = if (d.download()) file else null
-            return ret
+            return if (d.download()) file else null
         } catch (e: IOException) {
             e.printStackTrace()
             throw e
@@ -299,8 +297,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
             }
             d = Downloader(full_url, file, indicator)
             d.connect()
-            val ret = if (d.download()) file else null
-            return ret
+            return if (d.download()) file else null
         } catch (e: IOException) {
             e.printStackTrace()
             throw e
@@ -383,8 +380,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
             }
             d = Downloader(full_url, file, indicator)
             d.connect()
-            val ret = if (d.download()) file else null
-            return ret
+            return if (d.download()) file else null
         } catch (e: IOException) {
             e.printStackTrace()
             throw e
@@ -466,8 +462,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
             }
             d = Downloader(full_url, file, indicator)
             d.connect()
-            val ret = if (d.download()) file else null
-            return ret
+            return if (d.download()) file else null
         } catch (e: IOException) {
             e.printStackTrace()
             throw e
@@ -557,8 +552,7 @@ class BookFileDownloader(private var bookfileFolder: String?, private var bookfi
             }
             d = Downloader(contents_path, file, indicator)
             d.connect()
-            val ret = if (d.download()) file else null
-            return ret
+            return if (d.download()) file else null
         } catch (e: IOException) {
             e.printStackTrace()
             throw e
