@@ -14,7 +14,7 @@ public class TextButtonLayout extends ImageButtonLayout {
 
 	public TextButtonLayout(Rect rect, int align, Rect parent, Rect margin,
 			int textSize, int textColor) {
-		super(rect, align, parent, margin, null);
+		super(parent, align, margin, rect, null);
 		this.textSize = textSize;
 		this.textColor = textColor;
 	}

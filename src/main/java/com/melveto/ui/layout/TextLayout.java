@@ -14,7 +14,7 @@ public class TextLayout extends AlignLayout {
 	public TextLayout(Rect rect, int align, Rect parent, Rect margin, 
 			int textSize, int textColor)
 	{
-		super(rect, align, parent, margin);
+		super(parent, align, margin, rect);
 		this.textSize = textSize;
 		this.textColor = textColor;
 	}
