@@ -15,20 +15,21 @@ public class DateParserChain implements DateParser {
 		dotdp = DotTypeDateParser.getInstance();
 		dashdp = DashTypeDateParser.getInstance();
 
-		// Order matters: dash, MSSQL, OZ, then dot, and the first format that parses wins. The
-		// parsers are shared singletons, so this relinks them for every user.
-		dashdp.addParser(msdp);
-		msdp.addParser(ozdp);
+		// Order matters: MSSQL, dash, OZ, then dot, and the first format that parses wins, so a
+		// date with a time is read whole before the date-only dash format. The parsers are shared
+		// singletons, so this relinks them for every user.
+		msdp.addParser(dashdp);
+		dashdp.addParser(ozdp);
 		ozdp.addParser(dotdp);
 	}
 	
 	@Override
 	public Date parse(String s) throws ParseException {
-		return dashdp.parse(s);
+		return msdp.parse(s);
 	}
 	@Override
 	public DateParser getNext() {
-		return dashdp;
+		return msdp;
 		
 	}
 	/**
