@@ -40,9 +40,9 @@ class IntentFilter(var uri: Uri?) {
         val host = uri!!.host
         val path = uri!!.path
         // The query stays encoded so each value is split on '&' before decoding, and an encoded
-        // "%26" stays inside its value. Every find* reads query with !!, so a matched path with no
-        // query throws NullPointerException.
-        query = uri!!.encodedQuery
+        // "%26" stays inside its value. A uri with no query reads as an empty one, so its find*
+        // fields stay null.
+        query = uri!!.encodedQuery ?: ""
         if (host != null) {
             when (host) {
                 // A null or unknown path leaves the code at 0.
