@@ -89,8 +89,8 @@ class BookShelfActivity : AppCompatActivity() {
             checkFreegiftNewDate()
         }
         // The fragments' views exist only after this activity starts, so the extras are handled
-        // once the first layout has run.
-        binding.root.post { handleIntent(intent) }
+        // once the first layout has run; a recreated shelf has handled them already.
+        if (savedInstanceState == null) binding.root.post { handleIntent(intent) }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -355,12 +355,16 @@ class BookShelfActivity : AppCompatActivity() {
     }
 
     /**
-     * Hands a link to the app that handles its scheme (market://, intent://, https://...).
+     * Hands a link to the app that handles its scheme (market://, intent://, https://...); an
+     * intent: link reaches only activities that open from a browser, never a named component.
      */
     fun url_scheme_intent(view: Any?, url: String): Boolean {
         return try {
-            val intent = if (url.startsWith("intent:")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-            else Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            val intent = if (url.startsWith("intent:")) Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            } else Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(intent)
             true
         } catch (e: ActivityNotFoundException) {
