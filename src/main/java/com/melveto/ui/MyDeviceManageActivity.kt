@@ -1,7 +1,10 @@
 package com.melveto.ui
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.MotionEvent
@@ -131,6 +134,15 @@ class MyDeviceManageActivity : AppCompatActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if ("about:blank" == url) {
                 return false
+            }
+            // Only the site the screen opened runs with the melvetoApp bridge; a link to another
+            // site opens in the browser.
+            if (Uri.parse(url).host != Uri.parse(view.url).host) {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                } catch (_: ActivityNotFoundException) {
+                }
+                return true
             }
             binding.webView.loadUrl(url)
             return false

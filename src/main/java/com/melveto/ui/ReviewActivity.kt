@@ -1,5 +1,6 @@
 package com.melveto.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -120,7 +121,18 @@ class ReviewActivity : AppCompatActivity() {
             return handlerUri(request.url)
         }
 
-        private fun handlerUri(uri: Uri): Boolean = false
+        /**
+         * Only the site the screen opened runs with the melvetoApp bridge; a link to another site
+         * opens in the browser.
+         */
+        private fun handlerUri(uri: Uri): Boolean {
+            if (uri.host == Uri.parse(binding.webView.url).host) return false
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (_: ActivityNotFoundException) {
+            }
+            return true
+        }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             binding.progressBar.visibility = View.VISIBLE
