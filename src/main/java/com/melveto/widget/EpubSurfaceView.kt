@@ -22,12 +22,15 @@ import javax.microedition.khronos.opengles.GL10
 class EpubSurfaceView : GLSurfaceView, GLSurfaceView.Renderer {
 
     private var mHandle: Long = 0L
+    @Volatile
     private var surfaceRenderer: SurfaceRenderer? = null
     var contentHeight: Int = 0
     private var contentWidth: Int = 0
 
     private var glVersion:Int = 0
+    @Volatile
     private var rect:Rect? = null
+    @Volatile
     private var color:Int = 0
 
     private lateinit var mScroller:OverScroller
@@ -142,12 +145,15 @@ class EpubSurfaceView : GLSurfaceView, GLSurfaceView.Renderer {
     }
 
     /**
-     * The color is cached so create() can apply it after the context is recreated.
+     * The color is cached so create() can apply it after the context is recreated. The native
+     * handle is used only on the GL thread.
      */
     override fun setBackgroundColor(color: Int) {
         this.color = color
-        if (mHandle != 0L) {
-            setBackground(mHandle, color)
+        queueEvent {
+            if (mHandle != 0L) {
+                setBackground(mHandle, color)
+            }
         }
     }
 
@@ -156,9 +162,20 @@ class EpubSurfaceView : GLSurfaceView, GLSurfaceView.Renderer {
      */
     fun setViewRect(rect: Rect?) {
         this.rect = rect
-        if (mHandle != 0L && rect != null) {
-            setViewRect(mHandle, rect.left, rect.top, rect.width(), rect.height())
+        queueEvent {
+            if (mHandle != 0L && rect != null) {
+                setViewRect(mHandle, rect.left, rect.top, rect.width(), rect.height())
+            }
         }
+    }
+
+    /**
+     * The GL thread has ended once the view is detached, so the native handle is ended here and
+     * no longer races its draws; onSurfaceCreated makes a new one if the view is attached again.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        destory()
     }
 
     override fun finalize() {
@@ -172,8 +189,10 @@ class EpubSurfaceView : GLSurfaceView, GLSurfaceView.Renderer {
      */
     fun setSurfaceRenderer(renderer: SurfaceRenderer?) {
         surfaceRenderer = renderer
-        if (mHandle != 0L && surfaceRenderer != null) {
-            setDocumentHandle(mHandle, surfaceRenderer!!.nativeHandle())
+        queueEvent {
+            if (mHandle != 0L && renderer != null) {
+                setDocumentHandle(mHandle, renderer.nativeHandle())
+            }
         }
     }
 
@@ -403,7 +422,8 @@ class EpubSurfaceView : GLSurfaceView, GLSurfaceView.Renderer {
         var y = _y
         if (y > (contentHeight - BookPlayer.SCREEN_SIZE.y)) {
             y = contentHeight - BookPlayer.SCREEN_SIZE.y
-        } else if (y < 0) {
+        }
+        if (y < 0) {
             y = 0
         }
 
