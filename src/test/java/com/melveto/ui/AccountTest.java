@@ -149,6 +149,9 @@ public class AccountTest {
     WebView page = devicePage.findViewById(R.id.webView);
     assertEquals("https://www.ebookshop.example/mRoute.asp?page_type=device&member_num={" + READER2
         + "}&device_key=" + deviceKey(), shadowOf(page).getLastLoadedUrl());
+    // A link to another site opens in the browser, not in the page with the bridge.
+    assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.other.example/"));
+    assertEquals("https://www.other.example/", shadowOf(devicePage).getNextStartedActivity().getDataString());
 
     // On the page the member removes a device; the page then sets the session again, which links
     // this device, and closes.

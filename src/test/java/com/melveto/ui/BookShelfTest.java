@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -214,6 +215,12 @@ public class BookShelfTest {
     click(shelf, R.id.tab_web_home);
     assertTrue(page(shelf).isShown());
     assertEquals(AppEnvironment.INIT_PAGE + "&member_num=", shadowOf(page(shelf)).getLastLoadedUrl());
+    // The page's link to another app goes to it as a browser hands such a link on.
+    String other = "intent://open?book_num=100000001#Intent;scheme=reader;package=com.other.reader;end";
+    assertTrue(shadowOf(page(shelf)).getWebViewClient().shouldOverrideUrlLoading(page(shelf), other));
+    Intent handed = shadowOf(shelf).getNextStartedActivity();
+    assertEquals("com.other.reader", handed.getPackage());
+    assertTrue(handed.hasCategory(Intent.CATEGORY_BROWSABLE));
     String cb = URLEncoder.encode(Store.downloadCallbackUrl(READER1, null), "utf-8");
     PageBridge.call(PageBridge.of(page(shelf)), "downCb", cb);
     driver.follow();

@@ -197,6 +197,10 @@ public class GettingBooksTest {
   @Test
   public void installShortcutLinkAsksTheLauncherForTheStoreShortcut() {
     AppDriver driver = new AppDriver();
+    // A link with no query names no shortcut: nothing is asked.
+    openLink(driver, "bookcubeshelf://melveto/installShortcut");
+    assertTrue(shadowOf(app).getBroadcastIntents().stream()
+        .noneMatch(sent -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())));
     openLink(driver, "bookcubeshelf://melveto/installShortcut?name=melveto");
 
     Intent asked = null;

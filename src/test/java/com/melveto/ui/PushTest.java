@@ -68,6 +68,12 @@ public class PushTest {
     Activity shelf = driver.start(tap);
     assertEquals(BookShelfActivity.class, shelf.getClass());
     assertEquals(link, shelf.getIntent().getStringExtra("url"));
+    // The link opened in the browser once; the system recreating the shelf does not open it again.
+    assertEquals(link, driver.outside.get(driver.outside.size() - 1).getDataString());
+    int handedOn = driver.outside.size();
+    driver.controller(shelf).recreate();
+    driver.follow(4);
+    assertEquals(handedOn, driver.outside.size());
   }
 
   @Test

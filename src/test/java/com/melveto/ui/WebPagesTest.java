@@ -70,6 +70,12 @@ public class WebPagesTest {
     PageBridge.call(melvetoApp, "setB2bmid", "LIB01");
     assertEquals("LIB01", PageBridge.call(melvetoApp, "getB2bmid"));
     assertEquals("LIB01", BookPlayer.getInstance().getPreference().getB2bmid());
+    // A link on the review site stays on the page; one to another site opens in the browser.
+    assertFalse(shadowOf(reviewPage).getWebViewClient().shouldOverrideUrlLoading(reviewPage, "https://www.reviews.example/list.asp"));
+    assertTrue(shadowOf(reviewPage).getWebViewClient().shouldOverrideUrlLoading(reviewPage, "https://www.other.example/"));
+    Intent browser = shadowOf(review).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    assertEquals("https://www.other.example/", browser.getDataString());
 
     // The page opens a window (target=_blank) whose link to a book's page opens WebViewActivity.
     Message opened = Message.obtain(new Handler(Looper.getMainLooper()));
